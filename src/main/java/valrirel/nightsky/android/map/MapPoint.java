@@ -1,0 +1,60 @@
+package valrirel.nightsky.android.map;
+
+import valrirel.Copyright;
+import valrirel.nightsky.android.widget.Projection;
+import valrirel.nightsky.astro.Angle;
+
+@Copyright(value = "Copyright (C) - Example Corp 2012")
+public class MapPoint {
+    public final String name;
+    public final Projection kind;
+    public final boolean custom;
+
+    private final Angle altitude;
+    private final Angle azimuth;
+
+    public MapPoint(final String name, final Angle altitude, final Angle azimuth) {
+        this.name = name;
+        this.kind = Projection.ALT_AZM;
+        this.custom = true;
+
+        this.altitude = altitude;
+        this.azimuth = azimuth;
+    }
+
+    public MapPoint(String name, Projection kind, String altitude, String azimuth) {
+        this.name = name;
+        this.kind = kind;
+        this.custom = false;
+
+        this.altitude = Angle.parse(altitude);
+        this.azimuth = Angle.parse(azimuth);
+    }
+
+    public final Angle getAltitude() {
+        return altitude;
+    }
+
+    /**
+     * Both setters change the Angle objects in place, so every holder of getAltitude or getAzimuth
+     * sees the new values.
+     */
+    public final void setCoordinates(double altitude, double azimuth) {
+        this.altitude.setValue(altitude);
+        this.azimuth.setValue(azimuth);
+    }
+
+    public final void setCoordinates(Angle altitude, Angle azimuth) {
+        this.altitude.copyFrom(altitude);
+        this.azimuth.copyFrom(azimuth);
+    }
+
+    public final Angle getAzimuth() {
+        return azimuth;
+    }
+
+    @Override
+    public String toString() {
+        return name + "=" + altitude.toString() + "x" + azimuth.toString();
+    }
+}

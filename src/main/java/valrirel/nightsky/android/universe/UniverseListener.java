@@ -1,0 +1,12 @@
+package valrirel.nightsky.android.universe;
+
+import valrirel.nightsky.astronomy.Universe;
+
+/**
+ * Implemented by the owning Context; receives the shared universe once it is available.
+ */
+public interface UniverseListener {
+
+  void onUniverseLoaded2(final Universe universe);
+
+}

@@ -1,0 +1,77 @@
+package valrirel.nightsky.android.universe;
+
+import android.content.Context;
+import android.support.v4.app.v;
+import android.support.v4.content.e;
+import android.support.v4.content.f;
+
+import valrirel.convert.Convert;
+import valrirel.nightsky.astronomy.Universe;
+
+/**
+ * Per-screen handle on the manager's shared load; tag is the owner's class name and labels log
+ * lines.
+ */
+public final class UniverseLoader extends e implements v {
+  private final UniverseListener     listener;
+  private final UniverseLoaderManager manager;
+
+  final String tag;
+
+
+  UniverseLoader(final UniverseLoaderManager manager, final Context context, final String tag) {
+    super(context);
+    this.listener = Convert.cast(context, UniverseListener.class);
+    this.manager  = manager;
+    this.tag      = tag;
+  }
+
+
+  private void deliverUniverse(final Universe universe) {
+    final String logMessage = tag + ".onLoadFinished(" + universe + ")";
+
+    if (listener != null)
+      listener.onUniverseLoaded2(universe);
+  }
+
+
+  /**
+   * Registering here starts the shared load if this is the first loader.
+   */
+  @Override
+  public final e a() {
+    final String logMessage = tag + ".onCreateLoader()";
+
+    manager.register(this);
+    return (this);
+  }
+
+
+  /**
+   * An already loaded universe is pushed right away, so a recreated screen need not wait for a new
+   * load.
+   */
+  @Override
+  public final void a(final int id, final f listener) {
+    super.a(id, listener);
+    manager.deliverTo(this);
+  }
+
+
+  @Override
+  public final void a(final Object result) {
+    deliverUniverse((Universe) result);
+  }
+
+
+  /**
+   * Unregistering the last loader tears down the shared file loader.
+   */
+  @Override
+  public final void b() {
+    final String logMessage = tag + ".onLoaderReset()";
+
+    manager.unregister(this);
+  }
+
+}

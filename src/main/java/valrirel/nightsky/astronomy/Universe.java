@@ -1,0 +1,316 @@
+package valrirel.nightsky.astronomy;
+
+import a.a.a.b.bo;
+import a.a.a.b.j;
+
+import java.lang.reflect.Array;
+import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import valrirel.Copyright;
+import valrirel.convert.Equalities;
+import valrirel.convert.Strings;
+import valrirel.envelope.IntMath;
+
+@Copyright("Copyright (C) - Example Company 2012")
+public final class Universe {
+  public short pointCount;
+  public short maxStarIndex;
+  public final List stars;
+  public final List namedStars;
+  public final List constellations;
+  public final Map constellationLookup;
+  public final float[][] points;
+  final Map starsByName;
+  final Map namesByStar;
+  final Map constellationsByName;
+  static final int COL_X = 0;
+  static final int COL_Y = 1;
+  static final int COL_SCREEN_X = 2;
+  static final int COL_SCREEN_Y = 3;
+  static final int COLUMNS = 4;
+
+  public Universe(int maxPoints) {
+    this.stars = j.a();
+    this.starsByName = bo.a();
+    this.namesByStar = bo.a();
+    this.namedStars = j.a();
+    this.constellations = j.a();
+    this.constellationsByName = bo.a();
+    this.constellationLookup = bo.b();
+    // Each row is one boundary point: COL_X and COL_Y hold world coordinates, COL_SCREEN_X and
+    // COL_SCREEN_Y the projected ones. Rows at or past pointCount are unused.
+    this.points = (float[][]) Array.newInstance(float.class, new int[]{maxPoints, 4});
+  }
+
+  public final float getX(int pt) {
+    return points[pt][0];
+  }
+
+  public final float getY(int pt) {
+    return points[pt][1];
+  }
+
+  private float getScreenX(int pt) {
+    return points[pt][2];
+  }
+
+  private float getScreenY(int pt) {
+    return points[pt][3];
+  }
+
+  /**
+   * Stores tenths of a magnitude, truncated toward zero and clamped to [-127, 127]: 4.56 gives 45,
+   * -1.46 gives -14.
+   */
+  public static byte encodeMagnitude(BigDecimal n) {
+    return (byte) IntMath.clamp(n.scaleByPowerOfTen(1).intValue(), -127, 127);
+  }
+
+  private Star starByName(String starName) {
+    return (Star) this.starsByName.get(starName);
+  }
+
+  public final String starName(Star star) {
+    return (String) this.namesByStar.get(star);
+  }
+
+  public final Constellation constellationByName(String name) {
+    return (Constellation) this.constellationsByName.get(name);
+  }
+
+  /**
+   * Returns the first lookup key, in iteration order, whose value equals con, or null if none
+   * does.
+   */
+  private String constellationName(Constellation con) {
+    String result;
+    result = null;
+    Set results = this.constellationLookup.entrySet();
+    Iterator it = results.iterator();
+    while(it.hasNext()) {
+      Map.Entry v = (Map.Entry) it.next();
+      if(Equalities.equal(con, v.getValue())) {
+        result = (String) v.getKey();
+        break;
+      }
+    }
+    return result;
+  }
+
+  private Map getConstellationLookup() {
+    return this.constellationLookup;
+  }
+
+  private Constellation constellationAt(float wx, float wy) {
+    boolean quickSearch;
+    boolean slowSearch;
+    List cons;
+    int count;
+    Constellation result;
+    int i;
+    int v;
+    result = null;
+    cons = this.constellations;
+    count = cons.size();
+    // a constellation holding a star at exactly this position wins
+    for(i = 0; i < count; i++) {
+      Constellation con = (Constellation) cons.get(i);
+      List stars = con.getStars();
+      Iterator it = stars.iterator();
+      quickSearch = false;
+      while(it.hasNext()) {
+        Star s = (Star) it.next();
+        if(wx == s.posX && wy == s.posY) {
+          result = con;
+          quickSearch = true;
+          break;
+        }
+      }
+
+      if(quickSearch) {
+        result = con;
+        break;
+      }
+    }
+
+    // otherwise the first constellation whose boundary points' bounding box contains the position
+    if(result == null) {
+      for(int k = 0; k < count; k++) {
+        Constellation con = (Constellation) cons.get(k);
+        // The box starts from the extreme floats, so a constellation with no points keeps an
+        // inverted box and never matches.
+        float ex = 3.4028235E+38F;
+        float ax = -3.4028235E+38F;
+        float ey = 3.4028235E+38F;
+        float ay = -3.4028235E+38F;
+
+        v = con.firstPoint;
+        int y = v + con.pointCount;
+        for(int j = v; j < y; j++) {
+          float x = points[j][0];
+          float yc = points[j][1];
+          if(x < ex) ex = x;
+          // These two lines keep ax as the running maximum of x; the same is done for ay below.
+          if(!(x > ax)) x = ax;
+          ax = x;
+          if(yc < ey) ey = yc;
+          if(!(yc > ay)) yc = ay;
+          ay = yc;
+        }
+
+        slowSearch = wy >= ey && wy <= ay && wx >= ex && wx <= ax;
+        if(slowSearch) {
+          result = con;
+          break;
+        }
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Returns the index the point was stored at. Nothing checks capacity, so adding past maxPoints
+   * throws.
+   */
+  private short addPoint(double x, double y) {
+    this.points[this.pointCount][0] = (float) x;
+    this.points[this.pointCount][1] = (float) y;
+    return this.pointCount++;
+  }
+
+  private void addConstellationName(
+    String name,
+    Constellation constellation) {
+    Map constellationLookup = this.constellationLookup;
+    Object v = constellation;
+    constellationLookup.put(name, v);
+  }
+
+  private void projectPoints(CoordinateConverter con,
+                             byte maxMagnitude) {
+    for(int i = 0, count = this.pointCount; i < count; i++) {
+      // The converter reports its result through con.x and con.y, so they are read right after
+      // each convert call.
+      con.convert(this.points[i][0], this.points[i][1]);
+      this.points[i][2] = con.x;
+      this.points[i][3] = con.y;
+    }
+
+    for(int i = 0, count = this.stars.size(); i < count; i++) {
+      Star star = (Star) this.stars.get(i);
+      // Stars up to maxStarIndex are always projected. After that the loop stops at the first star
+      // fainter than maxMagnitude, and later stars keep their old screen positions.
+      if(i > maxStarIndex && star.magnitude > maxMagnitude) break;
+      con.convert(star.posX, star.posY);
+      star.screenX = con.x;
+      star.screenY = con.y;
+    }
+
+  }
+
+  private void addStar(Star star, String name) {
+    this.stars.add(star);
+    if(Strings.isNotBlank(name)) {
+      this.namesByStar.put(star, name);
+      this.starsByName.put(name, star);
+      this.namedStars.add(star);
+    }
+  }
+
+  private void setMaxStarIndex(short maxIndex) {
+    this.maxStarIndex = maxIndex;
+  }
+
+  /**
+   * Matches by reference, not equals, so a different Star at the same position is not found; -1
+   * when absent.
+   */
+  private int indexOfStar(Star star) {
+    int result;
+    int count = this.stars.size();
+    result = -1;
+    for(int i = 0; i < count; i++) {
+      if(star == this.stars.get(i)) {
+        result = i;
+        break;
+      }
+    }
+    return result;
+  }
+
+  private List getStars() {
+    return this.stars;
+  }
+
+  private void addConstellation(Constellation con) {
+    this.constellations.add(con);
+    this.constellationsByName.put(con.name, con);
+  }
+
+  /**
+   * Unlike addStar, this does not skip blank names.
+   */
+  private void registerStarName(Star star, String name) {
+    this.namesByStar.put(star, name);
+    this.starsByName.put(name, star);
+    this.namedStars.add(star);
+  }
+
+  private List getNamedStars() {
+    return this.namedStars;
+  }
+
+  private Star getStar(int i) {
+    return (Star) this.stars.get(i);
+  }
+
+  private Map getStarsByName() {
+    return this.starsByName;
+  }
+
+  private Star getNamedStar(int aIndex) {
+    return aIndex >= 0 && aIndex < namedStars.size() ? (Star) this.namedStars.get(aIndex) : null;
+  }
+
+  private Constellation getConstellation(int i) {
+    return (Constellation) this.constellations.get(i);
+  }
+
+  private short getMaxStarIndex() {
+    return this.maxStarIndex;
+  }
+
+  private int getConstellationCount() {
+    return this.constellations.size();
+  }
+
+  private List getConstellations() {
+    return this.constellations;
+  }
+
+  private int getPointCount() {
+    return this.pointCount;
+  }
+
+  /**
+   * Marks receives indices into namedStars, not into stars. It is only added to, never cleared,
+   * and the result is true if any named star matched.
+   */
+  public final boolean collectStarIndices(Collection stars, Set marks) {
+    boolean result = false;
+    int count = this.namedStars.size();
+    for(int i = 0; i < count; i++) {
+      if(stars.contains(this.namedStars.get(i))) {
+        result = true;
+        marks.add(Integer.valueOf(i));
+      }
+    }
+    return result;
+  }
+
+}
