@@ -1,6 +1,6 @@
 package valrirel.collections;
 
-import app.lib.shared.text.Encodings;
+import com.google.common.base.Charsets;
 
 import valrirel.Copyright;
 
@@ -46,7 +46,7 @@ public final class ArrayBuilders
 	{
 		// text must not be null. A fixed encoding constant is passed rather than relying on the
 		// platform default.
-		return text.getBytes(Encodings.UTF_8);
+		return text.getBytes(Charsets.UTF_8);
 	}
 
 	//---------------------------------------------------------------------------

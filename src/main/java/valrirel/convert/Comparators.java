@@ -44,7 +44,7 @@ public final class Comparators {
         return x < y ? -1 : x > y ? 1 : 0;
     }
 
-    private static int compareComparable(Comparable x, Object y) {
+    public static int compareComparable(Comparable x, Object y) {
         // Null sorts before any non-null, and two nulls are equal; only x's compareTo is called,
         // so y must be a type it accepts.
         return x == null ? y == null ? 0 : -1 : y == null ? 1 : x.compareTo(y);

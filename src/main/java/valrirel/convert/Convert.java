@@ -37,12 +37,12 @@ public final class Convert
 	 * @return the object as the given, or null if it may not be used as the
 	 *         the given type.
 	 */
-	public static Object cast(Object value, Class type) {
+	public static <T> T cast(Object value, Class<T> type) {
 		// Class.cast throws ClassCastException when value is not an instance of type, and that
 		// case yields null here. A null value also yields null. For a primitive type such as
 		// int.class every non-null value fails, so pass the wrapper from primitiveToWrapper
 		// instead.
-		Object as = null; 
+		T as = null; 
 		try {
 			as = type.cast(value);
 		}

@@ -1,6 +1,6 @@
 package valrirel.convert;
 
-import a.a.a.a.af;
+import com.google.common.base.Predicate;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -33,7 +33,7 @@ public final class Equalities {
     }
 
     /** Adapts a basic Predicate as an Equator. */
-    private static Equator adapt(af p) {
+    private static Equator adapt(Predicate p) {
         return new PredicateEquator(p);
     }
 

@@ -17,7 +17,7 @@ public final class Finders {
      * @param fields input values
      * @return First Enum instance with a matching String label, or null if not found
      */
-    public static Enum findEnum(String s, Enum... fields) {
+    public static <E extends Enum> E findEnum(String s, E... fields) {
         // Matches name(), not toString(), case-sensitively; name() is never null, so a null s
         // matches nothing. No fields gives null.
         for (int i = 0; i < fields.length; ++i) {

@@ -1,12 +1,12 @@
 package valrirel.convert;
 
-import a.a.a.a.af;
+import com.google.common.base.Predicate;
 
 /**
  * Implements an Equator on the basis of a Predicate.
  */
 final class PredicateEquator implements Equator {
-    final af predicate;
+    final Predicate predicate;
 
     /**
      * Creates a new equality test instance based on the given predicate.
@@ -14,7 +14,7 @@ final class PredicateEquator implements Equator {
      *
      * @param p test instance
      */
-    PredicateEquator(af p) {
+    PredicateEquator(Predicate p) {
         this.predicate = p;
     }
 
@@ -26,6 +26,6 @@ final class PredicateEquator implements Equator {
     @Override
     public final boolean areEqual(Object x, Object y) {
         // The second argument is ignored, so areEqual(a, b) may differ from areEqual(b, a).
-        return predicate.a(x);
+        return predicate.apply(x);
     }
 }

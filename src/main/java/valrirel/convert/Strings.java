@@ -1,9 +1,7 @@
 package valrirel.convert;
 
-import a.a.a.a.ae;
-import a.a.a.a.ag;
-import a.a.a.a.ah;
-import a.a.a.a.aj;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Splitter;
 
 import java.util.regex.Pattern;
 
@@ -28,17 +26,17 @@ public final class Strings {
         // Alternatives are tried left to right, so \r\n and \n\r each count as one break before a
         // lone \n is tried; a lone \r is not a break.
         Pattern pat = Pattern.compile("(?:\r\n)|(?:\n\r)|\n");
-        ae.a(pat);
+        Preconditions.checkNotNull(pat);
         // A pattern that matches the empty string would split between every character, so it is
         // rejected.
         boolean nonEmpty = !pat.matcher("").matches();
         Object[] p = { pat };
         if (!nonEmpty) {
-            throw new IllegalArgumentException(ae.a("The pattern may not match the empty string: %s", p));
+            throw new IllegalArgumentException(com.google.common.base.Strings.lenientFormat("The pattern may not match the empty string: %s", p));
         }
-        ag splitter = new ag(new ah(pat));
-        ae.a(input);
-        return new aj(splitter, input);
+        Splitter splitter = Splitter.on(pat);
+        Preconditions.checkNotNull(input);
+        return splitter.split(input);
     }
 
     /**

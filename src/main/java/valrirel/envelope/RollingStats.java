@@ -1,7 +1,6 @@
 package valrirel.envelope;
 
 import valrirel.Copyright;
-import valrirel.runtime.Environment;
 import valrirel.time.SystemClock;
 
 /**
@@ -27,7 +26,7 @@ public final class RollingStats
 		this.interval = interval;
 		// Three buckets of one interval each, so queries reach three intervals back.
 		window = interval * 3;
-		clock = Environment.systemClock();
+		clock = new SystemClock();
 
 		// Buckets are reused in turn: slot s always lands in bucket s % 3.
 		buckets = new Bucket[3];

@@ -16,7 +16,7 @@ public final class StepLevels {
         }
         
         StepLevels stepLevels = new StepLevels(levels);
-        stepLevels.index = 3;
+        stepLevels.setIndex(3);
         return stepLevels;
     }
     
@@ -32,7 +32,7 @@ public final class StepLevels {
         this.levels = levels;
     }
     
-    private void setIndex(int i) {
+    public void setIndex(int i) {
         // Clamping to 2 keeps index - 2 valid. At index 3 upper is 256 and lower is 64, two levels
         // apart, so a value between them keeps the index.
         i = IntMath.clamp(i, 2, levels.length - 1);

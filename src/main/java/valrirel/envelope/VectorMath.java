@@ -3,7 +3,7 @@ package valrirel.envelope;
 import java.nio.FloatBuffer;
 
 import valrirel.Copyright;
-import valrirel.runtime.Environment;
+import valrirel.android.platform.Platform;
 import valrirel.scheduling.support.MathHelper;
 
 /**
@@ -642,7 +642,7 @@ public final class VectorMath {
         // After the first call the helper stays cached, so a helper defined later in the
         // environment is not used.
         if (sqrtLookup == null) {
-            sqrtLookup = Environment.define().mathHelper();
+            sqrtLookup = Platform.getExecutors().getMath();
         }
         return sqrtLookup;
     }

@@ -1,6 +1,6 @@
 package valrirel.io;
 
-import a.a.a.a.s;
+import com.google.common.base.Charsets;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -43,7 +43,7 @@ public final class DataStreams {
         } catch (EOFException e) {
         }
 
-        return new String(buf, 0, size, s.a.name());
+        return new String(buf, 0, size, Charsets.UTF_8.name());
     }
 
     /**
@@ -55,7 +55,7 @@ public final class DataStreams {
     public static void writeString(DataOutput output, String str) throws IOException {
         // For readString to read it back, the encoded bytes must hold no zero byte and number at
         // most 128.
-        output.write(str.getBytes(s.a));
+        output.write(str.getBytes(Charsets.UTF_8));
         output.writeByte(0);
     }
 
@@ -71,7 +71,7 @@ public final class DataStreams {
         // readFully throws EOFException when fewer than match.length bytes remain.
         input.readFully(buf);
         if (!Arrays.equals(buf, match)) {
-            throw new RuntimeException("invalid cookie - " + new String(buf, s.a));
+            throw new RuntimeException("invalid cookie - " + new String(buf, Charsets.UTF_8));
         }
         return true;
     }

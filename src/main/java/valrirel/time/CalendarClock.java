@@ -1,6 +1,6 @@
 package valrirel.time;
 
-import a.a.a.a.ae;
+import com.google.common.base.Preconditions;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -21,7 +21,7 @@ public final class CalendarClock extends ObjectPool implements InstanceFactory {
      */
     public CalendarClock(TimeZone zone) {
         // The zone is fixed for the pool's lifetime and shared by every calendar it makes.
-        this.zone = (TimeZone) ae.a(zone);
+        this.zone = Preconditions.checkNotNull(zone);
         // zone is assigned first, so it is already set when this object is handed to the pool as
         // its factory.
         setFactory(this);

@@ -46,7 +46,7 @@ public final class DateUtil {
 
     /** Gets the current time from the shared local clock. */
     public static long localNow() {
-        return valrirel.clock.SharedClocks.local().now();
+        return new SystemClock().now();
     }
 
     /** Gets the timestamp of midnight (UTC) at the start of the day. */

@@ -12,13 +12,13 @@ import valrirel.android.ui.ViewUtils;
 import valrirel.envelope.IntMath;
 import valrirel.envelope.VectorMath;
 import valrirel.scheduling.TaskScheduler;
-import valrirel.runtime.Environment;
+import valrirel.android.platform.Platform;
 
 @Copyright(value = "Copyright (C) - Example Corp 2012")
 public abstract class OmniZoomScroller extends BaseView {
 
 	
-	protected TaskScheduler config = Environment.getTaskScheduler();
+	protected TaskScheduler config = Platform.getExecutors();
 
 	protected int maxScrollY;
 	protected int maxScrollX;
