@@ -174,7 +174,7 @@ public final class NightSkyManager {
    }
 
    public final void initFeedback(Context context, LoaderManager loaderManager) {
-      MutableInt.attach(context, loaderManager);
+      database.createLoader(context, loaderManager);
    }
 
    public final AppPreferences getPreferences() {

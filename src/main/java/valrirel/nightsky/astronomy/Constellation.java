@@ -1,7 +1,7 @@
 package valrirel.nightsky.astronomy;
 
-import a.a.a.b.bp;
-import a.a.a.b.j;
+import com.google.common.collect.Sets;
+import com.google.common.collect.Lists;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,9 +17,9 @@ public final class Constellation implements Comparable
 	/**
 	 * Filled only through setEdges.
 	 */
-	private final List edges = j.a();
+	private final List edges = Lists.newArrayList();
 
-	private final List outlineEdges = j.a();
+	private final List outlineEdges = Lists.newArrayList();
 
 	/**
 	 * The actual name of the constellation
@@ -42,9 +42,9 @@ public final class Constellation implements Comparable
 
 	public float outlineCenterDec;
 
-	public float nameRa;
+	public float centerLongitude;
 
-	public float nameDec;
+	public float centerLatitude;
 	
 	public ConstellationOverlay overlay;
 	
@@ -57,26 +57,26 @@ public final class Constellation implements Comparable
 		return Comparators.compareComparable(name, other.name);
 	}
 	
-	private static Set starsOf(List edges)
+	private static Set<Star> starsOf(List edges)
 	{
-		final Set stars = bp.a();
+		final Set<Star> stars = Sets.newHashSet();
 		for (int i = 0, r = edges.size(); i < r; i++) 
 		{
 			Edge e = (Edge)edges.get(i);
-			stars.add(e.from);
-			stars.add(e.to);
+			stars.add(e.start);
+			stars.add(e.end);
 		}
 		return stars;		
 	}
 		
 	private float[] centerOf(List edges) 
 	{
-		List<float[]> points = j.a();
+		List<float[]> points = Lists.newArrayList();
 		for (final Iterator j = edges.iterator(); j.hasNext();)
 		{
 			Edge e = (Edge)j.next();
-			points.add(ArrayBuilders.floats(e.from.posX, e.from.posY));	
-			points.add(ArrayBuilders.floats(e.to.posX, e.to.posY));	
+			points.add(ArrayBuilders.floats(e.start.posX, e.start.posY));	
+			points.add(ArrayBuilders.floats(e.end.posX, e.end.posY));	
 		}
 		SkyCoordinate boundary;
 		// code is compared with ConstellationCode ordinals, so it must hold one. For URSA_MINOR,
@@ -117,11 +117,11 @@ public final class Constellation implements Comparable
 		this.pointCount = pointCount;
 	}
 	
-	public final List getEdges() {
+	public final List getPrimaryEdges() {
 		return edges;
 	}
 
-	public final List getOutlineEdges() {
+	public final List getSecondaryEdges() {
 		return outlineEdges;
 	}
 	
@@ -132,11 +132,11 @@ public final class Constellation implements Comparable
 	/**
 	 * Builds a new set on each call. A star on several edges appears once.
 	 */
-	public final Set getStars() {
+	public final Set<Star> getPrimaryStars() {
 		return starsOf(edges);
 	}
 
-	public final Set getOutlineStars() {
+	public final Set<Star> getSecondaryStars() {
 		return starsOf(outlineEdges);
 	}
 

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import a.a.a.b.j;
+import com.google.common.collect.Lists;
 import valrirel.Copyright;
 import valrirel.convert.Convert;
 
@@ -61,7 +61,7 @@ public final class ConstellationOverlay implements Closeable
 	
 	private void addEntry(int id, int x, int y) {
 		if (ids == null) {
-			ids = j.a();
+			ids = Lists.newArrayList();
 			x1 = x;
 			y1 = y;
 		} else {

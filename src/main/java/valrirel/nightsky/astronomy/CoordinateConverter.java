@@ -12,8 +12,8 @@ import valrirel.Copyright;
 
 /**
  * Converts equatorial coordinates to altitude and azimuth for one location and instant. Call
- * setLocation and setDateTimeUtc, then computeSiderealTime, before setEquatorial. Otherwise
- * setEquatorial uses a stale sidereal time.
+ * setLocation and setTime, then update, before convert. Otherwise
+ * convert uses a stale sidereal time.
  */
 @Copyright("Copyright (C) - Sample Studio 2012")
 public final class CoordinateConverter
@@ -64,7 +64,7 @@ public final class CoordinateConverter
 		longitude = x;
 	}
 	
-	public final void setDateTimeUtc(SkyTime skyTime, long utcMs)
+	public final void setTime(SkyTime skyTime, long utcMs)
 	{
 		days = (double)(utcMs - skyTime.epochMillis) / 8.64E07;
 		// Hours into the UTC day, e.g. 90,000,000 ms gives 1.0.
@@ -84,7 +84,7 @@ public final class CoordinateConverter
 	}
 	
 	// converts right ascension and declination (radians) to altitude and azimuth
-	public final void setEquatorial(double rightAscension, double declination)
+	public final void convert(double rightAscension, double declination)
 	{
 		final double hourAngle = wrap(lstRadians - rightAscension, TWO_PI);
 		final double cosHourAngle = cos(hourAngle);
@@ -97,7 +97,7 @@ public final class CoordinateConverter
 		azimuth = (float)(wrap(atan2(-sinHourAngle * cosDec, cosLat * sinDec - sinLat * cosDec * cosHourAngle), TWO_PI));
 	}
 	
-	public final void computeSiderealTime() {
+	public final void update() {
 		// At 15 degrees per UT hour, 24 hours make a full 360.
 		lstDegrees = wrap(100.46 + 0.985647 * days + longitude + 15.0 * utHours, 360.0);
 		lstRadians = toRadians(lstDegrees);

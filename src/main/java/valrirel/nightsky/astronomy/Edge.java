@@ -11,15 +11,15 @@ public final class Edge
 	/**
 	 * The source star for this edge 
 	 */
-	public final Star from;
+	public final Star start;
 	
 	/**
 	 * The target star for this edge
 	 */
-	public final Star to;
+	public final Star end;
 	
 	public Edge(Star from, Star to) {
-		this.from = from;
-		this.to = to;
+		this.start = from;
+		this.end = to;
 	}
 }

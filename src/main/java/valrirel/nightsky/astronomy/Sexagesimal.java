@@ -264,7 +264,7 @@ public final class Sexagesimal
 		if (isNegative()) {
 			b.append('-');
 		}
-		b.append(degrees).append(DEGREE_SIGN);
+		b.append(abs(degrees)).append(DEGREE_SIGN);
 		b.append(minutes).append(ARCMINUTE);
 		b.append(seconds).append(ARCSECOND);
 		return b.toString();				

@@ -12,7 +12,7 @@ public final class SkyTime
 	private static final double MILLIS_PER_DAY = 8.64E07;
 
 	/**
-	 * Read directly by CoordinateConverter.setDateTimeUtc.
+	 * Read directly by CoordinateConverter.setTime.
 	 */
 	final long epochMillis;
 	

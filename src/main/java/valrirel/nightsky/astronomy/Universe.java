@@ -1,7 +1,7 @@
 package valrirel.nightsky.astronomy;
 
-import a.a.a.b.bo;
-import a.a.a.b.j;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Lists;
 
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
@@ -20,9 +20,9 @@ import valrirel.envelope.IntMath;
 public final class Universe {
   public short pointCount;
   public short maxStarIndex;
-  public final List stars;
+  public final List<Star> stars;
   public final List namedStars;
-  public final List constellations;
+  public final List<Constellation> constellations;
   public final Map constellationLookup;
   public final float[][] points;
   final Map starsByName;
@@ -35,13 +35,13 @@ public final class Universe {
   static final int COLUMNS = 4;
 
   public Universe(int maxPoints) {
-    this.stars = j.a();
-    this.starsByName = bo.a();
-    this.namesByStar = bo.a();
-    this.namedStars = j.a();
-    this.constellations = j.a();
-    this.constellationsByName = bo.a();
-    this.constellationLookup = bo.b();
+    this.stars = Lists.newArrayList();
+    this.starsByName = Maps.newHashMap();
+    this.namesByStar = Maps.newHashMap();
+    this.namedStars = Lists.newArrayList();
+    this.constellations = Lists.newArrayList();
+    this.constellationsByName = Maps.newHashMap();
+    this.constellationLookup = Maps.newLinkedHashMap();
     // Each row is one boundary point: COL_X and COL_Y hold world coordinates, COL_SCREEN_X and
     // COL_SCREEN_Y the projected ones. Rows at or past pointCount are unused.
     this.points = (float[][]) Array.newInstance(float.class, new int[]{maxPoints, 4});
@@ -120,7 +120,7 @@ public final class Universe {
     // a constellation holding a star at exactly this position wins
     for(i = 0; i < count; i++) {
       Constellation con = (Constellation) cons.get(i);
-      List stars = con.getStars();
+      Set stars = con.getPrimaryStars();
       Iterator it = stars.iterator();
       quickSearch = false;
       while(it.hasNext()) {
@@ -194,11 +194,11 @@ public final class Universe {
   private void projectPoints(CoordinateConverter con,
                              byte maxMagnitude) {
     for(int i = 0, count = this.pointCount; i < count; i++) {
-      // The converter reports its result through con.x and con.y, so they are read right after
-      // each convert call.
+      // The converter reports its result through con.altitude and con.azimuth, so they are read
+      // right after each convert call.
       con.convert(this.points[i][0], this.points[i][1]);
-      this.points[i][2] = con.x;
-      this.points[i][3] = con.y;
+      this.points[i][2] = con.altitude;
+      this.points[i][3] = con.azimuth;
     }
 
     for(int i = 0, count = this.stars.size(); i < count; i++) {
@@ -207,8 +207,8 @@ public final class Universe {
       // fainter than maxMagnitude, and later stars keep their old screen positions.
       if(i > maxStarIndex && star.magnitude > maxMagnitude) break;
       con.convert(star.posX, star.posY);
-      star.screenX = con.x;
-      star.screenY = con.y;
+      star.screenX = con.altitude;
+      star.screenY = con.azimuth;
     }
 
   }

@@ -1,7 +1,7 @@
 package valrirel.nightsky.astronomy;
 
-import a.a.a.b.bo;
-import a.a.a.b.j;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Lists;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -47,8 +47,8 @@ public final class UniverseIo {
     short maxStarIndex;
     int i;
     universe = null;
-    names = bo.a();
-    universeStars = j.a();
+    names = Maps.newHashMap();
+    universeStars = Lists.newArrayList();
     maxStarIndex = 0;
     while((chunk = DataStreams.readString(dat)) != null) {
       if(POINT_DATA_TAG.equals(chunk)) {
@@ -98,12 +98,12 @@ public final class UniverseIo {
         for(byte ci = 0; ci < count; ci++) {
           final CharSequence name = dat.readUTF();
           Constellation constellation = new Constellation(name.toString(), ci);
-          constellation.centerX = dat.readFloat();
-          constellation.centerY = dat.readFloat();
+          constellation.centerLongitude = dat.readFloat();
+          constellation.centerLatitude = dat.readFloat();
           constellation
-            .setRange(dat.readShort(), dat.readByte());
-          List primaryEdges = j.a();
-          List secondaryEdges = j.a();
+            .setPoints(dat.readShort(), dat.readByte());
+          List primaryEdges = Lists.newArrayList();
+          List secondaryEdges = Lists.newArrayList();
           final byte primaryCount = dat.readByte();
           for(i = 0; i < primaryCount; i++) {
             short from = dat.readShort();
@@ -151,8 +151,8 @@ public final class UniverseIo {
       final Edge edge = (Edge) edges.get(i2);
       // Every edge endpoint must be among the written stars; otherwise the lookup gives null and
       // unboxing throws.
-      final short from = (short) (Short) indexesByStar.get(edge.from);
-      final short to = (short) (Short) indexesByStar.get(edge.to);
+      final short from = (short) (Short) indexesByStar.get(edge.start);
+      final short to = (short) (Short) indexesByStar.get(edge.end);
       dat.writeShort(from);
       dat.writeShort(to);
     }
@@ -167,8 +167,8 @@ public final class UniverseIo {
     short pointCount;
     List stars;
     int i;
-    indexesByStar = bo.a();
-    nameIndexes = bo.a();
+    indexesByStar = Maps.newHashMap();
+    nameIndexes = Maps.newHashMap();
     constellations = universe.constellations;
     starCount = 0;
     pointCount = universe.pointCount;
@@ -229,8 +229,8 @@ public final class UniverseIo {
       // primary edges, secondary edges.
       try {
         out.writeUTF(constellation.name);
-        out.writeFloat(constellation.centerX);
-        out.writeFloat(constellation.centerY);
+        out.writeFloat(constellation.centerLongitude);
+        out.writeFloat(constellation.centerLatitude);
         out.writeShort(constellation.firstPoint);
         out.writeByte(constellation.pointCount);
         writeEdges(out, indexesByStar, constellation.getPrimaryEdges());

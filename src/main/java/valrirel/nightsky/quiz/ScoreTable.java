@@ -1,7 +1,7 @@
 package valrirel.nightsky.quiz;
 
-import a.a.a.b.bo;
-import a.a.a.b.j;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Lists;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -61,8 +61,8 @@ public final class ScoreTable {
     
     // lock is always null.
     this.lock = null;
-    this.penalties = bo.a();
-    this.bonuses = bo.a();
+    this.penalties = Maps.newHashMap();
+    this.bonuses = Maps.newHashMap();
     
   }
   
@@ -146,7 +146,7 @@ public final class ScoreTable {
   private void decode(final String key, final List entries, final String list) {
         
     try {
-      List scores = j.a();
+      List scores = Lists.newArrayList();
       Collections.addAll(scores, list.split(";"));
       // Scores are cleared before parsing. A failure part way through keeps only the entries
       // decoded up to that point.

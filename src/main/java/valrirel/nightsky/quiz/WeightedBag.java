@@ -1,6 +1,6 @@
 package valrirel.nightsky.quiz;
 
-import a.a.a.b.j;
+import com.google.common.collect.Lists;
 
 import java.util.Collections;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class WeightedBag {
   public WeightedBag() {
     
     this.random = new Random();
-    this.entries = j.a();
+    this.entries = Lists.newArrayList();
     
   }
   

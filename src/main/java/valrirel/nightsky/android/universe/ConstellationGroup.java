@@ -1,6 +1,6 @@
 package valrirel.nightsky.android.universe;
 
-import a.a.a.b.j;
+import com.google.common.collect.Lists;
 
 import android.content.Context;
 
@@ -28,7 +28,7 @@ public final class ConstellationGroup {
   /**
    * Keeps the order the codes were passed to addConstellations, which is the order callers see.
    */
-  private List   constellations = j.a();
+  private List   constellations = Lists.newArrayList();
 
 
   /**

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 import android.util.AttributeSet;
 import android.util.Xml;
 
@@ -28,7 +28,7 @@ import valrirel.nightsky.astronomy.Universe;
 import valrirel.nightsky.astronomy.UniverseIo;
 
 @Copyright("Copyright (C) - Example Studio 2012")
-final class UniverseFileLoader extends a_2 {
+final class UniverseFileLoader extends AsyncTaskLoader {
     private static final Object      logTag = null;
 
     private final AtomicBoolean loaded = new AtomicBoolean();
@@ -86,7 +86,7 @@ final class UniverseFileLoader extends a_2 {
             // its value.
             if (overlayRes != 0) {
               final String vertexRes = a.getString(4);
-              element.overlay = ConstellationOverlay.create(overlayRes, vertexRes);
+              element.overlay = ConstellationOverlay.parse(overlayRes, vertexRes);
             }
 
             element.displayName = a.getString(2);
@@ -115,7 +115,7 @@ final class UniverseFileLoader extends a_2 {
      * including a missing asset or a bad header.
      */
     private Universe loadUniverse() {
-      final AssetManager assets   = j.getAssets();
+      final AssetManager assets   = getContext().getAssets();
       InputStream    instream = null;
 
       try {
@@ -126,7 +126,7 @@ final class UniverseFileLoader extends a_2 {
         
         final DataInputStream in       = new DataInputStream(instream);
         final Universe        universe = readUniverse(in);
-        loadConstellations(j.getResources(), universe);
+        loadConstellations(getContext().getResources(), universe);
         return (universe);
       } catch (final IOException ex) {
         final Object[] logMessage = { ex };
@@ -141,8 +141,8 @@ final class UniverseFileLoader extends a_2 {
 
 
     @Override
-    public final boolean b() {
-      final boolean cancelled = super.b();
+    public final boolean cancelLoad() {
+      final boolean cancelled = super.cancelLoad();
 
       if (cancelled) {
         loaded.set(true);
@@ -153,7 +153,7 @@ final class UniverseFileLoader extends a_2 {
 
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         return (loadUniverse());
     }
 

@@ -1,9 +1,9 @@
 package valrirel.nightsky.android.universe;
 
 import android.content.Context;
-import android.support.v4.app.v;
-import android.support.v4.content.e;
-import android.support.v4.content.f;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import valrirel.convert.Convert;
 import valrirel.nightsky.astronomy.Universe;
@@ -12,7 +12,7 @@ import valrirel.nightsky.astronomy.Universe;
  * Per-screen handle on the manager's shared load; tag is the owner's class name and labels log
  * lines.
  */
-public final class UniverseLoader extends e implements v {
+public final class UniverseLoader extends Loader implements LoaderManager.LoaderCallbacks {
   private final UniverseListener     listener;
   private final UniverseLoaderManager manager;
 
@@ -39,7 +39,7 @@ public final class UniverseLoader extends e implements v {
    * Registering here starts the shared load if this is the first loader.
    */
   @Override
-  public final e a() {
+  public final Loader onCreateLoader(final int id, final Bundle args) {
     final String logMessage = tag + ".onCreateLoader()";
 
     manager.register(this);
@@ -52,14 +52,14 @@ public final class UniverseLoader extends e implements v {
    * load.
    */
   @Override
-  public final void a(final int id, final f listener) {
-    super.a(id, listener);
+  public final void registerListener(final int id, final Loader.OnLoadCompleteListener listener) {
+    super.registerListener(id, listener);
     manager.deliverTo(this);
   }
 
 
   @Override
-  public final void a(final Object result) {
+  public final void onLoadFinished(final Loader loader, final Object result) {
     deliverUniverse((Universe) result);
   }
 
@@ -68,7 +68,7 @@ public final class UniverseLoader extends e implements v {
    * Unregistering the last loader tears down the shared file loader.
    */
   @Override
-  public final void b() {
+  public final void onLoaderReset(final Loader loader) {
     final String logMessage = tag + ".onLoaderReset()";
 
     manager.unregister(this);

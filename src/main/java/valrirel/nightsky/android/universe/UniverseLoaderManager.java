@@ -1,13 +1,12 @@
 package valrirel.nightsky.android.universe;
 
-import a.a.a.b.j;
-import app.atomic.a_2;
+import com.google.common.collect.Lists;
+import app.atomic.AtomicReferences;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.v4.app.u;
-import android.support.v4.content.e;
-import android.support.v4.content.f;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -20,11 +19,11 @@ import valrirel.nightsky.astronomy.Universe;
  * the last unregistration drops both the file loader and the cached result.
  */
 @Copyright("Copyright (C) - Example Studio 2012")
-public final class UniverseLoaderManager implements f {
+public final class UniverseLoaderManager implements Loader.OnLoadCompleteListener {
   static final Object         debugTag  = null;
 
-  private final AtomicReference universeRef = a_2.a();
-  private final List            listeners  = j.a();
+  private final AtomicReference universeRef = AtomicReferences.create();
+  private final List            listeners  = Lists.newArrayList();
 
   private Application application;
   private UniverseFileLoader  loader;
@@ -42,22 +41,22 @@ public final class UniverseLoaderManager implements f {
     // later results are dropped.
     if (universe != null && universeRef.compareAndSet(null, universe))
       for (UniverseLoader listener : (List<UniverseLoader>) listeners)
-        listener.b(universe);
+        listener.deliverResult(universe);
   }
 
 
-  public final UniverseLoader createLoader(final Context ownerContext, final u loaderManager) {
+  public final UniverseLoader createLoader(final Context ownerContext, final LoaderManager loaderManager) {
     final String tag = ownerContext.getClass().getSimpleName();
     final Object[] logMessage = { this, ".createReference(" + tag + ")" };
 
     final UniverseLoader loader = new UniverseLoader(this, ownerContext, tag);
-    loaderManager.a(loader);
+    loaderManager.initLoader(0, null, loader);
     return (loader);
   }
 
 
   @Override
-  public final void a(final e loader, final Object result) {
+  public final void onLoadComplete(final Loader loader, final Object result) {
     publishUniverse((Universe) result);
   }
 
@@ -70,8 +69,8 @@ public final class UniverseLoaderManager implements f {
     if (listeners.add(listener))
       if (loader == null) {
         loader = new UniverseFileLoader(application);
-        loader.a(0, this);
-        loader.e();
+        loader.registerListener(0, this);
+        loader.forceLoad();
       }
   }
 
@@ -82,7 +81,7 @@ public final class UniverseLoaderManager implements f {
       universeRef.set(null);
 
       if (loader != null) {
-        loader.b();
+        loader.cancelLoad();
         loader = null;
       }
     }
@@ -98,7 +97,7 @@ public final class UniverseLoaderManager implements f {
 
     if (universe != null) {
       final Object[] logMessage = { "posting universe ", universe, " to ", listener.tag };
-      listener.b(universe);
+      listener.deliverResult(universe);
     }
   }
 
