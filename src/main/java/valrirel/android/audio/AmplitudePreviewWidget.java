@@ -85,7 +85,7 @@ public class AmplitudePreviewWidget extends BaseView {
 		path.reset();
 		path.moveTo(x, middle);
 
-		final int scaleLimit = (int) scale.upperLimit;
+		final int scaleLimit = (int) scale.upper;
 		int y;
 
 		// lower edge from left to right, then upper edge back again
@@ -210,7 +210,7 @@ public class AmplitudePreviewWidget extends BaseView {
 				path.reset();
 				path.moveTo(x, middle);
 				
-				final int scaleLimit = (int) scale.upperLimit;
+				final int scaleLimit = (int) scale.upper;
 				int y;
 				
 				// lower edge from left to right, then upper edge back again

@@ -67,6 +67,18 @@ public final class AttrIds {
   public static final int attr51 = 0x7f010019;
   public static final int attr52 = 0x7f010029;
 
+  // Named theme attributes, with the ids aapt gives them.
+  public static final int timeOutStartColor = valrirel.nightsky.R.attr.timeOutStartColor;
+  public static final int timeOutEndColor = valrirel.nightsky.R.attr.timeOutEndColor;
+  public static final int checkedBackgroundColor = valrirel.nightsky.R.attr.checkedBackgroundColor;
+  public static final int countdownStrokeColor = valrirel.nightsky.R.attr.countdownStrokeColor;
+  public static final int countdownFaceColor = valrirel.nightsky.R.attr.countdownFaceColor;
+  public static final int waveform_color = valrirel.nightsky.R.attr.waveform_color;
+  public static final int waveform_outline_color = valrirel.nightsky.R.attr.waveform_outline_color;
+  public static final int selection_color = valrirel.nightsky.R.attr.selection_color;
+  public static final int cursor_color = valrirel.nightsky.R.attr.cursor_color;
+  public static final int frequency_selection_color = valrirel.nightsky.R.attr.frequency_selection_color;
+
   static {
     // Each blank final must be assigned exactly once here, since missing or repeating one is a
     // compile error. Fields are declared out of name order, with attr53 to attr60 placed before

@@ -15,6 +15,12 @@ public final class DrawableIds {
   public static final int drawable08 = 0x7f020091;
   public static final int drawable09 = 0x7f020092;
 
+  public static final int countdownLight40 = valrirel.nightsky.R.drawable.countdown_light40;
+  public static final int countdownLight80 = valrirel.nightsky.R.drawable.countdown_light80;
+  public static final int countdownDark20 = valrirel.nightsky.R.drawable.countdown_dark20;
+  public static final int verticalSeekBarProgress = valrirel.nightsky.R.drawable.vertical_seek_bar_progress;
+  public static final int verticalSeekBarThumb = valrirel.nightsky.R.drawable.vertical_seek_bar_thumb;
+
   static {
     drawable02 = 0x7f020050;
     drawable03 = 0x7f020051;

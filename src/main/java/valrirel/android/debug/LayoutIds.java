@@ -13,6 +13,10 @@ public final class LayoutIds {
   public static final int layout06;
   public static final int layout07;
 
+  public static final int preferenceTabs = valrirel.nightsky.R.layout.preference_tabs;
+  public static final int seekBarWithLabelPreference = valrirel.nightsky.R.layout.seek_bar_with_label_preference;
+  public static final int cameraControls = valrirel.nightsky.R.layout.camera_controls;
+
   static {
     // These four are blank finals, so unlike layout01, layout03 and layout04 they are not
     // compile-time constants.

@@ -40,6 +40,9 @@ public final class StringIds {
   public static final int string32 = 0x7f06001a;
   public static final int string33 = 0x7f060004;
 
+  public static final int timeOutLabel = valrirel.nightsky.R.string.timeOutLabel;
+  public static final int cameraUnavailable = valrirel.nightsky.R.string.cameraUnavailable;
+
   static {
     // Each must be assigned exactly once, since leaving one out is a compile error.
     string05 = 0x7f06000e;

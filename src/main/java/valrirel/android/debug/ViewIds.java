@@ -30,6 +30,13 @@ public final class ViewIds {
   public static final int id20;
   public static final int id21;
 
+  public static final int label = valrirel.nightsky.R.id.label;
+  public static final int seekBar = valrirel.nightsky.R.id.seekBar;
+  public static final int zoom = valrirel.nightsky.R.id.zoom;
+  public static final int whiteBalance = valrirel.nightsky.R.id.whiteBalance;
+  public static final int colorEffect = valrirel.nightsky.R.id.colorEffect;
+  public static final int overlay = valrirel.nightsky.R.id.overlay;
+
   static {
     id02 = 0x7f08000e;
     id08 = 0x7f080011;

@@ -616,7 +616,7 @@ public final class BorderDrawable extends Drawable implements Drawable.Callback,
         final Rect canvasRect = new Rect(getBounds());
         Rect currentRect = new Rect(canvasRect);
 
-        if (!LayoutRects.isEmpty(outerPadding))
+        if (!LayoutRects.isEmptyRect(outerPadding))
         {
             LayoutRects.insetRectBy(currentRect, outerPadding);
 
@@ -670,7 +670,7 @@ public final class BorderDrawable extends Drawable implements Drawable.Callback,
             canvasRect.set(currentRect);
         }
 
-        if (!LayoutRects.isEmpty(innerPadding))
+        if (!LayoutRects.isEmptyRect(innerPadding))
         {
             LayoutRects.insetRectBy(currentRect, innerPadding);
 

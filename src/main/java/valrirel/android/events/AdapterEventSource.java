@@ -9,6 +9,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import valrirel.Copyright;
+import valrirel.nightsky.R;
 
 /**
  * Forwards adapter, checkbox, seek bar, editor and tab callbacks to the dispatcher. Indices run

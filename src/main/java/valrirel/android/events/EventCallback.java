@@ -11,5 +11,5 @@ public interface EventCallback
 	/**
 	 * MultiEventHandler uses the return value as the result when it casts to the requested type.
 	 */
-	public Object invoke(EventSource sender, EventType event, Object ... arg);
+	public Object onEvent(EventSource sender, EventType event, Object ... arg);
 }

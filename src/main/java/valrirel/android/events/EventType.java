@@ -29,7 +29,7 @@ public final class EventType
 		int imax = result.length;
 		while (i < imax)
 		{
-			value = Convert.castOrNull(result[i], resultType);
+			value = Convert.cast(result[i], resultType);
 			if (value != null)
 			{
 				break;

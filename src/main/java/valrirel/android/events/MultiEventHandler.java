@@ -151,7 +151,7 @@ public final class MultiEventHandler
 		{
 			try
 			{
-				r1 = listener.invoke(source, eventType, eventArg);
+				r1 = listener.onEvent(source, eventType, eventArg);
 
 				if (resultType != null)
 					if ((r1 = resultType.cast(r1)) != null)
@@ -159,12 +159,20 @@ public final class MultiEventHandler
 			}
 			catch (Throwable error)
 			{
-				Object[] errorText = new Object[] { tag, eventType, Strings.describe(eventArg), " failed", error };
+				Object[] errorText = new Object[] { tag, eventType, Strings.toArgString(eventArg), " failed", error };
 				if (errorHandler != null)
 					errorHandler.handle(error);
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * of(owner), tagged with the owner.
+	 */
+	public static MultiEventHandler withTag(EventCallback owner)
+	{
+		return of(owner).withTag((Object) owner);
 	}
 
 	public final MultiEventHandler withTag(Object tag)

@@ -126,7 +126,7 @@ public class DialogController implements DialogInterface.OnDismissListener, View
 	/**
 	 * Setup the dialog before it is shown
 	 */
-	public View setupDialog(final Dialog dialog)
+	protected View setupDialog(final Dialog dialog)
 	{
 		// Defaults fill the parent; subclasses may change dialogWidth and dialogHeight before
 		// setup.
@@ -159,7 +159,7 @@ public class DialogController implements DialogInterface.OnDismissListener, View
 	/**
 	 * Dismiss the dialog
 	 */
-	public void dismiss()
+	protected void dismiss()
 	{
 		// Goes through onDismiss, so the dismiss listener fires just as on a system dismiss.
 		this.onDismiss(this.dialog);
@@ -244,7 +244,7 @@ public class DialogController implements DialogInterface.OnDismissListener, View
 	/**
 	 * Subclass method to actually trigger the dialog
 	 */
-	public void showDialog(final Dialog dialog)
+	protected void showDialog(final Dialog dialog)
 	{
 		dialog.show();
 	}

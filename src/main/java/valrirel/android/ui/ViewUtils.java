@@ -105,7 +105,7 @@ public final class ViewUtils {
 	}
 
 	private static View bindClickableView(EventDispatcher handler, Fragment fragment, int id) {
-		View view = fragment.c().findViewById(id);
+		View view = fragment.getView().findViewById(id);
 		if (view == null) {
 			String message = "unexpected null at " + StackTraces.callerLocation(1);
 		} else
@@ -225,7 +225,7 @@ public final class ViewUtils {
 	 */
 	private static Object findFragmentAs(Class to, Activity activity, int id) {
 		try {
-			return to.cast(((FragmentActivity) activity).d().a(id));
+			return to.cast(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(id));
 		} catch (Exception e) {
 			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
@@ -254,7 +254,7 @@ public final class ViewUtils {
 	}
 
 	private static View findClickableView(EventDispatcher handler, Fragment fragment, int id) {
-		View view = fragment.c().findViewById(id);
+		View view = fragment.getView().findViewById(id);
 		if (view == null) {
 			String message = "unexpected null at " + StackTraces.callerLocation(1);
 		} else
@@ -301,7 +301,7 @@ public final class ViewUtils {
 	 * A missing view yields null from Class.cast. A view of another type throws, and that is
 	 * caught to return null.
 	 */
-	public static Object findViewAs(Class to, Activity activity, int id) {
+	public static <T> T findViewAs(Class<T> to, Activity activity, int id) {
 		try {
 			return to.cast(activity.findViewById(id));
 		} catch (Exception e) {
@@ -310,7 +310,7 @@ public final class ViewUtils {
 		}
 	}
 
-	public static Object findViewAs(Class to, Dialog dialog, int id) {
+	public static <T> T findViewAs(Class<T> to, Dialog dialog, int id) {
 		try {
 			return to.cast(dialog.findViewById(id));
 		} catch (Exception e) {
@@ -321,14 +321,14 @@ public final class ViewUtils {
 
 	private static Object findViewAs(Class to, Fragment fragment, int id) {
 		try {
-			return to.cast(fragment.c().findViewById(id));
+			return to.cast(fragment.getView().findViewById(id));
 		} catch (Exception e) {
 			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
 
-	public static Object findViewAs(Class to, View view, int id) {
+	public static <T> T findViewAs(Class<T> to, View view, int id) {
 		try {
 			return to.cast(view.findViewById(id));
 		} catch (Exception e) {
@@ -352,7 +352,7 @@ public final class ViewUtils {
 	/**
 	 * The listener is attached before the cast, so a view of the wrong type is still bound.
 	 */
-	public static Object findBoundViewAs(Class to, EventDispatcher handler, Activity parent, int id) {
+	public static <T> T findBoundViewAs(Class<T> to, EventDispatcher handler, Activity parent, int id) {
 		View view = parent.findViewById(id);
 		if (setClickAction(view, handler, id) == null) {
 			String message = "unexpected null at " + StackTraces.callerLocation(1);
@@ -360,7 +360,7 @@ public final class ViewUtils {
 		return Convert.cast(view, to);
 	}
 
-	public static Object findBoundViewAs(Class to, EventDispatcher handler, Dialog dialog) {
+	public static <T> T findBoundViewAs(Class<T> to, EventDispatcher handler, Dialog dialog) {
 		// Same as the id-taking overload, but with a fixed id.
 		View object = dialog.findViewById(2131230742);
 		if (setClickAction(object, handler, 2131230742) == null) {
@@ -378,14 +378,14 @@ public final class ViewUtils {
 	}
 
 	private static Object findBoundViewAs(Class to, EventDispatcher handler, Fragment fragment, int id) {
-		View view = fragment.c().findViewById(id);
+		View view = fragment.getView().findViewById(id);
 		if (setClickAction(view, handler, id) == null) {
 			String message = "unexpected null at " + StackTraces.callerLocation(1);
 		}
 		return Convert.cast(view, to);
 	}
 
-	public static Object findBoundViewAs(Class to, EventDispatcher handler, View parent, int id) {
+	public static <T> T findBoundViewAs(Class<T> to, EventDispatcher handler, View parent, int id) {
 		View view = parent.findViewById(id);
 		if (setClickAction(view, handler, id) == null) {
 			String message = "unexpected null at " + StackTraces.callerLocation(1);
@@ -402,7 +402,7 @@ public final class ViewUtils {
 	}
 
 	private static Object bindViewAs(Class to, EventDispatcher handler, Fragment fragment, int id) {
-		View view = fragment.c().findViewById(id);
+		View view = fragment.getView().findViewById(id);
 		if (setClickAction(view, handler, id) == null) {
 			String message = "unexpected null at " + StackTraces.callerLocation(1);
 		}
@@ -465,7 +465,7 @@ public final class ViewUtils {
 	private static View setClickAction(View view, EventDispatcher handler, int id) {
 		if (view == null)
 			return null;
-		view.setOnClickListener(ViewEventSource.clickEvent(handler, id));
+		view.setOnClickListener(ViewEventSource.of(handler, id));
 		return view;
 	}
 

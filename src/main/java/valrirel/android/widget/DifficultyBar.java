@@ -95,7 +95,7 @@ public class DifficultyBar extends BaseView {
 			// Created once and then shared by every instance through PaintCache.
 			if (null == PaintCache.shadowPaint) {
 				
-				float sp = PaintCache.sizes.toPixels(9);
+				float sp = PaintCache.sizes.ptToPx(9);
 				PaintCache.shadowPaint = new TextPaint();
 				PaintCache.shadowPaint.setAntiAlias(true);
 				PaintCache.shadowPaint.setColor(0xFF000000);

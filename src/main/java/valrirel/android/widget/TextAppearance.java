@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import valrirel.Copyright;
-import valrirel.android.ResourceTable.ResourceIds;
+import valrirel.android.debug.ResourceIds;
 
 /**
  * Text styling read from style attributes, applied to a Paint.

@@ -51,7 +51,7 @@ public class TimeOutWidget extends BaseView {
     // A single caption paint is built once and shared through PaintCache by every instance, so
     // changing it affects them all.
     if (PaintCache.captionPaint == null) {
-      final float captionTextSize = PaintCache.sizes.toPixels(8);
+      final float captionTextSize = PaintCache.sizes.ptToPx(8);
       PaintCache.captionPaint = new TextPaint();
       PaintCache.captionPaint.setAntiAlias(true);
       PaintCache.captionPaint.setTextAlign(Paint.Align.CENTER);
@@ -72,7 +72,7 @@ public class TimeOutWidget extends BaseView {
     colorEnd = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.timeOutEndColor, colorEnd);
     label = resources.getString(StringIds.timeOutLabel);
     if (PaintCache.captionPaint == null) {
-      final float captionTextSize = PaintCache.sizes.toPixels(8);
+      final float captionTextSize = PaintCache.sizes.ptToPx(8);
       PaintCache.captionPaint = new TextPaint();
       PaintCache.captionPaint.setAntiAlias(true);
       PaintCache.captionPaint.setTextAlign(Paint.Align.CENTER);

@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import valrirel.Copyright;
-import valrirel.android.ResourceTable.DrawableIds;
-import valrirel.android.ResourceTable.ResourceIds;
+import valrirel.android.debug.DrawableIds;
+import valrirel.android.debug.ResourceIds;
 import valrirel.android.ui.MeasureHelper;
 import valrirel.envelope.IntMath;
 
