@@ -53,8 +53,8 @@ public class AmplitudePreviewWidget extends BaseView {
 		super(context, attrs, defStyle);
 		waveColor = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.waveform_color, 0xFF3020F0);
 		outlineColor = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.waveform_outline_color, 0xA0A0C0FF);
-		selectionColor = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.selection_color, 0xFFFFFFFF);
-		cursorColor = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.cursor_color, 0x80FFB600);
+		selectionColor = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.selection_color, 0x80FFB600);
+		cursorColor = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.cursor_color, 0xFFFFFFFF);
 	}
 	
 	/**

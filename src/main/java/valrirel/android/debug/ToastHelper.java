@@ -24,7 +24,7 @@ public final class ToastHelper {
 		try {
 			// Cancelling first stops toasts from queuing behind one another.
 			cancelCurrent();
-			theToast = Toast.makeText(context, msgId, dur);
+			theToast = Toast.makeText(context, msgId, lengthOf(dur));
 			theToast.setGravity(Gravity.CENTER, /* xOffset */0, /* yOffset */0);
 			theToast.show();
 			currentToast = theToast;
@@ -40,7 +40,7 @@ public final class ToastHelper {
 		Toast theToast = null;
 		try {
 			cancelCurrent();
-			theToast = Toast.makeText(context, msg, dur);
+			theToast = Toast.makeText(context, msg, lengthOf(dur));
 			theToast.setGravity(Gravity.CENTER, /* xOffset */0, /* yOffset */0);
 			theToast.show();
 			currentToast = theToast;
@@ -50,6 +50,14 @@ public final class ToastHelper {
 			theToast = null;
 		}
 		return theToast;
+	}
+
+	/**
+	 * Callers give the duration in milliseconds; Toast takes LENGTH_SHORT (2 s) or LENGTH_LONG
+	 * (3.5 s).
+	 */
+	private static int lengthOf(int durationMillis) {
+		return durationMillis > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 	}
 
 	/**

@@ -25,8 +25,8 @@ public final class GestureEventSource
 	public static final EventArgument VELOCITY_X = EventArgument.of(Float.class, "velocityX");
 	public static final EventArgument VELOCITY_Y = EventArgument.of(Float.class, "velocityY");
 
+	public static final EventArgument DISTANCE_X = EventArgument.of(Float.class, "distanceX");
 	public static final EventArgument DISTANCE_Y = EventArgument.of(Float.class, "distanceY");
-	public static final EventArgument DISTANCE_Y_2 = EventArgument.of(Float.class, "distanceY");
 
 	/**
 	 * Indices follow textual order: down 0, singleTapUp 1, showPress 2, longPress 3, fling 4,
@@ -38,7 +38,7 @@ public final class GestureEventSource
 	public static final EventType showPressEvent = new EventType("onShowPress", nextOrdinal++, MOTION_EVENT);
 	public static final EventType longPressEvent = new EventType("onLongPress", nextOrdinal++, MOTION_EVENT);
 	public static final EventType flingEvent = new EventType("onFling", nextOrdinal++, FIRST_EVENT, SECOND_EVENT, VELOCITY_X, VELOCITY_Y);
-	public static final EventType scrollEvent = new EventType("onScroll", nextOrdinal++, FIRST_EVENT, SECOND_EVENT, DISTANCE_Y, DISTANCE_Y_2);
+	public static final EventType scrollEvent = new EventType("onScroll", nextOrdinal++, FIRST_EVENT, SECOND_EVENT, DISTANCE_X, DISTANCE_Y);
 
 	/**
 	 * Without a dispatcher, every callback does nothing, and boolean callbacks return false.

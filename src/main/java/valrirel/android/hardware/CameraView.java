@@ -564,7 +564,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 				View child = getChildAt(i);
 				// The surface is skipped here because layoutSurface2 measures and places it.
 				if ((child != surfaceView) && (child.getVisibility() != View.GONE)) {
-					child.layout(l, t, r, b);
+					child.layout(0, 0, r - l, b - t);
 				}
 			}
 			final int newWidth = r - l;

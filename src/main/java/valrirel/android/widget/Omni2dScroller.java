@@ -56,9 +56,9 @@ public class Omni2dScroller extends BaseViewGroup
         super( context, attrs, defStyle );
 
         TypedArray arrayAttrs = context.obtainStyledAttributes( attrs, ResourceIds.attrsShadow, defStyle, 0 );
-        // Both limits read index 0 of ResourceIds.attrsShadow and keep 10000 when it is absent.
+        // The limits are indices 0 and 1 of ResourceIds.attrsShadow and keep 10000 when absent.
         maxChildWidth = arrayAttrs.getInt( 0, maxChildWidth );
-        maxChildHeight = arrayAttrs.getInt( 0, maxChildHeight );
+        maxChildHeight = arrayAttrs.getInt( 1, maxChildHeight );
 
         // Creates the scroller that computeScroll and the touch handlers dereference, so it must
         // stay in the constructor.
@@ -394,10 +394,9 @@ public class Omni2dScroller extends BaseViewGroup
                     // Offset the child into the unused horizontal space
                     if ( lp.leftMargin + widthMeasured + lp.rightMargin < targetWidth )
                     {
-                        // The leftover width is shifted right by leftMargin + 1 bits. With
-                        // targetWidth 600, width 400 and no margins the offset is 200 >> 1 = 100;
-                        // with both margins 1 it is 198 >> 2 = 49.
-                        xOffset = ( ( targetWidth - lp.width - lp.leftMargin - lp.rightMargin ) >> ( lp.leftMargin + 1 ) );
+                        // Half the leftover width. With targetWidth 600, width 400 and no margins
+                        // the offset is 200 >> 1 = 100; with both margins 1 it is 198 >> 1 = 99.
+                        xOffset = ( ( targetWidth - lp.width - lp.leftMargin - lp.rightMargin ) >> 1 );
                     }
                 }
                 else
@@ -420,7 +419,7 @@ public class Omni2dScroller extends BaseViewGroup
                     // Offset the child into the unused vertical space
                     if ( lp.topMargin + heightMeasured + lp.bottomMargin < targetHeight )
                     {
-                        topPadding = ( ( targetHeight - lp.height - lp.topMargin - lp.bottomMargin ) >> ( lp.topMargin + 1 ) );
+                        topPadding = ( ( targetHeight - lp.height - lp.topMargin - lp.bottomMargin ) >> 1 );
                     }
                 }
                 else

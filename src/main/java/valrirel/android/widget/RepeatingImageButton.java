@@ -53,6 +53,7 @@ public class RepeatingImageButton extends ImageButton {
       case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_CANCEL:
         setPressed(false);
+        removeCallbacks(repeater);
         return true;
 
       default:
