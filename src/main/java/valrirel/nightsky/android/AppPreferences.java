@@ -235,7 +235,7 @@ public final class AppPreferences {
       editor.remove("orientation");
       editor.remove("language");
       EditorCompat saver = this.saver;
-      EditorCompat.commit(editor);
+      EditorCompat.applyOrCommit(editor);
       return this;
    }
 
@@ -254,7 +254,7 @@ public final class AppPreferences {
       this.languageRef.set(language.getCode());
       editor.putString("language", language.getCode());
       EditorCompat saver = this.saver;
-      EditorCompat.commit(editor);
+      EditorCompat.applyOrCommit(editor);
       applyRequestedOrientation(activity);
    }
 
@@ -265,7 +265,7 @@ public final class AppPreferences {
       this.orientationRef.set(orientation.label());
       editor.putString("orientation", orientation.label());
       EditorCompat saver = this.saver;
-      EditorCompat.commit(editor);
+      EditorCompat.applyOrCommit(editor);
       applyRequestedOrientation(activity);
    }
 
@@ -276,13 +276,13 @@ public final class AppPreferences {
       this.themeRef.set(theme.label());
       editor.putString("theme", theme.label());
       EditorCompat saver = this.saver;
-      EditorCompat.commit(editor);
+      EditorCompat.applyOrCommit(editor);
       applyRequestedOrientation(activity);
    }
 
    protected final void commitEditor(SharedPreferences.Editor editor) {
       EditorCompat saver = this.saver;
-      EditorCompat.commit(editor);
+      EditorCompat.applyOrCommit(editor);
    }
 
    public final void load(SharedPreferences preferences) {

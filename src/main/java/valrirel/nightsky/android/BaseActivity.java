@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import valrirel.Copyright;
-import valrirel.android.event.EventHandler;
-import valrirel.android.event.EventHelper;
+import valrirel.android.events.EventCallback;
 import valrirel.android.events.EventSource;
 import valrirel.android.events.EventType;
+import valrirel.android.events.MultiEventHandler;
 import valrirel.nightsky.android.theme.PaintStyles;
 
 /**
@@ -17,10 +17,10 @@ import valrirel.nightsky.android.theme.PaintStyles;
  * subclass setup runs, and it saves preferences on every pause.
  */
 @Copyright("Copyright (C) - Example Studio 2012")
-public abstract class BaseActivity extends FragmentActivity implements EventHandler {
+public abstract class BaseActivity extends FragmentActivity implements EventCallback {
    protected final Object nullHolder;
    protected final NightSkyManager manager;
-   protected final EventHelper helper;
+   protected final MultiEventHandler helper;
    protected AppPreferences prefs;
 
 
@@ -28,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity implements EventHand
       this.getClass();
       this.nullHolder = null;
       this.manager = NightSkyManager.getInstance();
-      this.helper = EventHelper.withTag(this);
+      this.helper = MultiEventHandler.withTag(this);
    }
 
    /**
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends FragmentActivity implements EventHand
       // A false result means a different orientation has just been requested. Subclass setup is
       // then skipped, so subclasses must not assume applyToActivity has run.
       if(this.prefs.applyAll(this)) {
-         PaintStyles.setDisplay(this.getWindowManager().getDefaultDisplay());
+         PaintStyles.updateMetrics(this.getWindowManager().getDefaultDisplay());
          this.applyToActivity(this);
          this.applySavedPreferences();
       }
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity implements EventHand
     * Preferences are saved on every pause, not only when the activity finishes.
     */
    @Override
-   public void onPause() {
+   protected void onPause() {
       super.onPause();
       this.savePreferences();
    }

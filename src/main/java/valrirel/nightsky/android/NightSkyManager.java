@@ -1,6 +1,6 @@
 package valrirel.nightsky.android;
 
-import a.a.a.b.j;
+import com.google.common.collect.Lists;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -128,7 +128,7 @@ public final class NightSkyManager {
                List constellations = universe.constellations;
 
                try {
-                  List entries = j.a();
+                  List entries = Lists.newArrayList();
                   // String.split drops trailing empty entries, so the list can be shorter than the
                   // universe. Reading past its end stops parsing in the catch, and entries read so
                   // far are kept.

@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 	
 	private void applySavedPreferences() {
 		if (skyObjectButton != null) {
-			 ScreenOrientation orientation = manager.edit().getOrientation();
+			 ScreenOrientation orientation = manager.getPreferences().getOrientation();
 			 skyObjectButton.setImageResource(orientation.getIconRes());
 		}
 		if (listButton != null) {
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 	
 	@Override
 	public final Object onEvent(EventSource source, EventType type, Object... params) {
-		AppPreferences prefs = manager.edit();
+		AppPreferences prefs = manager.getPreferences();
 		// The action-bar id and the plain button id of each section launch the same activity.
 		switch (source.id) {
 			case R.id.mapActionButton:
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 	
 	@Override
 	public final void onSelected(Language language) {
-		manager.edit().changeLanguage(MainActivity.this, language);
+		manager.getPreferences().changeLanguage(MainActivity.this, language);
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package valrirel.nightsky.android.main;
 
-import a.a.a.b.bo;
+import com.google.common.collect.Maps;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,7 +23,7 @@ public final class StarfieldDrawable extends Drawable {
 	private int height;
 	
 	public StarfieldDrawable(Drawable background, Drawable star) {
-		this.starPoints = bo.a();
+		this.starPoints = Maps.newHashMap();
 		this.background = background;
 		this.star = star;
 	}
