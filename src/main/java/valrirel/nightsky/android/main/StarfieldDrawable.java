@@ -58,7 +58,7 @@ public final class StarfieldDrawable extends Drawable {
 		int starHeight = Math.max(40, star.getIntrinsicHeight());
 		int xPos = 0;
 		while (xPos < width) {
-			star.setBounds(xPos, height - starHeight, width, height);
+			star.setBounds(xPos, height - starHeight, xPos + starWidth, height);
 			star.draw(canvas);
 			xPos += starWidth + 1;
 		}
