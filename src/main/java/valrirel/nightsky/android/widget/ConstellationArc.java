@@ -2,7 +2,7 @@ package valrirel.nightsky.android.widget;
 
 import android.graphics.Point;
 
-import valrirel.common.util.math.FloatUtils;
+import valrirel.envelope.FloatMath2;
 import valrirel.nightsky.astronomy.Constellation;
 import valrirel.nightsky.astronomy.SkyCoordinate;
 import valrirel.nightsky.astronomy.Universe;
@@ -111,11 +111,11 @@ final class ConstellationArc {
         // A range of zero or less means a full circle, and every angle passes containsAngleInArc.
         wraps = angleRange <= 0.0f;
         if (wraps) {
-            startAngle = FloatUtils.wrapPeriod(this.rotation - PI, TWO_PI);
-            endAngle = FloatUtils.wrapPeriod(this.rotation + PI, TWO_PI);
+            startAngle = FloatMath2.wrapPeriod(this.rotation - PI, TWO_PI);
+            endAngle = FloatMath2.wrapPeriod(this.rotation + PI, TWO_PI);
         } else {
-            startAngle = FloatUtils.wrapPeriod(this.rotation - angleRange, TWO_PI);
-            endAngle = FloatUtils.wrapPeriod(this.rotation + angleRange, TWO_PI);
+            startAngle = FloatMath2.wrapPeriod(this.rotation - angleRange, TWO_PI);
+            endAngle = FloatMath2.wrapPeriod(this.rotation + angleRange, TWO_PI);
         }
         // A rangeScale of PI/4 gives a scale of 1. A smaller range zooms in.
         scaleX = PI / rangeScale / 4.0f;
@@ -134,7 +134,7 @@ final class ConstellationArc {
             float minY = 0.0f;
             float maxY = 0.0f;
             boolean init = true;
-            for (int i = group.firstStarIndex, s = i + group.starCount; i < s; i++) {
+            for (int i = group.firstPoint, s = i + group.pointCount; i < s; i++) {
                 float x = catalog.getX(i);
                 // Alternative longitude shifted into [PI, 3 PI) for groups straddling zero.
                 final float ax = x >= Math.PI ? x : x + TWO_PI;
@@ -175,8 +175,8 @@ final class ConstellationArc {
             useAx &= minAx > Math.PI && minAx < 2 * Math.PI;
             final SkyCoordinate skyCoords = new SkyCoordinate(useAx, useAx ? minAx : minX,
                     minY, useAx ? maxAx : maxX, maxY);
-            final float rot = widget.constellationSearchRotation(group, skyCoords);
-            setArc(rot, ConstellationWidget.constellationSearchCenter(skyCoords), arcLength, rangeScale);
+            final float rot = widget.adjustedAngle(group, skyCoords);
+            setArc(rot, ConstellationWidget.latitudeOf(skyCoords), arcLength, rangeScale);
         }
     }
 
@@ -212,7 +212,7 @@ final class ConstellationArc {
         if (wraps) {
             return TWO_PI;
         }
-        return FloatUtils.wrapPeriod(endAngle - startAngle, PI);
+        return FloatMath2.wrapPeriod(endAngle - startAngle, PI);
     }
 
     final boolean isInRange(final float s) {

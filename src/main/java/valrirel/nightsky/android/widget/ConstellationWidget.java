@@ -17,6 +17,7 @@ import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import valrirel.Copyright;
 import valrirel.android.drawing.PaintPool;
@@ -36,7 +37,7 @@ import valrirel.nightsky.astronomy.Edge;
 import valrirel.nightsky.astronomy.SkyCoordinate;
 import valrirel.nightsky.astronomy.Star;
 import valrirel.nightsky.astronomy.Universe;
-import vendor.common.util.collect.ListFactory;
+import com.google.common.collect.Lists;
 
 @Copyright("Copyright (C) - Example Studio 2012")
 public class ConstellationWidget extends BaseView {
@@ -94,10 +95,10 @@ public class ConstellationWidget extends BaseView {
 	private final Point endPoint = new Point();
 
 	// current projection, and the start and end projections of an animation
-	private final ConstellationArc projector = new ConstellationArc();
+	private final ConstellationArc projector = new ConstellationArc(this);
 
-	private final ConstellationArc startProjector = new ConstellationArc();
-	private final ConstellationArc endProjector = new ConstellationArc();
+	private final ConstellationArc startProjector = new ConstellationArc(this);
+	private final ConstellationArc endProjector = new ConstellationArc(this);
 
 	private float projectionScale = 2000f;
 
@@ -132,8 +133,8 @@ public class ConstellationWidget extends BaseView {
 	 * Two constellations get a fixed longitude offset, and the result is wrapped into one 2π
 	 * period.
 	 */
-	private float adjustedAngle(Constellation constellation, SkyCoordinate coord) {
-		float longitude = coord.getLongitude();
+	float adjustedAngle(Constellation constellation, SkyCoordinate coord) {
+		float longitude = coord.centerRa();
 		if (camelopardalisCode == constellation.code) {
 			longitude -= 0.7853982f;
 		}
@@ -275,16 +276,16 @@ public class ConstellationWidget extends BaseView {
 			// drawn in that pass. The delayed invalidate brings a later pass into the draw branch,
 			// which runs only when highlightOverlay is set.
 			if (overlay == null) {
-				if (constellation.overlayFactory == null) {
+				if (constellation.overlay == null) {
 					return;
 				}
 
-				overlay = constellation.overlayFactory.createOverlay(getContext());
+				overlay = constellation.overlay.load(getContext());
 				postInvalidateDelayed(500L);
 
-				List<Integer> overlayStars = overlay.getStarIndices();
+				List<Integer> overlayStars = overlay.getIds();
 
-				List<Point> screenPoints = ListFactory.newList();
+				List<Point> screenPoints = Lists.newArrayList();
 				if (overlayStars != null) {
 					for (Integer starIdx : overlayStars) {
 						// Overlay star indices index catalog.stars.
@@ -294,7 +295,7 @@ public class ConstellationWidget extends BaseView {
 						screenPoints.add(starPoint);
 					}
 				}
-				overlay.layout(screenPoints, contentRect, clipRect, boundsRect);
+				overlay.computeDestRect(screenPoints, contentRect, clipRect, boundsRect);
 			}
 			else if (highlightOverlay) {
 				Paint paint = PaintPool.obtainStroke();
@@ -318,7 +319,7 @@ public class ConstellationWidget extends BaseView {
 			String code = null;
 			// The code is found by a linear reverse search of the lookup map, and the first
 			// matching key is used. If nothing matches, the label is just the name.
-			for (Map.Entry<String, Constellation> entry : catalog.constellationLookup.entrySet()) {
+			for (Map.Entry<String, Constellation> entry : (Set<Map.Entry<String, Constellation>>) catalog.constellationLookup.entrySet()) {
 				String constellationCode = entry.getKey();
 				if (Equalities.equal(constellation, entry.getValue())) {
 					code = constellationCode;
@@ -350,8 +351,8 @@ public class ConstellationWidget extends BaseView {
 
 	// <editor-fold  desc="Private helpers">
 
-	private static float latitudeOf(SkyCoordinate coord) {
-		return coord.getLatitude();
+	static float latitudeOf(SkyCoordinate coord) {
+		return coord.centerDec();
 	}
 
 	private Path buildConstellationPath(Constellation constellation) {
@@ -362,8 +363,8 @@ public class ConstellationWidget extends BaseView {
 
 		// Walks stars firstStar..firstStar+starCount-1 by catalog index. A star that fails to
 		// project breaks the outline, and the next visible star starts a new subpath.
-		short start = constellation.firstStar;
-		int end = constellation.starCount + start;
+		short start = constellation.firstPoint;
+		int end = constellation.pointCount + start;
 
 		for (int i = start; i < end; i++) {
 			float posX = catalog.getX(i);
@@ -452,7 +453,7 @@ public class ConstellationWidget extends BaseView {
 
 		for (Constellation constellation : catalog.constellations) {
 
-			for (Star star : constellation.getAllStars()) {
+			for (Star star : constellation.getSecondaryStars()) {
 
 				if (projector.projectPoint(starPoint, star.posX, star.posY, projectionScale)) {
 
@@ -903,7 +904,7 @@ public class ConstellationWidget extends BaseView {
 
 						for (Constellation other : catalog.constellations) {
 							if (other != constellation) {
-								drawEdges(canvas, other.getStars(), paint);
+								drawEdges(canvas, other.getPrimaryEdges(), paint);
 							}
 						}
 					}
@@ -912,10 +913,10 @@ public class ConstellationWidget extends BaseView {
 					themePaints.styleAccentLine(paint);
 
 					if (showStars) {
-						drawEdges(canvas, constellation.getStars(), paint);
+						drawEdges(canvas, constellation.getPrimaryEdges(), paint);
 					}
 					else if (showAlternateStars) {
-						drawEdges(canvas, constellation.getAlternateStars(), paint);
+						drawEdges(canvas, constellation.getSecondaryEdges(), paint);
 					}
 
 					PaintPool.recycleStroke(paint);
@@ -931,7 +932,7 @@ public class ConstellationWidget extends BaseView {
 				if (!animating && constellation != null && (showStarNames || showStarDots)) {
 
 					// Show all stars or just the main set
-					Collection<Star> stars = showAlternateStars ? constellation.getAllStars() : constellation.getStarSet();
+					Collection<Star> stars = showAlternateStars ? constellation.getSecondaryStars() : constellation.getPrimaryStars();
 					Paint boldPaint = themePaints.applyBoldLine(starPaint);
 					drawStars(canvas, stars, boldPaint);
 				}

@@ -1,8 +1,8 @@
 package valrirel.nightsky.android.widget;
 
-import a.a.a.b.bo;
-import a.a.a.b.bp;
-import a.a.a.b.j;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -22,6 +22,7 @@ import java.util.Set;
 import valrirel.Copyright;
 import valrirel.collections.MultiMapUtils;
 import valrirel.convert.Convert;
+import valrirel.nightsky.android.R;
 import valrirel.nightsky.astronomy.Constellation;
 
 /**
@@ -32,19 +33,19 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
 
   /** The lists of entries by group and sub-group. */
   
-  private final List/*<String>*/ groups = j.a();
+  private final List/*<String>*/ groups = Lists.newArrayList();
   
   /** The mappings of group to sub-group. */
   
-  private final Map/*<String,List<String>>*/ children = bo.a();
+  private final Map/*<String,List<String>>*/ children = Maps.newHashMap();
   
   /** The mappings of sub-group to entry. */
   
-  private final Map/*<String,Constellation>*/ entries = bo.a();
+  private final Map/*<String,Constellation>*/ entries = Maps.newHashMap();
   
   /** The entries for which choice is to be disabled. */
   
-  private final Set/*<String>*/ disabled = bp.a();
+  private final Set/*<String>*/ disabled = Sets.newHashSet();
   
   /** The compact display flag. */
   

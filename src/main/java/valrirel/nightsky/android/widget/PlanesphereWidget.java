@@ -1,6 +1,6 @@
 package valrirel.nightsky.android.widget;
 
-import shared.common.util.collect.SetFactory;
+import com.google.common.collect.Sets;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -457,7 +457,7 @@ public class PlanesphereWidget extends BaseView {
 
 				// The previous constellation's star flags are cleared before any new choice is
 				// made, so marked stars never outlive the selection they belong to.
-				Set starIndices = SetFactory.newSet();
+				Set starIndices = Sets.newHashSet();
 				if (selectedConstellation != null) {
 					skyMap.collectStarIndices(selectedConstellation.getPrimaryStars(), starIndices);
 					skyMap.collectStarIndices(selectedConstellation.getSecondaryStars(), starIndices);
@@ -729,9 +729,9 @@ public class PlanesphereWidget extends BaseView {
 				y = dirtyBounds.centerY();
 			} else {
 				if (!showSecondaryLines) {
-					projectPosition(tmpPoint, null, constellation.primaryLabelX, constellation.primaryLabelY);
+					projectPosition(tmpPoint, null, constellation.centerRa, constellation.centerDec);
 				} else {
-					projectPosition(tmpPoint, null, constellation.secondaryLabelX, constellation.secondaryLabelY);
+					projectPosition(tmpPoint, null, constellation.outlineCenterRa, constellation.outlineCenterDec);
 				}
 
 				x = tmpPoint.x;
@@ -773,7 +773,7 @@ public class PlanesphereWidget extends BaseView {
 		switch (projectionMode) {
 		case NORTHERN:
 			if (posY >= 0) {
-				radius = (SphereConstants.NORTH_POLE - posY) * innerRadius / SphereConstants.NORTH_POLE;
+				radius = (SphereConstants.NINETY_DEGREES - posY) * innerRadius / SphereConstants.NINETY_DEGREES;
 				angle = -posX;
 				break;
 			}
@@ -782,7 +782,7 @@ public class PlanesphereWidget extends BaseView {
 
 		case SOUTHERN:
 			if (posY <= 0) {
-				radius = (posY - SphereConstants.SOUTH_POLE) * innerRadius / SphereConstants.NORTH_POLE;
+				radius = (posY - SphereConstants.NEG_NINETY_DEGREES) * innerRadius / SphereConstants.NINETY_DEGREES;
 				angle = -posX;
 				break;
 			}
@@ -941,7 +941,7 @@ public class PlanesphereWidget extends BaseView {
 		try {
 			// Convert the position of the highlighted constellation to screen
 			// coordinates
-			projectPosition(pointA, null, constellation.primaryLabelX, constellation.primaryLabelY);
+			projectPosition(pointA, null, constellation.centerRa, constellation.centerDec);
 
 			// Determine if the constellation is left or right of the view's
 			// centre
@@ -1133,7 +1133,7 @@ public class PlanesphereWidget extends BaseView {
 
 			// Firstly, clear any currently set stars for the selected
 			// constellation
-			Set starIndices = SetFactory.newSet();
+			Set starIndices = Sets.newHashSet();
 			if (selectedConstellation != null) {
 				skyMap.collectStarIndices(selectedConstellation.getPrimaryStars(), starIndices);
 				skyMap.collectStarIndices(selectedConstellation.getSecondaryStars(), starIndices);
@@ -1296,10 +1296,10 @@ public class PlanesphereWidget extends BaseView {
 			Universe skyMap = this.skyMap;
 			CoordinateConverter converter = this.converter;
 			byte magnitudeLimit = this.magnitudeLimit;
-			for (int i = 0; i < skyMap.gridPointCount; i++) {
-				converter.convert(skyMap.gridPoints[i][0], skyMap.gridPoints[i][1]);
-				skyMap.gridPoints[i][2] = converter.altitude;
-				skyMap.gridPoints[i][3] = converter.azimuth;
+			for (int i = 0; i < skyMap.pointCount; i++) {
+				converter.convert(skyMap.points[i][0], skyMap.points[i][1]);
+				skyMap.points[i][2] = converter.altitude;
+				skyMap.points[i][3] = converter.azimuth;
 			}
 			int size = skyMap.stars.size();
 			for (int i = 0; i < size; i++) {
@@ -1464,7 +1464,7 @@ public class PlanesphereWidget extends BaseView {
 	}
 
 	public final float getDialRotation() {
-		return !inverted ? dialRotation : FloatMath2
+		return inverted ? dialRotation : FloatMath2
 				.wrapPeriod(dialRotation + (float) Math.PI, 2 * (float) Math.PI);
 	}
 
@@ -1512,10 +1512,10 @@ public class PlanesphereWidget extends BaseView {
 				Universe skyMap = this.skyMap;
 				CoordinateConverter converter = this.converter;
 				byte magnitudeLimit = this.magnitudeLimit;
-				for (int i = 0; i < skyMap.gridPointCount; i++) {
-					converter.convert(skyMap.gridPoints[i][0], skyMap.gridPoints[i][1]);
-					skyMap.gridPoints[i][2] = converter.altitude;
-					skyMap.gridPoints[i][3] = converter.azimuth;
+				for (int i = 0; i < skyMap.pointCount; i++) {
+					converter.convert(skyMap.points[i][0], skyMap.points[i][1]);
+					skyMap.points[i][2] = converter.altitude;
+					skyMap.points[i][3] = converter.azimuth;
 				}
 				int size = skyMap.stars.size();
 				for (int i = 0; i < size; i++) {
@@ -1618,11 +1618,11 @@ public class PlanesphereWidget extends BaseView {
 								y = dirtyBounds.centerY();
 							} else {
 								if (!showSecondaryLines) {
-									projectPosition(tmpPoint, null, constellation.primaryLabelX,
-											constellation.primaryLabelY);
+									projectPosition(tmpPoint, null, constellation.centerRa,
+											constellation.centerDec);
 								} else {
-									projectPosition(tmpPoint, null, constellation.secondaryLabelX,
-											constellation.secondaryLabelY);
+									projectPosition(tmpPoint, null, constellation.outlineCenterRa,
+											constellation.outlineCenterDec);
 								}
 
 								x = tmpPoint.x;

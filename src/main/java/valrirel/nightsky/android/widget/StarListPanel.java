@@ -205,7 +205,7 @@ public final class StarListPanel implements EventCallback {
         catalog = c;
         if (context != null) {
             // Groups are loaded before the refresh, so the group lists are filled.
-            ConstellationGroup.loadFrom(context, catalog);
+            ConstellationGroup.initGroups(context, catalog);
         }
         if (starList != null) {
             refreshList();

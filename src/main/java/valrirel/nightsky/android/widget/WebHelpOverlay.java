@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import valrirel.Copyright;
 import valrirel.android.drawing.ViewAnimations;
 import valrirel.android.ui.ViewUtils;
+import valrirel.nightsky.android.R;
 
 /**
  * Instructions frame.
