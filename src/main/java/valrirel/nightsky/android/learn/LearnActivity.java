@@ -63,8 +63,8 @@ public class LearnActivity extends BaseActivity
     // A missing view is skipped entirely, so that button is neither styled nor added to modeGroup.
     if ( view != null ) {
       // style backgrounds
-      final Drawable gradient = this.gradientFactory.createGradient2( colours );
-      final Drawable backColour = this.gradientFactory.createPanelBackground2();
+      final Drawable gradient = this.gradientFactory.createGradient( colours );
+      final Drawable backColour = this.gradientFactory.createPanelBackground();
       final Drawable iconImage= res.getDrawable( resource );
       
       // LayerDrawable paints the first element at the bottom. Here the gradient sits under the
@@ -129,7 +129,7 @@ public class LearnActivity extends BaseActivity
     // the first styleButton call.
     this.baseDrawable = res.getDrawable( R.drawable.button_background );
     
-    // Each colour pair is passed as varargs to createGradient2. A top byte of 0xFF makes the
+    // Each colour pair is passed as varargs to createGradient. A top byte of 0xFF makes the
     // colour fully opaque.
     styleButton( res, activity.findViewById( R.id.learn_button_stars ),
                  R.drawable.stars_icon,
@@ -148,25 +148,25 @@ public class LearnActivity extends BaseActivity
     
     // bind actions to buttons
     this.defaultToggle = ViewUtils.findBoundViewAs( CompoundButton.class, this.helper, activity, R.id.learn_button_stars  );
-    // Clicks on planets and constellations reach eventOccurred, and showInfo picks the page from
+    // Clicks on planets and constellations reach onEvent, and showInfo picks the page from
     // the source id.
     ViewUtils.findClickableView( this.helper, activity, R.id.learn_button_planets        );                
     ViewUtils.findClickableView( this.helper, activity, R.id.learn_button_constellations );                
   } // applyToActivity()
   
   //---------------------------------------------------------------------------
-  @Override public final Object eventOccurred( final EventSource source, final EventType type, final Object ... params ) {
+  @Override public final Object onEvent( final EventSource source, final EventType type, final Object ... params ) {
     // Every event source id goes through showInfo, so any event loads a page and saves
     // preferences.
     showInfo( source.id );
 
-    return super.eventOccurred( source, type, params );
-  } // eventOccurred()
+    return super.onEvent( source, type, params );
+  } // onEvent()
   
   //---------------------------------------------------------------------------
   @Override protected final void onEditPreferences( final SharedPreferences.Editor editor ) {
     // save last selected button mode
-    AppPreferences.putValue( "learnMode", editor, this.modeGroup.getCheckedButton() );
+    AppPreferences.putViewId( "learnMode", editor, this.modeGroup.getCheckedButton() );
   } // onEditPreferences()
   
   //---------------------------------------------------------------------------
@@ -176,12 +176,12 @@ public class LearnActivity extends BaseActivity
     // -1 means nothing was saved, so the stars button and stars page become the default.
     if ( prevButton >= 0 ) {
       final View btn = findViewById( prevButton );
-      this.modeGroup.selectButton2( Convert.cast( btn, CompoundButton.class ) );
+      this.modeGroup.selectButton( Convert.cast( btn, CompoundButton.class ) );
       showInfo( prevButton );
     }
     else {
       // default
-      this.modeGroup.selectButton2( this.defaultToggle );
+      this.modeGroup.selectButton( this.defaultToggle );
       showInfo( R.id.learn_button_stars );
     }
   } // onLoadPreferences()

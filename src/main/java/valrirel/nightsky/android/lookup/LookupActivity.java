@@ -18,6 +18,7 @@ import valrirel.convert.Strings;
 import valrirel.envelope.IntMath;
 import valrirel.nightsky.android.AppPreferences;
 import valrirel.nightsky.android.BaseActivity;
+import valrirel.nightsky.android.NightSkyWebViewClient;
 import valrirel.nightsky.android.R;
 import valrirel.nightsky.android.universe.ConstellationGroup;
 import valrirel.nightsky.android.universe.UniverseListener;
@@ -107,7 +108,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     // constellation unchanged.
     if ( constellation != null ) {
       this.constellation = constellation;
-      this.constellationId = constellation.id;
+      this.constellationId = constellation.name;
 
       this.skyWidget.setConstellation( this.universe, constellation );
       ViewUtils.setVisibilityOfAll( View.VISIBLE,
@@ -120,16 +121,16 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
       this.detailsPanel.setVisibility( View.VISIBLE );
       
       // show image button if an image is available
-      final boolean hasImage = constellation.imagePath != null;
+      final boolean hasImage = constellation.overlay != null;
       // The image button toggles the highlight overlay, so it is hidden when there is no
-      // imagePath.
+      // overlay.
       this.imageButton.setVisibility( hasImage ? View.VISIBLE : View.GONE );
       
       // Each newly shown constellation starts with the overlay off.
       this.skyWidget.setHighlightOverlay( false );
-      // The info button appears only when infoPath is set, since showDetailPage appends infoPath
+      // The info button appears only when displayName is set, since showDetailPage appends it
       // to the page URL.
-      this.infoButton.setVisibility( constellation.infoPath == null ? View.GONE : View.VISIBLE );
+      this.infoButton.setVisibility( constellation.displayName == null ? View.GONE : View.VISIBLE );
     }
   } // showConstellation()
 
@@ -162,6 +163,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     this.webView = ViewUtils.findViewAs( WebView.class, activity, R.id.lookup_view_web );
     // configure web-view and suppress history
     this.webView.setBackgroundColor( 0 );
+    this.webView.setWebViewClient( new NightSkyWebViewClient( this ) );
     this.webView.clearHistory();
   
     final WebSettings settings = this.webView.getSettings();
@@ -211,7 +213,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
       editor.remove( "lookupConstellation" );
     }
     else {
-      editor.putString( "lookupConstellation", this.constellation.id );
+      editor.putString( "lookupConstellation", this.constellation.name );
     }
     
     // save others...
@@ -256,7 +258,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   } // onLoadPreferences()
 
   //---------------------------------------------------------------------------
-  @Override public final void onUniverseLoaded( final Universe catalog ) {
+  @Override public final void onUniverseLoaded2( final Universe catalog ) {
     final Object log = LOG;
     final String trace = "onUniverseLoaded(" + catalog + ")";
     // Groups are initialised before the universe is stored and handed to the list.
@@ -282,9 +284,9 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
 
   //---------------------------------------------------------------------------
   private void showDetailPage() {
-    // infoPath is appended to the help_jail_path prefix.
+    // displayName, the page file name, is appended to the help_jail_path prefix.
     final String jail = getString( R.string.help_jail_path );
-    this.webView.loadUrl( jail + this.constellation.infoPath );
+    this.webView.loadUrl( jail + this.constellation.displayName );
     // Clearing history means back from this page returns to the list rather than to an earlier
     // constellation's page.
     this.webView.clearHistory();
@@ -314,8 +316,8 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   } // onKeyDown()
 
   //---------------------------------------------------------------------------
-  @Override public final Object eventOccurred( final EventSource source, final EventType type, final Object... params ) {
-    // Every event, handled here or not, is also passed on to super.eventOccurred.
+  @Override public final Object onEvent( final EventSource source, final EventType type, final Object... params ) {
+    // Every event, handled here or not, is also passed on to super.onEvent.
     switch ( source.id ) {
       case R.id.flip_home_button:
         applySavedPreferences();
@@ -334,8 +336,8 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
         break;
             
     } // switch()
-    return super.eventOccurred( source, type, params );
-  } // eventOccurred()
+    return super.onEvent( source, type, params );
+  } // onEvent()
 
   //---------------------------------------------------------------------------
 } // class LookupActivity
