@@ -21,6 +21,6 @@ final class ActivityRefreshTask implements Runnable {
     @Override
     public final void run() {
         // The task holds the activity reference until it is run or dropped.
-        activity.refresh();
+        activity.nextRound();
     }
 }

@@ -63,8 +63,8 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 		countdownWidget = (CountdownWidget) ViewUtils.findViewAs( CountdownWidget.class, activity, R.id.countdownwidget_main );
 
 		ViewUtils.findClickableView( helper, activity, R.id.button_main_menu_pause );
-		pauseDialog.setCancelListener( DialogListener.create( helper, R.id.button_pause_dialog_negative ) );
-		messageDialog.setCancelListener( DialogListener.create( helper, R.id.button_dialog_exit ) );
+		pauseDialog.setCancelListener( DialogListener.of( helper, R.id.button_pause_dialog_negative ) );
+		messageDialog.setCancelListener( DialogListener.of( helper, R.id.button_dialog_exit ) );
 		pauseDialog.setListener( this );
 		messageDialog.setListener( this );
 	}

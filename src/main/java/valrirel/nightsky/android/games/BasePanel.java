@@ -16,7 +16,7 @@ import valrirel.nightsky.quiz.Quiz;
 public abstract class BasePanel {
     protected final Platform settings = Platform.getExecutors();
     protected boolean active;
-    protected Universe session;
+    protected Universe universe;
     protected Quiz round;
 
     protected final PlayGamesActivity activity;
@@ -57,7 +57,7 @@ public abstract class BasePanel {
      * @param session Collection of available entries
      */
     public void setSession(Universe session) {
-        this.session = session;
+        this.universe = session;
     }
 
     /**

@@ -1,6 +1,7 @@
 package valrirel.nightsky.android.games;
 
-import a.a.a.b.bp;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -35,7 +36,7 @@ public final class ButtonRoundPanel extends BasePanel implements View.OnClickLis
 	private Difficulty difficulty;
 
 	private Button correctButton;
-	private List buttons = a.a.a.b.j.a();
+	private List buttons = Lists.newArrayList();
 
 	private Animation wrongAnim, correctAnim;
 	private Drawable wrongDrawable, correctDrawable;
@@ -107,7 +108,7 @@ public final class ButtonRoundPanel extends BasePanel implements View.OnClickLis
 			break;
 		}
 
-		Set seenStars = bp.a();
+		Set seenStars = Sets.newHashSet();
 		// Starts with the answer's name so no decoy button repeats it.
 		seenStars.add( chosenStar.name );
 
@@ -123,7 +124,7 @@ public final class ButtonRoundPanel extends BasePanel implements View.OnClickLis
 
 			button.setText( star.name );
 			button.setVisibility( View.VISIBLE );
-			feedback.play();
+			settings.getDeviceServices();
 			button.setBackgroundDrawable( (Drawable) Convert.cast( button.getTag(), Drawable.class ) );
 		}
 
@@ -153,7 +154,7 @@ public final class ButtonRoundPanel extends BasePanel implements View.OnClickLis
 			correctAnim.setAnimationListener( activity );
 			button.bringToFront();
 			button.startAnimation( correctAnim );
-			feedback.play();
+			settings.getDeviceServices();
 			button.setBackgroundDrawable( correctDrawable );
 			// clickCount is the number of earlier clicks this round, so a first-click answer
 			// records 0.
@@ -165,7 +166,7 @@ public final class ButtonRoundPanel extends BasePanel implements View.OnClickLis
 			// A wrong button is hidden so it cannot be chosen twice. Each wrong click costs 5
 			// points, but the score never drops below zero.
 			button.setVisibility( View.INVISIBLE );
-			feedback.play();
+			settings.getDeviceServices();
 			button.setBackgroundDrawable( wrongDrawable );
 			round.recordAnswer( chosenStar, difficulty, clickCount++, false );
 			activity.scoreAnswer( false );

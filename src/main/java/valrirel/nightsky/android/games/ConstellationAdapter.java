@@ -1,5 +1,7 @@
 package valrirel.nightsky.android.games;
 
+import com.google.common.collect.Lists;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +15,7 @@ import java.util.List;
 import valrirel.Copyright;
 import valrirel.android.ui.ViewUtils;
 import valrirel.envelope.IntMath;
+import valrirel.nightsky.android.R;
 import valrirel.nightsky.android.widget.ScoreWidget;
 import valrirel.nightsky.astronomy.Constellation;
 import valrirel.nightsky.quiz.ScoreTable;
@@ -26,7 +29,7 @@ public final class ConstellationAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private int layoutRes;
     private ScoreTable scoreBoard;
-    private List items = a.a.a.b.j.a();
+    private List items = Lists.newArrayList();
     private boolean showWins;
 
     /**

@@ -16,6 +16,7 @@ import valrirel.Copyright;
 import valrirel.android.ui.DialogController;
 import valrirel.android.ui.ViewUtils;
 import valrirel.nightsky.android.NightSkyManager;
+import valrirel.nightsky.android.R;
 import valrirel.nightsky.android.lookup.LookupActivity;
 import valrirel.nightsky.astronomy.Constellation;
 import valrirel.nightsky.astronomy.Universe;

@@ -21,7 +21,7 @@ final class DifficultyCheckedListener implements RadioGroup.OnCheckedChangeListe
         activity.difficulty = checkedId;
         // difficulty keeps the checked button's id. difficultyLevel takes the Difficulty stored in
         // that button's tag.
-        activity.difficultyLevel = Convert.as(activity.findViewById(activity.difficulty).getTag(),
+        activity.difficultyLevel = Convert.cast(activity.findViewById(activity.difficulty).getTag(),
                 Difficulty.class);
     }
 }

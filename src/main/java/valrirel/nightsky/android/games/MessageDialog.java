@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import valrirel.Copyright;
+import valrirel.android.events.EventCallback;
 import valrirel.android.events.EventDispatcher;
+import valrirel.android.events.MultiEventHandler;
 import valrirel.android.ui.DialogController;
 import valrirel.android.ui.ViewUtils;
 import valrirel.nightsky.android.R;
@@ -35,9 +37,15 @@ public final class MessageDialog extends DialogController
 		messageText = (TextView) ViewUtils.findViewAs( TextView.class, dialog, R.id.textview_dialog_title );
 		// The quit and try-again buttons dispatch to the listener, which handles their ids in
 		// onEvent.
-		ViewUtils.bindClickableView( listener, dialogView, R.id.button_main_menu_quit );
-		ViewUtils.bindClickableView( listener, dialogView, R.id.button_dialog_try_again );
+		ViewUtils.findClickableView( listener, dialogView, R.id.button_main_menu_quit );
+		ViewUtils.findClickableView( listener, dialogView, R.id.button_dialog_try_again );
 		return dialogView;
+	}
+
+	/** Routes the dialog's button clicks to the owner's onEvent. */
+	final void setListener( EventCallback owner )
+	{
+		this.listener = MultiEventHandler.withTag( owner );
 	}
 
 	/** Redisplays the message dialog with the appropriate message content. */

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.view.View;
 
 import valrirel.Copyright;
+import valrirel.android.events.EventCallback;
 import valrirel.android.events.EventDispatcher;
+import valrirel.android.events.MultiEventHandler;
 import valrirel.android.ui.DialogController;
 import valrirel.android.ui.ViewUtils;
 import valrirel.nightsky.android.R;
@@ -33,9 +35,15 @@ public final class PauseDialog extends DialogController
 		View dialogView = super.setupDialog( dialog );
 		// The resume and quit buttons dispatch to the listener, which handles their ids in
 		// onEvent.
-		ViewUtils.bindClickableView( listener, dialogView, R.id.button_pause_dialog_positive );
-		ViewUtils.bindClickableView( listener, dialogView, R.id.button_main_menu_quit );
+		ViewUtils.findClickableView( listener, dialogView, R.id.button_pause_dialog_positive );
+		ViewUtils.findClickableView( listener, dialogView, R.id.button_main_menu_quit );
 		return dialogView;
+	}
+
+	/** Routes the dialog's button clicks to the owner's onEvent. */
+	final void setListener( EventCallback owner )
+	{
+		this.listener = MultiEventHandler.withTag( owner );
 	}
 
 	/** Shows the pause dialog. */

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import valrirel.Copyright;
+import valrirel.nightsky.android.R;
 import valrirel.convert.Convert;
 import valrirel.convert.Equalities;
 import valrirel.nightsky.android.widget.PlanesphereWidget;
@@ -115,20 +116,20 @@ public final class PlanesphereGamePanel extends BasePanel implements SelectionLi
                 constellation, ")"};
 
         if (Equalities.equal(name, constellation)) {
-            settings.stopAnimation();
+            settings.getDeviceServices();
             hintView.setBackgroundDrawable(correctDrawable);
             // clickCount++ records the count from before this click, so a right first click is
             // recorded with 0.
             round.recordAnswer(constellation, difficulty, clickCount++, true);
-            activity.pauseRound(true);
+            activity.scoreAnswer(true);
             activity.postAdvance(500);
             // Clearing active makes clicks during the 500 ms delay before advancing do nothing.
             active = false;
         } else {
-            settings.stopAnimation();
+            settings.getDeviceServices();
             hintView.setBackgroundDrawable(wrongDrawable);
             round.recordAnswer(constellation, difficulty, clickCount++, false);
-            activity.pauseRound(false);
+            activity.scoreAnswer(false);
             // After 3 wrong clicks the answer is shown by selecting it on the map, and the game
             // advances after 2 s. With fewer wrong clicks the round stays open.
             if (clickCount >= maxWrongClicks) {
@@ -160,9 +161,9 @@ public final class PlanesphereGamePanel extends BasePanel implements SelectionLi
         constellation = pickConstellation(round);
 
         hintView.setText(activity.getString(R.string.please_click, constellation.name));
-        settings.stopAnimation();
+        settings.getDeviceServices();
         // Restores the background that the constructor saved in the tag.
-        hintView.setBackgroundDrawable(Convert.as(hintView.getTag(), Drawable.class));
+        hintView.setBackgroundDrawable(Convert.cast(hintView.getTag(), Drawable.class));
         planesphere.clearSelection();
         planesphere.clearHighlight();
         

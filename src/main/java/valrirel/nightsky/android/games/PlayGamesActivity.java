@@ -1,5 +1,7 @@
 package valrirel.nightsky.android.games;
 
+import com.google.common.collect.Lists;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -23,7 +25,7 @@ public class PlayGamesActivity extends BaseGamesActivity implements Animation.An
 	private BasePanel activePanel;
 
 	private Universe level;
-	private final List panels = a.a.a.b.j.a();
+	private final List panels = Lists.newArrayList();
 	private final Runnable advanceTask = new ActivityRefreshTask( this );
 
 	@Override
@@ -102,7 +104,7 @@ public class PlayGamesActivity extends BaseGamesActivity implements Animation.An
 		// No quiz is shown until a universe has been loaded.
 		if( level != null )
 		{
-			Quiz quiz = manager.nextQuiz();
+			Quiz quiz = manager.getSession();
 			BasePanel panel = nextPanel();
 			panel.showRound( quiz );
 			activePanel = panel;
@@ -119,6 +121,6 @@ public class PlayGamesActivity extends BaseGamesActivity implements Animation.An
 	@Override
 	protected final void onRoundQuit()
 	{
-		manager.release( level );
+		manager.saveScores( level );
 	}
 } // of class.

@@ -1,6 +1,7 @@
 package valrirel.nightsky.android.games;
 
-import a.a.a.b.bo;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -39,8 +40,8 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 	/**
 	 * Maps each constellation group to its checkbox.
 	 */
-	private final Map starButtons = bo.a();
-	private final List toggles = a.a.a.b.j.a();
+	private final Map starButtons = Maps.newHashMap();
+	private final List toggles = Lists.newArrayList();
 
 	private RadioGroup difficultyGroup;
 	int difficulty;
@@ -85,7 +86,7 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 		// comes first here.
 		toggles.addAll( starButtons.values() );
 
-		panelBinder.setupDialog( this );
+		panelBinder.ensureDialog( this );
 		initDisplay();
 	}
 
@@ -96,7 +97,7 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 		// their constellations.
 		ConstellationGroup.initGroups( this, universe );
 		profile = universe;
-		manager.setUniverse( universe );
+		manager.loadScores( universe );
 		ViewUtils.setVisibilityOfAll( View.VISIBLE, new View[] { continueButton, newGameButton } );
 	}
 
@@ -111,7 +112,7 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 			break;
 
 		case R.id.button_start_new_game:
-			final Quiz manager = this.manager.startQuiz( profile, difficultyLevel );
+			final Quiz manager = this.manager.startSession( profile, difficultyLevel );
 			applySelection( manager, ConstellationGroup.WINTER );
 			applySelection( manager, ConstellationGroup.ZODIAC );
 			applySelection( manager, ConstellationGroup.SOUTHERN );

@@ -1,6 +1,7 @@
 package valrirel.nightsky.android.games;
 
-import a.a.a.b.bp;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -34,7 +35,7 @@ public final class WidgetRoundPanel extends BasePanel implements View.OnClickLis
 	private Constellation target;
 	private Difficulty difficulty;
 	private ConstellationWidget correctWidget;
-	private List widgets = a.a.a.b.j.a();
+	private List widgets = Lists.newArrayList();
 
 	private TextView titleText;
 	private Animation wrongAnim, correctAnim;
@@ -81,7 +82,7 @@ public final class WidgetRoundPanel extends BasePanel implements View.OnClickLis
 		clickCount = 0;
 		titleText.setText( activity.getString( R.string.response, target.name ) );
 		// Starts with the target so the decoy draws are given it as already seen.
-		Set seenStars = bp.a( new Constellation[] { target } );
+		Set seenStars = Sets.newHashSet( new Constellation[] { target } );
 		for( int index = 0, size = widgets.size(); index < size; index++ )
 		{
 			Constellation star = session.drawUniqueEntry( seenStars );
@@ -115,7 +116,7 @@ public final class WidgetRoundPanel extends BasePanel implements View.OnClickLis
 			}
 
 			widget.showConstellation( universe, star );
-			feedback.play();
+			settings.getDeviceServices();
 			widget.setBackgroundDrawable( (Drawable) Convert.cast( widget.getTag(), Drawable.class ) );
 			widget.setVisibility( View.VISIBLE );
 		}
@@ -144,7 +145,7 @@ public final class WidgetRoundPanel extends BasePanel implements View.OnClickLis
 			correctAnim.setAnimationListener( activity );
 			widget.bringToFront();
 			widget.startAnimation( correctAnim );
-			feedback.play();
+			settings.getDeviceServices();
 			widget.setBackgroundDrawable( correctDrawable );
 			round.recordAnswer( target, difficulty, clickCount++, true );
 			activity.scoreAnswer( true );
@@ -154,7 +155,7 @@ public final class WidgetRoundPanel extends BasePanel implements View.OnClickLis
 			// A wrong widget is hidden so it cannot be chosen twice. Each wrong click costs 5
 			// points, but the score never drops below zero.
 			widget.setVisibility( View.INVISIBLE );
-			feedback.play();
+			settings.getDeviceServices();
 			widget.setBackgroundDrawable( wrongDrawable );
 			round.recordAnswer( target, difficulty, clickCount++, false );
 			activity.scoreAnswer( false );
