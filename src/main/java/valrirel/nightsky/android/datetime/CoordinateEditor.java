@@ -4,12 +4,12 @@ import android.view.View;
 
 import valrirel.Copyright;
 import valrirel.android.keyboard.KeyboardUtils;
-import valrirel.nightsky.astronomy.DmsAngle;
+import valrirel.nightsky.astronomy.Sexagesimal;
 
 @Copyright("Copyright (C) - Example Studios 2012")
 public abstract class CoordinateEditor extends ValueEditor {
 	private static final Object debugTag = null;
-	private final DmsAngle coordinate = new DmsAngle();
+	private final Sexagesimal coordinate = new Sexagesimal();
 	private final char positiveSymbol;
 	private final char negativeSymbol;
 	private ChangeListener listener;
@@ -25,15 +25,15 @@ public abstract class CoordinateEditor extends ValueEditor {
 	/**
 	 * Returns the held instance itself, so later edits show through this reference.
 	 */
-	public final DmsAngle getCoordinate() {
+	public final Sexagesimal getCoordinate() {
 		return coordinate;
 	}
 	
 	
 	@Override
-	protected final void updateDisplay(final int selectedField) {
+	protected final void updateSelection(final int selectedField) {
 		this.selectedField = selectedField;
-		final DmsAngle coordinate = this.coordinate;
+		final Sexagesimal coordinate = this.coordinate;
 		final char positiveSymbol = this.positiveSymbol;
 		final char negativeSymbol = this.negativeSymbol;
 		final StringBuilder stringBuilder = new StringBuilder();
@@ -79,11 +79,11 @@ public abstract class CoordinateEditor extends ValueEditor {
 		}
 		if (plusButton != null) {
 			plusButton.setVisibility(visibility);
-			plusButton.setRepeatInterval(repeatInterval);
+			plusButton.setRepeatDelay(repeatInterval);
 		}
 		if (minusButton != null) {
 			minusButton.setVisibility(visibility);
-			minusButton.setRepeatInterval(repeatInterval);
+			minusButton.setRepeatDelay(repeatInterval);
 		}
 		
 		KeyboardUtils.hideKeyboard(context, input);
@@ -91,8 +91,8 @@ public abstract class CoordinateEditor extends ValueEditor {
 	
 	
 	@Override
-	protected final void adjust(final int deltaField, final int delta) {
-		final DmsAngle coordinate = this.coordinate;
+	protected final void adjustField(final int deltaField, final int delta) {
+		final Sexagesimal coordinate = this.coordinate;
 		boolean positive = !coordinate.isNegative();
 		// The sign travels in its own flag because degrees of 0 cannot carry it; degrees are made
 		// signed so the arithmetic below works on one value.
@@ -150,21 +150,22 @@ public abstract class CoordinateEditor extends ValueEditor {
 	
 	
 	@Override
-	protected final void applyText(final CharSequence input) {
-		coordinate.parse(this.input.getText());
-		notifyListener(true);
+	protected final void parseInput(final CharSequence input) {
+		coordinate.parseInto(this.input.getText());
+		// A typed value is held in range as a step is; onValueChanged tells the listener.
+		onValueChanged(coordinate, coordinate.isNegative() ? -Math.abs(coordinate.degrees) : coordinate.degrees, coordinate.minutes, coordinate.seconds, coordinate.isNegative());
 	}
 	
 	
-	protected abstract void onValueChanged(final DmsAngle coordinate, final int degrees, final int minutes, final int seconds, final boolean negative);
+	protected abstract void onValueChanged(final Sexagesimal coordinate, final int degrees, final int minutes, final int seconds, final boolean negative);
 	
 	
 	/**
 	 * Copies into the held instance so references from getCoordinate stay valid; the listener is
 	 * not told.
 	 */
-	public final void setCoordinate(final DmsAngle coordinate) {
-		this.coordinate.set(coordinate);
+	public final void setCoordinate(final Sexagesimal coordinate) {
+		this.coordinate.copyFrom(coordinate);
 		notifyListener(false);
 	}
 	
@@ -178,7 +179,7 @@ public abstract class CoordinateEditor extends ValueEditor {
 	 * The display always refreshes, but the listener hears only user changes.
 	 */
 	protected final void notifyListener(final boolean userChanged) {
-		updateDisplay(selectedField);
+		updateSelection(selectedField);
 		
 		if (userChanged && listener != null) {
 			final Object tag = debugTag;

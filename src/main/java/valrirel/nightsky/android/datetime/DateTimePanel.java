@@ -167,7 +167,7 @@ public final class DateTimePanel implements EventCallback {
 
 
   @Override
-  public final Object onAction(final EventSource source, final EventType event, final Object...args) {
+  public final Object onEvent(final EventSource source, final EventType event, final Object...args) {
     switch (source.id) {
       case R.id.now_checkbox:
         syncWithCheckbox();

@@ -1,7 +1,7 @@
 package valrirel.nightsky.android.datetime;
 
 import valrirel.Copyright;
-import valrirel.nightsky.model.Coordinate;
+import valrirel.nightsky.astronomy.Sexagesimal;
 
 @Copyright("Copyright (C) - Example Studio 2012")
 public final class LongitudeField extends CoordinateEditor {
@@ -12,11 +12,11 @@ public final class LongitudeField extends CoordinateEditor {
 
 
   @Override
-  protected final void onValueChanged(final Coordinate longitude, int degrees, final int minutes, final int seconds, final boolean userInitiated) {
+  protected final void onValueChanged(final Sexagesimal longitude, int degrees, final int minutes, final int seconds, final boolean userInitiated) {
     while (degrees >= 360) degrees -= 360;
     while (degrees <= -360) degrees += 360;
 
-    longitude.set(degrees, userInitiated);
+    longitude.setDegrees(degrees, userInitiated);
     longitude.minutes = minutes;
     longitude.seconds = seconds;
     notifyListener(true);

@@ -6,7 +6,7 @@ import valrirel.Copyright;
 import valrirel.android.keyboard.KeyboardUtils;
 import valrirel.nightsky.R;
 import valrirel.nightsky.android.map.MapActivity;
-import valrirel.nightsky.model.Coordinate;
+import valrirel.nightsky.astronomy.Sexagesimal;
 
 /**
  * Passes edits from the latitude and longitude fields to the map activity.
@@ -44,7 +44,7 @@ public final class NavigationPanel implements ChangeListener {
    * Sets both fields first, then reports once with userInitiated false, so the activity sees a
    * single change that did not come from the user.
    */
-  public final void setPosition(final Coordinate longitude, final Coordinate latitude) {
+  public final void setPosition(final Sexagesimal longitude, final Sexagesimal latitude) {
         longitudeInput.setCoordinate(longitude);
         latitudeInput.setCoordinate(latitude);
         onChanged(false);

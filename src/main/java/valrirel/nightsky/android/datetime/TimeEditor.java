@@ -42,12 +42,12 @@ public final class TimeEditor extends ValueEditor {
 		if (input != null) {
 			input.setText(formatTime());
 		}
-		updateDisplay(selectedField);
+		updateSelection(selectedField);
 	}
 	
 	
 	@Override
-	protected final void updateDisplay(final int selectedField) {
+	protected final void updateSelection(final int selectedField) {
 		this.selectedField = selectedField;
 		
 		int startIndex = 0;
@@ -84,11 +84,11 @@ public final class TimeEditor extends ValueEditor {
 		}
 		if (plusButton != null) {
 			plusButton.setVisibility(visibility);
-			plusButton.setRepeatInterval(repeatInterval);
+			plusButton.setRepeatDelay(repeatInterval);
 		}
 		if (minusButton != null) {
 			minusButton.setVisibility(visibility);
-			minusButton.setRepeatInterval(repeatInterval);
+			minusButton.setRepeatDelay(repeatInterval);
 		}
 		
 		KeyboardUtils.hideKeyboard(context, input);
@@ -96,7 +96,7 @@ public final class TimeEditor extends ValueEditor {
 	
 	
 	@Override
-	protected final void adjust(final int deltaField, final int delta) {
+	protected final void adjustField(final int deltaField, final int delta) {
 		final DateTimePanel panel = this.panel;
 		switch (deltaField) {
 		case 1:
@@ -112,7 +112,7 @@ public final class TimeEditor extends ValueEditor {
 	
 	
 	@Override
-	protected final void applyText(final CharSequence input) {
+	protected final void parseInput(final CharSequence input) {
 		final DateTimePanel panel = this.panel;
 		final DateFormat[] formats = this.formats;
 		// The calendar is borrowed from Clocks and released on both paths; keep the release after

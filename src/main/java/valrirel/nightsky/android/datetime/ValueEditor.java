@@ -84,7 +84,7 @@ public abstract class ValueEditor implements EventCallback {
      * the keyboard shown.
      */
     @Override
-    public final Object onAction(final EventSource source, final EventType event, final Object... args) {
+    public final Object onEvent(final EventSource source, final EventType event, final Object... args) {
         switch (source.id) {
             case R.id.plus_button:
                 adjustField(selectedField, 1);

@@ -6,7 +6,8 @@ import android.view.View;
 
 import java.util.List;
 
-import lib.common.util.collect.ListFactory;
+import com.google.common.collect.Lists;
+
 import valrirel.Copyright;
 import valrirel.android.ui.DialogController;
 import valrirel.nightsky.android.R;
@@ -20,7 +21,7 @@ import valrirel.nightsky.astronomy.Universe;
  * Dialog listing constellations with stars visible on the given widget. The picked one is passed
  * to the listener and the dialog is closed.
  */
-@Copyright ( notice = "Copyright (C) - Example Apps 2012")
+@Copyright ("Copyright (C) - Example Apps 2012")
 public final class ConstellationPickerDialog extends DialogController implements SelectionListener {
 
    public ConstellationPickerDialog( SelectionListener listener ) {
@@ -44,7 +45,7 @@ public final class ConstellationPickerDialog extends DialogController implements
       // shown when ensureDialog returns false.
       if (ensureDialog(context)) {
          // only constellations with visible stars are offered
-         List<Constellation> constellations = ListFactory.newList();
+         List<Constellation> constellations = Lists.newArrayList();
          for (Constellation constellation: (List<Constellation>) catalog.constellations) {
             if (planes.hasVisibleStars(constellation, false)){
                constellations.add(constellation);

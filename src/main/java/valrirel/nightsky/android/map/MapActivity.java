@@ -14,21 +14,21 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import valrirel.Copyright;
-import valrirel.base.util.lang.TypeUtils;
-import valrirel.base.util.math.MathUtils;
+import valrirel.convert.Convert;
+import valrirel.envelope.IntMath;
 import valrirel.time.DateUtil;
-import valrirel.android.common.PanelHelper;
 import valrirel.android.debug.ToastHelper;
 import valrirel.android.events.AdapterEventSource;
 import valrirel.android.events.EventSource;
 import valrirel.android.events.EventType;
 import valrirel.android.hardware.OrientationListener;
 import valrirel.android.hardware.OrientationSensor;
+import valrirel.android.keyboard.KeyboardUtils;
 import valrirel.android.ui.ViewUtils;
 import valrirel.android.widget.SimpleSlider;
 import valrirel.android.widget.ViewSelectionListener;
+import valrirel.nightsky.android.AppPreferences;
 import valrirel.nightsky.android.BaseActivity;
-import valrirel.nightsky.android.PreferenceUtils;
 import valrirel.nightsky.android.R;
 import valrirel.nightsky.android.datetime.DateTimePanel;
 import valrirel.nightsky.android.datetime.NavigationPanel;
@@ -38,7 +38,7 @@ import valrirel.nightsky.android.widget.PlanesphereWidget;
 import valrirel.nightsky.android.widget.SelectionListener;
 import valrirel.nightsky.android.widget.WebHelpOverlay;
 import valrirel.nightsky.astronomy.Constellation;
-import valrirel.nightsky.astronomy.GeoCoordinate;
+import valrirel.nightsky.astronomy.Sexagesimal;
 import valrirel.nightsky.astronomy.Universe;
 
 /**
@@ -46,7 +46,7 @@ import valrirel.nightsky.astronomy.Universe;
  * help panels and compass, zoom, haze and magnitude controls. Settings are saved in
  * onEditPreferences and restored in onLoadPreferences under the same keys.
  */
-@Copyright ( notice = "Copyright (C) - Example Apps 2012")
+@Copyright ("Copyright (C) - Example Apps 2012")
 public class MapActivity extends BaseActivity implements
         OrientationListener,
         ViewSelectionListener,
@@ -114,7 +114,7 @@ public class MapActivity extends BaseActivity implements
    private void setMagnitude (int mag) {
       // The seek bar progress is mapped with bounds 25 and 70 over a scale of 100, then narrowed
       // to a byte for the widget.
-      byte value = (byte) MathUtils.ratioLerpInt(
+      byte value = (byte) IntMath.ratioLerpInt(
             25,
             70,
             mag,
@@ -132,7 +132,7 @@ public class MapActivity extends BaseActivity implements
       // with changed true the spinner already shows it.
       if (!changed)
          modeSpinner.setSelection(newMode);
-      MapPoint location = (MapPoint) TypeUtils.cast(modeSpinner
+      MapPoint location = (MapPoint) Convert.cast(modeSpinner
             .getSelectedItem(), MapPoint.class);
       switch (newMode) {
       case 0:
@@ -140,18 +140,18 @@ public class MapActivity extends BaseActivity implements
          mapController.stop();
          setMapVisible(false);
          setControlsVisible(false);
-         planesphere.setTimeZone(location.timeZone);
+         planesphere.setProjectionMode(location.kind);
          break;
       case 2:
       {
          mapController.start();
          setMapVisible(true);
          setControlsVisible(true);
-         majorLinesHelper.showPosition(location.longitude(), location.latitude());
-         planesphere.setTimeZone(location.timeZone);
-         planesphere.setObserverLocation(
-               location.longitude().degrees(),
-               location.latitude().degrees());
+         majorLinesHelper.setPosition(location.getAltitude(), location.getAzimuth());
+         planesphere.setProjectionMode(location.kind);
+         planesphere.setLocation(
+               location.getAltitude().toDecimal(),
+               location.getAzimuth().toDecimal());
          // Clicking the button runs its listeners as a user tap would, so the panel switch takes
          // the same path.
          majorLinesButton.performClick();
@@ -161,11 +161,11 @@ public class MapActivity extends BaseActivity implements
          mapController.stop();
          setMapVisible(true);
          setControlsVisible(true);
-         majorLinesHelper.showPosition(location.longitude(), location.latitude());
-         planesphere.setTimeZone(location.timeZone);
-         planesphere.setObserverLocation(
-               location.longitude().degrees(),
-               location.latitude().degrees());
+         majorLinesHelper.setPosition(location.getAltitude(), location.getAzimuth());
+         planesphere.setProjectionMode(location.kind);
+         planesphere.setLocation(
+               location.getAltitude().toDecimal(),
+               location.getAzimuth().toDecimal());
          // Only move off the help panel when its button is the checked one; any other panel choice
          // is kept.
          if (labelsButton != null && labelsButton.isChecked()) {
@@ -220,11 +220,11 @@ public class MapActivity extends BaseActivity implements
 
       if (slider != null) {
          if (mode == R.id.major_lines) {
-            slider.slideTo(majorLinesPanel);
+            slider.showView(majorLinesPanel);
          } else if (mode == R.id.minor_lines) {
-            slider.slideTo(minorLinesPanel);
+            slider.showView(minorLinesPanel);
          } else if (mode == R.id.help) {
-            slider.slideTo(helpText);
+            slider.showView(helpText);
          }
       } else {
          if (R.id.major_lines != mode) {
@@ -237,12 +237,12 @@ public class MapActivity extends BaseActivity implements
             minutes = (labelsButton == null) ? View.VISIBLE : View.GONE;
          }
 
-         majorLinesHelper.longitudeField.setVisibility(major);
-         majorLinesHelper.latitudeField.setVisibility(major);
-         PanelHelper.update(majorLinesHelper.owner, null);
+         majorLinesHelper.longitudeInput.setVisible(major);
+         majorLinesHelper.latitudeInput.setVisible(major);
+         KeyboardUtils.hideKeyboard(majorLinesHelper.activity, null);
          minorLinesHelper.update();
-         minorLinesHelper.dateField.setVisibility(minor);
-         minorLinesHelper.timeField.setVisibility(minor);
+         minorLinesHelper.dateEditor.setVisible(minor);
+         minorLinesHelper.timeEditor.setVisible(minor);
          helpText.setVisibility(minutes);
       }
    }
@@ -253,42 +253,42 @@ public class MapActivity extends BaseActivity implements
 
    private void bindViews ( Activity context ) {
       // Each field needs its view before the helpers' update calls below read them.
-      majorLinesHelper.latitudeField.attach(context.findViewById(R.id.latitude));
-      majorLinesHelper.latitudeField.setListener(majorLinesHelper);
-      majorLinesHelper.longitudeField.attach(context.findViewById(R.id.longitude));
-      majorLinesHelper.longitudeField.setListener(majorLinesHelper);
-      minorLinesHelper.dateField.attach(context.findViewById(R.id.date));
-      minorLinesHelper.timeField.attach(context.findViewById(R.id.time));
-      minorLinesHelper.nowCheckbox = (Checkable) ViewUtils.findAndAttach(
+      majorLinesHelper.latitudeInput.bind(context.findViewById(R.id.latitude));
+      majorLinesHelper.latitudeInput.setListener(majorLinesHelper);
+      majorLinesHelper.longitudeInput.bind(context.findViewById(R.id.longitude));
+      majorLinesHelper.longitudeInput.setListener(majorLinesHelper);
+      minorLinesHelper.dateEditor.bind(context.findViewById(R.id.date));
+      minorLinesHelper.timeEditor.bind(context.findViewById(R.id.time));
+      minorLinesHelper.nowCheckbox = (Checkable) ViewUtils.findBoundViewAs(
             Checkable.class,
-            minorLinesHelper.owner,
+            minorLinesHelper.helper,
             context,
             R.id.now_checkbox);
       minorLinesHelper.update();
-      modeSpinner = (Spinner) ViewUtils.find(
+      modeSpinner = (Spinner) ViewUtils.findViewAs(
             Spinner.class,
             context,
             R.id.map_mode);
-      modeGroup = (RadioGroup) ViewUtils.find(
+      modeGroup = (RadioGroup) ViewUtils.findViewAs(
             RadioGroup.class,
             context,
             R.id.mode_group);
-      majorLinesButton = (CompoundButton) ViewUtils.find(
+      majorLinesButton = (CompoundButton) ViewUtils.findViewAs(
             CompoundButton.class,
             context,
             R.id.major_lines);
-      minorLinesButton = (CompoundButton) ViewUtils.find(
+      minorLinesButton = (CompoundButton) ViewUtils.findViewAs(
             CompoundButton.class,
             context,
             R.id.minor_lines);
-      labelsButton = (CompoundButton) ViewUtils.find(
+      labelsButton = (CompoundButton) ViewUtils.findViewAs(
             CompoundButton.class,
             context,
             R.id.help);
       detailPanel = context.findViewById(R.id.detail_panel);
       majorLinesPanel = context.findViewById(R.id.major_lines_panel);
       minorLinesPanel = context.findViewById(R.id.minor_lines_panel);
-      helpText = (TextView) ViewUtils.find(
+      helpText = (TextView) ViewUtils.findViewAs(
             TextView.class,
             context,
             R.id.help_text);
@@ -298,31 +298,31 @@ public class MapActivity extends BaseActivity implements
       mapController.setCallback(this);
       // A current-location entry is added to the list only when location is available at bind
       // time.
-      mapController.refresh();
-      if (mapController.isAvailable()) {
-         locationAdapter.addCurrentLocation();
+      mapController.scheduleRefresh();
+      if (mapController.hasProviders()) {
+         locationAdapter.addLocationItem();
       }
-      // Clicks on these views reach onAction, which switches on the view id.
-      ViewUtils.attach(helper, context, R.id.clear_locations);
-      ViewUtils.attach(helper, context, R.id.show_grid);
-      ViewUtils.attach(helper, context, R.id.zoom_mode);
-      ViewUtils.attach(helper, context, R.id.constellations);
-      ViewUtils.attach(helper, context, R.id.dismiss);
-      ViewUtils.attach(helper, context, R.id.open_panel);
+      // Clicks on these views reach onEvent, which switches on the view id.
+      ViewUtils.findClickableView(helper, context, R.id.clear_locations);
+      ViewUtils.findClickableView(helper, context, R.id.show_grid);
+      ViewUtils.findClickableView(helper, context, R.id.zoom_mode);
+      ViewUtils.findClickableView(helper, context, R.id.constellations);
+      ViewUtils.findClickableView(helper, context, R.id.dismiss);
+      ViewUtils.findClickableView(helper, context, R.id.open_panel);
       // The slider is optional; without it highlightPanel switches panels by visibility instead.
-      if ((slider = (SimpleSlider) ViewUtils.find(
+      if ((slider = (SimpleSlider) ViewUtils.findViewAs(
             SimpleSlider.class,
             context,
             R.id.slider)) != null) {
-         slider.prepare();
-         slider.setViewSelectionListener(this);
+         slider.disableWrapAround();
+         slider.setOnViewSelectedListener(this);
       }
       if (modeSpinner != null) {
          modeSpinner.setAdapter(locationAdapter);
-         modeSpinner.setOnItemSelectedListener(AdapterEventSource.create(helper, 0));
+         modeSpinner.setOnItemSelectedListener(AdapterEventSource.of(helper, 0));
       }
       if (modeGroup != null) {
-         modeGroup.setOnCheckedChangeListener(new ModeChangeListener(this));
+         modeGroup.setOnCheckedChangeListener(new RadioCheckListener(this));
       }
    }
 
@@ -338,9 +338,9 @@ public class MapActivity extends BaseActivity implements
    private void setSliderShown ( boolean visible ) {
       if (slider != null) {
          if (!visible) {
-            slider.close();
+            slider.setVisibility(View.GONE);
          } else {
-            slider.open();
+            slider.setVisibility(View.VISIBLE);
          }
       }
    }
@@ -350,10 +350,10 @@ public class MapActivity extends BaseActivity implements
    private void setCompassMode (
          boolean enabled,
          boolean toast ) {
-      helpOverlay.setContent(
+      helpOverlay.setUrl(
             enabled ? getString(R.string.explore_nearby)
                   : getString(R.string.star_wheel_html));
-      planesphere.setZoomMode(enabled);
+      planesphere.setInverted(enabled);
       planesphere.postInvalidate();
       if (toast) {
          if (enabled) {
@@ -368,26 +368,26 @@ public class MapActivity extends BaseActivity implements
    // Finds the widget and the compass, zoom, haze and magnitude controls, and connects the
    // orientation sensor to this activity. Must run before selectMode, which uses the widget.
    private void bindCompassViews ( Activity context ) {
-      orientationSensor.attach(context);
-      planesphere = (PlanesphereWidget) ViewUtils.find(
+      orientationSensor.init(context);
+      planesphere = (PlanesphereWidget) ViewUtils.findViewAs(
             PlanesphereWidget.class,
             context,
             R.id.planesphere);
-      compassButton = (CompoundButton) ViewUtils.find(
+      compassButton = (CompoundButton) ViewUtils.findViewAs(
             CompoundButton.class,
             context,
             R.id.compass_mode);
-      zoomButton = (CompoundButton) ViewUtils.findAndAttach(
+      zoomButton = (CompoundButton) ViewUtils.findBoundViewAs(
             CompoundButton.class,
             helper,
             context,
             R.id.zoom_mode);
-      hazeButton = (CompoundButton) ViewUtils.findAndAttach(
+      hazeButton = (CompoundButton) ViewUtils.findBoundViewAs(
             CompoundButton.class,
             helper,
             context,
             R.id.haze_mode);
-      magnitudeBar = (SeekBar) ViewUtils.find(
+      magnitudeBar = (SeekBar) ViewUtils.findViewAs(
             SeekBar.class,
             context,
             R.id.magnitude_bar);
@@ -395,17 +395,17 @@ public class MapActivity extends BaseActivity implements
       // The compass button is hidden when the device has no orientation sensor.
       if (compassButton != null) {
          compassButton
-               .setVisibility(orientationSensor.isSupported() ? View.VISIBLE
+               .setVisibility(orientationSensor.hasCompass() ? View.VISIBLE
                      : View.GONE);
          compassButton
                .setOnCheckedChangeListener(new ToggleListener(this));
-         planesphere.setCompassButton(compassButton);
+         planesphere.setToggleButton(compassButton);
       }
       if (orientationSensor != null) {
-         orientationSensor.prepare();
+         orientationSensor.enableSmoothing();
          orientationSensor.setListener(this);
       }
-      if ((magnitudeBar = (SeekBar) ViewUtils.find(
+      if ((magnitudeBar = (SeekBar) ViewUtils.findViewAs(
             SeekBar.class,
             context,
             R.id.magnitude_bar)) != null) {
@@ -429,7 +429,7 @@ public class MapActivity extends BaseActivity implements
       // The help button also needs location to be available.
       if (labelsButton != null) {
          labelsButton.setVisibility(visible
-               && mapController.isAvailable() ? View.VISIBLE : View.GONE);
+               && mapController.hasProviders() ? View.VISIBLE : View.GONE);
       }
    }
 
@@ -437,7 +437,7 @@ public class MapActivity extends BaseActivity implements
    // switching on.
    private void setGridVisible ( boolean visible,
                                  boolean toast ) {
-      planesphere.setHazeEnabled(visible);
+      planesphere.setShowGlow(visible);
       planesphere.postInvalidate();
       if (toast) {
          if (visible) {
@@ -460,7 +460,7 @@ public class MapActivity extends BaseActivity implements
       planesphere.clearHighlight();
       int count = locationAdapter.getCount();
       for (int i = 0; i < count; i++) {
-         MapPoint at = locationAdapter.getPoint(i);
+         MapPoint at = locationAdapter.getItemAt(i);
          if (selectedPoint == at) {
             modeSpinner.setSelection(i);
             selected = true;
@@ -491,32 +491,32 @@ public class MapActivity extends BaseActivity implements
                offset);
 
       // mapController is created in bindViews, so this must not run before binding.
-      mapController.refresh();
+      mapController.scheduleRefresh();
    }
 
    // Reports whether the help overlay was showing, so the back key is taken only in that case.
    private boolean dismissHelp () {
       boolean showing = helpOverlay.isShowing();
       if (showing) {
-         helpOverlay.dismiss();
+         helpOverlay.hide();
       }
       return showing;
    }
 
    private void selectCurrentLocation () {
-      int i = locationAdapter.indexOfCustomLocation();
+      int i = locationAdapter.showAddItemRow();
       modeSpinner.setSelection(i);
    }
 
    private static final Object placeholder = null;
 
    @Override
-   public final Object onAction ( EventSource source,
+   public final Object onEvent ( EventSource source,
                                   EventType event,
                                   Object... params ) {
       // Every action is also passed on to super below.
       switch (source.id) {
-      case R.id.map_mode: {
+      case R.id.adapterView: {
          selectMode(
                modeSpinner.getSelectedItemPosition(),
                true);
@@ -527,7 +527,7 @@ public class MapActivity extends BaseActivity implements
          // Opens the editor for a new point, seeded from the selected entry and given a name
          // unique in the list.
          String title = locationAdapter.uniqueName("new-location");
-         locationEditor.editNew((MapPoint) TypeUtils.cast(
+         locationEditor.showCreate((MapPoint) Convert.cast(
                modeSpinner.getSelectedItem(),
                MapPoint.class), title);
          break;
@@ -557,13 +557,13 @@ public class MapActivity extends BaseActivity implements
          break;
       }
       }
-      return super.onAction(source, event, params);
+      return super.onEvent(source, event, params);
    }
 
    @Override
    public final void onOrientationChanged ( float observedAngle ) {
       if (planesphere != null)
-         planesphere.setOrientationAngle(observedAngle);
+         planesphere.setDialRotation(observedAngle);
    }
 
    public final void setTime ( long millis ) {
@@ -604,18 +604,18 @@ public class MapActivity extends BaseActivity implements
       if (minorLinesHelper.nowCheckbox != null)
          minorLinesHelper.nowCheckbox.setChecked(true);
       minorLinesHelper.update();
-      applySavedPreferences();
+      initDisplay();
    }
 
    @Override
    protected final void onEditPreferences (
          SharedPreferences.Editor editor ) {
       // These keys must match the ones read in onLoadPreferences.
-      PreferenceUtils.putValue("mapDetail", editor, detail);
+      AppPreferences.putValue("mapDetail", editor, detail);
       if (modeSpinner != null)
          editor.putString(
                "mapMode",
-               TypeUtils.asString(modeSpinner
+               Convert.toText(modeSpinner
                      .getSelectedItem()));
       if (magnitudeBar != null)
          editor.putInt(
@@ -640,7 +640,7 @@ public class MapActivity extends BaseActivity implements
       if (planesphere != null)
          editor.putFloat(
                "mapOrientationAngle",
-               planesphere.getOrientationAngle());
+               planesphere.getDialRotation());
       editor.putBoolean(
             "mapShowHelp",
             helpOverlay.isShowing());
@@ -654,24 +654,25 @@ public class MapActivity extends BaseActivity implements
       String locations = prefs
             .getString("locations", null);
       if (locations != null) {
-         locationAdapter.load(locations);
+         locationAdapter.loadItems(locations);
       }
-      int modePosition = PreferenceUtils.indexOfPreference("mapMode",
+      int modePosition = AppPreferences.indexOfPreference("mapMode",
             prefs, locationAdapter);
       // without a stored mode, start in the located mode when location is available
       if (modePosition < 0 && mapController != null
-            && mapController.isAvailable()) {
+            && mapController.hasProviders()) {
          modePosition = 2;
       }
       // In the located mode, the help panel is shown if a fix exists, otherwise the coordinates
       // panel.
       if (modePosition == 2) {
-         highlightPanel(mapController.hasLocation() ? R.id.help
+         highlightPanel(mapController.hasFix() ? R.id.help
                : R.id.major_lines);
       } else if (modePosition > 2) {
          highlightPanel(R.id.major_lines);
       }
-      selectMode(modePosition, false);
+      // Neither a stored mode nor location: the first entry, as at start (-1 selects nothing).
+      selectMode(Math.max(modePosition, 0), false);
       setDetail(GridLevel.fromName(prefs.getString(
             "mapDetail", null)));
       // Defaults when nothing is stored: zoom on, haze on, compass off.
@@ -691,7 +692,7 @@ public class MapActivity extends BaseActivity implements
                "mapOrientationAngle",
                Float.NaN);
          if (!Float.isNaN(angle))
-            planesphere.setOrientationAngle(angle);
+            planesphere.setDialRotation(angle);
       }
       // -1 means no stored value, leaving the bar at the 50 set in bindCompassViews.
       int magnitude = prefs.getInt("mapMagnitude", -1);
@@ -709,17 +710,17 @@ public class MapActivity extends BaseActivity implements
    public final void onLocation ( Location geolocation ) {
       // A null fix is ignored.
       if (geolocation != null) {
-         MapPoint mapPoint = locationAdapter.getCurrentLocation();
-         mapPoint.setPosition(
+         MapPoint mapPoint = locationAdapter.getCurrentLocationItem();
+         mapPoint.setCoordinates(
                geolocation.getLongitude(),
                geolocation.getLatitude());
          // The current-location entry is always updated, but the display moves only when that
          // entry is the selected one.
          if (modeSpinner.getSelectedItem() == mapPoint) {
-            majorLinesHelper.showPosition(
-                  mapPoint.longitude(),
-                  mapPoint.latitude());
-            planesphere.setObserverLocation(
+            majorLinesHelper.setPosition(
+                  mapPoint.getAltitude(),
+                  mapPoint.getAzimuth());
+            planesphere.setLocation(
                   geolocation.getLongitude(),
                   geolocation.getLatitude());
          }
@@ -729,7 +730,7 @@ public class MapActivity extends BaseActivity implements
    @Override
    public final void onPointSelected ( MapPoint toEdit ) {
       if (toEdit != null)
-         this.locationEditor.edit(toEdit);
+         this.locationEditor.showEdit(toEdit);
    }
 
    /**
@@ -737,9 +738,9 @@ public class MapActivity extends BaseActivity implements
     * location.
     */
    public final void addLocation ( String title,
-                                   GeoCoordinate latitude,
-                                   GeoCoordinate longitude ) {
-      MapPoint point = locationAdapter.add(
+                                   Sexagesimal latitude,
+                                   Sexagesimal longitude ) {
+      MapPoint point = locationAdapter.addCustomItem(
             title,
             latitude,
             longitude);
@@ -759,31 +760,31 @@ public class MapActivity extends BaseActivity implements
       // A constellation with no visible stars gives a message instead of being shown.
       boolean found = planesphere.hasVisibleStars(constellation, false);
       if (!found) {
-         ToastHelper.showMessage(
+         ToastHelper.showToast(
                this,
                getString(R.string.no_constellation_stars_visible,
                      "Constellation " + constellation.name),
                3000);
       } else {
-         planesphere.showConstellation(constellation);
+         planesphere.setSelectedConstellation(constellation);
       }
    }
 
    /**
     * Handles the result of the location dialog.
     */
-   public final void editLocation ( GeoCoordinate longitude,
-                                    GeoCoordinate latitude,
+   public final void editLocation ( Sexagesimal longitude,
+                                    Sexagesimal latitude,
                                     boolean edited ) {
       Object log = placeholder;
       Object[] logArgs = { "onEditedLocation(edited=", edited, ")" };
       // The observer moves even when edited is false; only an edit stores the coordinates in the
       // custom entry and selects it.
-      planesphere.setObserverLocation(longitude.degrees(), latitude.degrees());
+      planesphere.setLocation(longitude.toDecimal(), latitude.toDecimal());
       if (edited) {
-         MapPoint location = locationAdapter.getCustomLocation();
+         MapPoint location = locationAdapter.getAddItem();
          location.setCoordinates(longitude, latitude);
-         int index = locationAdapter.indexOfCustomLocation();
+         int index = locationAdapter.showAddItemRow();
          modeSpinner.setSelection(index);
       }
    }
@@ -793,7 +794,7 @@ public class MapActivity extends BaseActivity implements
       // rename may return a different object; if the renamed point was selected, that returned
       // object is selected instead.
       MapPoint equivalentLocation = locationAdapter
-            .rename(location, title);
+            .renameItem(location, title);
       if (modeSpinner.getSelectedItem() == location) {
          selectLocation(equivalentLocation);
       }
@@ -801,23 +802,23 @@ public class MapActivity extends BaseActivity implements
    }
 
    public final void removeLocation ( MapPoint selectedPoint ) {
-      locationAdapter.remove(selectedPoint);
+      locationAdapter.removeItem(selectedPoint);
       // If the removed point was selected, selection falls back to the first entry of the changed
       // list.
       if (modeSpinner.getSelectedItem() == selectedPoint) {
-         MapPoint point = locationAdapter.getPoint(0);
+         MapPoint point = locationAdapter.getItemAt(0);
          selectLocation(point);
       }
       savePreferences();
    }
 
    @Override
-   public final void onUniverseLoaded ( Universe result ) {
+   public final void onUniverseLoaded2 ( Universe result ) {
       Object log = placeholder;
       String d = "onUniverseLoaded(" + result + ")";
       ConstellationGroup.initGroups(this, result);
       this.universe = result;
-      planesphere.setUniverse(result);
+      planesphere.setSkyMap(result);
    }
 
    @Override
@@ -875,7 +876,7 @@ public class MapActivity extends BaseActivity implements
       // Tracking restarts only while the current-location entry is selected, compared by identity.
       if (modeSpinner != null) {
          Object item = modeSpinner.getSelectedItem();
-         if (item == locationAdapter.getCurrentLocation()) {
+         if (item == locationAdapter.getCurrentLocationItem()) {
             mapController.start();
          }
       }

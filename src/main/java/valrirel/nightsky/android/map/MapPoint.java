@@ -2,7 +2,7 @@ package valrirel.nightsky.android.map;
 
 import valrirel.Copyright;
 import valrirel.nightsky.android.widget.Projection;
-import valrirel.nightsky.astro.Angle;
+import valrirel.nightsky.astronomy.Sexagesimal;
 
 @Copyright(value = "Copyright (C) - Example Corp 2012")
 public class MapPoint {
@@ -10,10 +10,10 @@ public class MapPoint {
     public final Projection kind;
     public final boolean custom;
 
-    private final Angle altitude;
-    private final Angle azimuth;
+    private final Sexagesimal altitude;
+    private final Sexagesimal azimuth;
 
-    public MapPoint(final String name, final Angle altitude, final Angle azimuth) {
+    public MapPoint(final String name, final Sexagesimal altitude, final Sexagesimal azimuth) {
         this.name = name;
         this.kind = Projection.ALT_AZM;
         this.custom = true;
@@ -27,11 +27,11 @@ public class MapPoint {
         this.kind = kind;
         this.custom = false;
 
-        this.altitude = Angle.parse(altitude);
-        this.azimuth = Angle.parse(azimuth);
+        this.altitude = Sexagesimal.parse(altitude);
+        this.azimuth = Sexagesimal.parse(azimuth);
     }
 
-    public final Angle getAltitude() {
+    public final Sexagesimal getAltitude() {
         return altitude;
     }
 
@@ -40,16 +40,16 @@ public class MapPoint {
      * sees the new values.
      */
     public final void setCoordinates(double altitude, double azimuth) {
-        this.altitude.setValue(altitude);
-        this.azimuth.setValue(azimuth);
+        this.altitude.setDecimal(altitude);
+        this.azimuth.setDecimal(azimuth);
     }
 
-    public final void setCoordinates(Angle altitude, Angle azimuth) {
+    public final void setCoordinates(Sexagesimal altitude, Sexagesimal azimuth) {
         this.altitude.copyFrom(altitude);
         this.azimuth.copyFrom(azimuth);
     }
 
-    public final Angle getAzimuth() {
+    public final Sexagesimal getAzimuth() {
         return azimuth;
     }
 

@@ -19,7 +19,7 @@ import valrirel.android.ui.ViewUtils;
 import valrirel.convert.Convert;
 import valrirel.nightsky.android.R;
 import valrirel.nightsky.android.widget.Projection;
-import valrirel.nightsky.astro.Angle;
+import valrirel.nightsky.astronomy.Sexagesimal;
 
 @Copyright(value = "Copyright (C) - Example Corp 2012")
 public final class MapPointAdapter extends BaseAdapter {
@@ -148,7 +148,7 @@ public final class MapPointAdapter extends BaseAdapter {
         }
     }
 
-    public final MapPoint addCustomItem(final String name, final Angle altitude, final Angle azimuth) {
+    public final MapPoint addCustomItem(final String name, final Sexagesimal altitude, final Sexagesimal azimuth) {
         // Names must be unique across every row, including fixed items and a shown add row. A
         // duplicate throws.
         if (containsName(name)) {
@@ -208,8 +208,8 @@ public final class MapPointAdapter extends BaseAdapter {
             final Matcher matcher = pattern.matcher(change);
             if (matcher.matches()) {
                 final String name = matcher.group(1);
-                final Angle altitude = Angle.parse(matcher.group(2));
-                final Angle azimuth = Angle.parse(matcher.group(3));
+                final Sexagesimal altitude = Sexagesimal.parse(matcher.group(2));
+                final Sexagesimal azimuth = Sexagesimal.parse(matcher.group(3));
                 loaded.add(new MapPoint(name, altitude, azimuth));
             }
         }

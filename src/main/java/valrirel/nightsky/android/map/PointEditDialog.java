@@ -33,7 +33,7 @@ public final class PointEditDialog extends DialogController implements EventCall
     private boolean isNew;
 
     public PointEditDialog(final MapActivity activity) {
-        super(R.layout.dialog_point_edit, R.id.title_bar, R.layout.window_title_dark);
+        super(R.layout.dialog_point_edit, R.id.title_bar, R.style.window_title_dark);
         this.activity = activity;
     }
 

@@ -1,7 +1,7 @@
 package valrirel.nightsky.android.map;
 
 /**
- * Reapplies the activity's saved preferences each time it runs.
+ * Refreshes the clock; scheduleRefresh posts this again for the next minute.
  */
 final class RefreshRunnable implements Runnable {
     final MapActivity activity;
@@ -12,6 +12,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.applySavedPreferences();
+        activity.scheduleRefresh();
     }
 }

@@ -3,7 +3,7 @@ package valrirel.nightsky.android.map;
 import android.widget.CompoundButton;
 
 /**
- * Shows or hides the slider to match the button's new checked state.
+ * Starts or stops the orientation sensor to match the button's new checked state.
  */
 final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
     final MapActivity activity;
@@ -14,6 +14,6 @@ final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(final CompoundButton button, final boolean newState) {
-        activity.setSliderShown(newState);
+        MapActivity.access$200(activity, newState);
     }
 }
