@@ -78,11 +78,17 @@ public class MainActivityTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	private static void setOnline(boolean online) {
+	private static void goOffline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!online) {
-			shadowOf(cm).setActiveNetworkInfo(null);
-		}
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Starts the main screen, opens Feedback from its menu and fills in the form. */
+	private Dialog openFeedback(String email, String message) {
+		shadowOf(start()).clickMenuItem(R.id.menuFeedback);
+		dialogView(TextView.class, R.id.emailView).setText(email);
+		dialogView(TextView.class, R.id.edtMessage).setText(message);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
@@ -189,11 +195,7 @@ public class MainActivityTest {
 
 	@Test
 	public void feedbackOpensTheBrowserWithEmailDeviceAndMessage() {
-		MainActivity activity = start();
-		shadowOf(activity).clickMenuItem(R.id.menuFeedback);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialogView(TextView.class, R.id.emailView).setText("me@sky.org");
-		dialogView(TextView.class, R.id.edtMessage).setText("Clear skies");
+		Dialog dialog = openFeedback("me@sky.org", "Clear skies");
 		dialog.findViewById(R.id.btnSend).performClick();
 		Intent intent = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -204,12 +206,8 @@ public class MainActivityTest {
 
 	@Test
 	public void feedbackClearEmptiesTheMessageAndAnonymousLeavesOutEmailAndDevice() {
-		MainActivity activity = start();
-		shadowOf(activity).clickMenuItem(R.id.menuFeedback);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = openFeedback("me@sky.org", "Clear skies");
 		TextView email = dialogView(TextView.class, R.id.emailView);
-		email.setText("me@sky.org");
-		dialogView(TextView.class, R.id.edtMessage).setText("Clear skies");
 		dialog.findViewById(R.id.btnClear).performClick();
 		assertEquals("", dialogView(TextView.class, R.id.edtMessage).getText().toString());
 		dialog.findViewById(R.id.includeDeviceInfo).performClick();
@@ -226,11 +224,9 @@ public class MainActivityTest {
 
 	@Test
 	public void nothingIsSentWhenOffline() {
-		MainActivity activity = start();
-		shadowOf(activity).clickMenuItem(R.id.menuFeedback);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialogView(TextView.class, R.id.edtMessage).setText("Clear skies");
-		setOnline(false);
+		Dialog dialog = openFeedback("", "Clear skies");
+		MainActivity activity = controller.get();
+		goOffline();
 		dialog.findViewById(R.id.btnSend).performClick();
 		assertNull(nextStarted());
 		assertTrue(dialog.isShowing());
@@ -271,10 +267,7 @@ public class MainActivityTest {
 
 	@Test
 	public void preferencesAreSavedOnPauseAndReadBack() {
-		MainActivity activity = start();
-		shadowOf(activity).clickMenuItem(R.id.menuFeedback);
-		dialogView(TextView.class, R.id.emailView).setText("me@sky.org");
-		dialogView(TextView.class, R.id.edtMessage).setText("Clear skies");
+		openFeedback("me@sky.org", "Clear skies");
 		controller.pause();
 		assertEquals("me@sky.org", prefs().getString("feedbackEmail", null));
 		assertEquals("Clear skies", prefs().getString("feedbackMessage", null));
