@@ -187,12 +187,13 @@ public class MapActivity extends BaseActivity implements
       activity.setSensorsEnabled(enabled, true);
    }
 
-   // A null level keeps the current one; the widget is redrawn either way.
+   // A null level keeps the current one, which is applied too (at the first start nothing is
+   // stored); the widget is redrawn either way.
    private void setDetail ( GridLevel newDetail ) {
       if (newDetail != null) {
          detail = newDetail;
-         detail.applyTo(planesphere);
       }
+      detail.applyTo(planesphere);
       planesphere.postInvalidate();
    }
 
@@ -490,8 +491,10 @@ public class MapActivity extends BaseActivity implements
          planesphere.postDelayed(refreshTask,
                offset);
 
-      // mapController is created in bindViews, so this must not run before binding.
-      mapController.scheduleRefresh();
+      // mapController is created in bindViews; a screen that skipped applyToActivity (waiting for
+      // the stored orientation) has none, as onPause allows.
+      if (mapController != null)
+         mapController.scheduleRefresh();
    }
 
    // Reports whether the help overlay was showing, so the back key is taken only in that case.
@@ -610,6 +613,10 @@ public class MapActivity extends BaseActivity implements
    @Override
    protected final void onEditPreferences (
          SharedPreferences.Editor editor ) {
+      // A screen that skipped applyToActivity (waiting for the stored orientation) keeps the stored
+      // settings: its defaults would replace the grid level and the help flag.
+      if (modeSpinner == null)
+         return;
       // These keys must match the ones read in onLoadPreferences.
       AppPreferences.putValue("mapDetail", editor, detail);
       if (modeSpinner != null)
@@ -802,10 +809,12 @@ public class MapActivity extends BaseActivity implements
    }
 
    public final void removeLocation ( MapPoint selectedPoint ) {
+      // Asked before the removal, after which the spinner no longer holds the point.
+      boolean wasSelected = modeSpinner.getSelectedItem() == selectedPoint;
       locationAdapter.removeItem(selectedPoint);
       // If the removed point was selected, selection falls back to the first entry of the changed
       // list.
-      if (modeSpinner.getSelectedItem() == selectedPoint) {
+      if (wasSelected) {
          MapPoint point = locationAdapter.getItemAt(0);
          selectLocation(point);
       }

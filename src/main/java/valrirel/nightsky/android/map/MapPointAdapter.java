@@ -155,7 +155,9 @@ public final class MapPointAdapter extends BaseAdapter {
             throw new RuntimeException("name already exists");
         }
 
-        final MapPoint location = new MapPoint(name, altitude, azimuth);
+        // Copies: the given angles belong to the entry the point is made from (the current location
+        // or the add row), which later fixes and edits change in place.
+        final MapPoint location = new MapPoint(name, Sexagesimal.parse(altitude.toString()), Sexagesimal.parse(azimuth.toString()));
         customItems.add(location);
         return location;
     }
