@@ -102,6 +102,8 @@ public class ImageWidget extends BaseView {
         }
 
         final Paint paint = PaintPool.obtainStroke();
+        // The pooled paint keeps its last user's colour; the image is drawn opaque.
+        paint.setAlpha(0xFF);
         final int bmpWidth = bitmap.getWidth();
         final int bmpHeight = bitmap.getHeight();
         sourceRect.right = bmpWidth;

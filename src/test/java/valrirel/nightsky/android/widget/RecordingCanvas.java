@@ -18,6 +18,7 @@ final class RecordingCanvas extends Canvas {
 	final List<String> texts = new ArrayList<>();
 	final List<RectF> rects = new ArrayList<>();
 	final List<Rect> bitmaps = new ArrayList<>();
+	final List<Integer> bitmapAlphas = new ArrayList<>();
 
 	private RecordingCanvas(int width, int height) {
 		super(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
@@ -74,6 +75,7 @@ final class RecordingCanvas extends Canvas {
 	@Override
 	public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
 		bitmaps.add(new Rect(dst));
+		bitmapAlphas.add(paint == null ? 0xFF : paint.getAlpha());
 		super.drawBitmap(bitmap, src, dst, paint);
 	}
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import valrirel.android.drawing.PaintPool;
 import valrirel.nightsky.android.R;
 import valrirel.nightsky.android.learn.ImageActivity;
 
@@ -53,10 +54,14 @@ public class ScoreImageAndHelpTest {
 		Intent intent = new Intent(activity, ImageActivity.class).setData(Uri.parse("learn/images/big_dipper.png"));
 		ImageActivity screen = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
 		ImageWidget image = screen.findViewById(R.id.image_view_image);
+		// A sky view leaves a translucent colour in the shared pooled paint; the image stays opaque.
+		PaintPool.recycleStroke(PaintPool.obtainStroke(0xa0a0a0c0, 1f));
 		int pad = image.getPaddingLeft();
 		assertTrue(pad > 0);
 		// 128 x 64 in 300 x 400 less the padding: the width is filled, at half that height
-		Rect shown = RecordingCanvas.of(image, 300, 400).bitmaps.get(0);
+		RecordingCanvas drawn = RecordingCanvas.of(image, 300, 400);
+		assertEquals(0xFF, (int) drawn.bitmapAlphas.get(0));
+		Rect shown = drawn.bitmaps.get(0);
 		int height = (300 - 2 * pad) / 2;
 		assertEquals(new Rect(pad, 200 - height / 2, 300 - pad, 200 - height / 2 + height), shown);
 
