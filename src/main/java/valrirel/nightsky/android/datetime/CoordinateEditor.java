@@ -3,6 +3,7 @@ package valrirel.nightsky.android.datetime;
 import android.view.View;
 
 import valrirel.Copyright;
+import valrirel.android.debug.ToastHelper;
 import valrirel.android.keyboard.KeyboardUtils;
 import valrirel.nightsky.astronomy.Sexagesimal;
 
@@ -151,9 +152,17 @@ public abstract class CoordinateEditor extends ValueEditor {
 	
 	@Override
 	protected final void parseInput(final CharSequence input) {
-		coordinate.parseInto(this.input.getText());
+		final Sexagesimal parsed;
+		try {
+			parsed = Sexagesimal.parse(this.input.getText());
+		} catch (RuntimeException e) {
+			// A malformed entry is refused as the date and time editors refuse theirs.
+			ToastHelper.showToast(context, "invalid coordinate", 2000);
+			updateSelection(selectedField);
+			return;
+		}
 		// A typed value is held in range as a step is; onValueChanged tells the listener.
-		onValueChanged(coordinate, coordinate.isNegative() ? -Math.abs(coordinate.degrees) : coordinate.degrees, coordinate.minutes, coordinate.seconds, coordinate.isNegative());
+		onValueChanged(coordinate, parsed.isNegative() ? -Math.abs(parsed.degrees) : parsed.degrees, parsed.minutes, parsed.seconds, parsed.isNegative());
 	}
 	
 	

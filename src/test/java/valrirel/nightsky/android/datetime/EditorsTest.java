@@ -100,6 +100,14 @@ public class EditorsTest {
 		assertEquals("invalid date", ShadowToast.getTextOfLatestToast());
 		screen.type(R.id.time, "noon");
 		assertEquals("invalid time", ShadowToast.getTextOfLatestToast());
+		for (int field : new int[] {R.id.latitude, R.id.longitude}) {
+			String held = screen.text(field);
+			screen.type(field, "12 N S");
+			assertEquals("invalid coordinate", ShadowToast.getTextOfLatestToast());
+			assertEquals(held, screen.text(field));
+		}
+		assertEquals("Home=10°0'0\"x45°0'0\"", screen.selected().toString());
+		assertEquals("Home=10°0'0\"x45°0'0\"", MapScreen.prefs().getString("mapMode", null));
 		screen.step(R.id.date, +1, 1);
 		assertEquals("6 Mar 2012", screen.text(R.id.date));
 		assertEquals("00:30", screen.text(R.id.time));
