@@ -1,5 +1,6 @@
 package valrirel.android.ui;
 
+import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class MainLauncherActivity extends ListActivity
 			// The order of the labels in this call fixes the case numbers below.
 			switch (indexOfOption(item, VIEW_EXCEPTION_LABEL, TEST_EXCEPTION_LABEL, CLEAR_EXCEPTION_LABEL)){
 				case 0://VIEW_EXCEPTION_LABEL
-					this.exceptionHelper.readLog();
+					new AlertDialog.Builder(this).setMessage(this.exceptionHelper.readLog()).setPositiveButton("OK", null).show();
 					break;
 				case 1://TEST_EXCEPTION_LABEL
 					Throwable e = new Throwable("stacktrace");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListAdapter;
@@ -59,7 +60,10 @@ public class MainLauncherActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(List.of("Main", "Clear Exception", "View Exception", "Test Exception"), items());
-		assertEquals(text + "[-]\n", new ExceptionLogger(activity, null).readLog());
+		click("View Exception");
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shown != dialog && shown.isShowing());
+		assertEquals(text + "[-]\n", shadowOf(shown).getMessage().toString());
 
 		click("Clear Exception");
 		assertFalse(log.exists());
