@@ -201,13 +201,6 @@ public class LookupActivityTest {
 	}
 
 	@Test
-	public void aConstellationWithoutDataHasNoInfoPage() throws Exception {
-		LookupActivity activity = start("Lepus");
-		assertSame(universe(activity).constellationByName("Lepus"), shown(activity));
-		assertEquals(View.GONE, activity.findViewById(R.id.lookup_button_info).getVisibility());
-	}
-
-	@Test
 	public void theMagnitudeBarSetsTheFaintestStarShown() throws Exception {
 		LookupActivity activity = start("Orion");
 		SeekBar bar = activity.findViewById(R.id.lookup_magnitude_bar);
@@ -235,7 +228,7 @@ public class LookupActivityTest {
 		assertEquals("6.1 mag", ((TextView) activity.findViewById(R.id.lookup_magnitude_label)).getText().toString());
 	}
 
-	/** Every constellation with data has its page, and every link of the shipped pages leads somewhere. */
+	/** Every constellation has its page, and every link of the shipped pages leads somewhere. */
 	@Test
 	public void theShippedPagesAndTheirLinksResolve() throws Exception {
 		LookupActivity activity = start(null);
@@ -247,7 +240,7 @@ public class LookupActivityTest {
 				pages.add(activity.getString(R.string.help_jail_path) + constellation.displayName);
 			}
 		}
-		assertEquals(59, pages.size());
+		assertEquals(89, pages.size());
 		for (int topic : new int[] { R.string.help_stars_path, R.string.help_planets_path, R.string.help_constellations_path }) {
 			pages.add(activity.getString(topic));
 		}

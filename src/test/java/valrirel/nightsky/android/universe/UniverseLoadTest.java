@@ -55,7 +55,11 @@ public class UniverseLoadTest {
         assertEquals(ConstellationCode.values().length, universe.constellations.size());
         Constellation orion = universe.constellationByName("Orion");
         assertSame(orion, universe.constellations.get(ConstellationCode.ORION.ordinal()));
-        assertTrue(orion.getPrimaryEdges().size() > 0);
+        for (Object each : universe.constellations) {
+            Constellation constellation = (Constellation) each;
+            assertTrue(constellation + " has no stars or figure",
+                    constellation.getPrimaryStars().size() > 1 && constellation.getPrimaryEdges().size() > 0);
+        }
         // from the constellation info XML
         assertSame(orion, universe.constellationLookup.get("Ori"));
         assertEquals("orion.html", orion.displayName);
@@ -76,11 +80,5 @@ public class UniverseLoadTest {
         Constellation cassiopeia = universe.constellationByName("Cassiopeia");
         assertTrue(ConstellationGroup.WINTER.getConstellations().contains(cassiopeia));
         assertTrue(ConstellationGroup.CIRCUMPOLAR.getConstellations().contains(cassiopeia));
-        for (ConstellationGroup group : new ConstellationGroup[] {ConstellationGroup.WINTER, ConstellationGroup.CIRCUMPOLAR,
-                ConstellationGroup.ZODIAC, ConstellationGroup.SOUTHERN, ConstellationGroup.MISCELLANEOUS}) {
-            for (Object member : group.getConstellations()) {
-                assertTrue(member + " has no figure", ((Constellation) member).getPrimaryEdges().size() > 0);
-            }
-        }
     }
 }
