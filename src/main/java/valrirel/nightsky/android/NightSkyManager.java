@@ -33,7 +33,7 @@ import valrirel.time.DateUtil;
  */
 @Copyright("Copyright (C) - Example Studio 2012")
 public final class NightSkyManager {
-   public static final String feedbackUrl = "http://feedback.example/feedback/send_feedback.jsp";
+   public static final String feedbackUrl = "https://feedback.example/feedback/send_feedback.jsp";
    private static final String preferencesName = "MasterNightSky_preferences";
    private static final Object placeholder = null;
    private static final NightSkyManager INSTANCE = new NightSkyManager();

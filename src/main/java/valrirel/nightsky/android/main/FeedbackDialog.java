@@ -97,7 +97,7 @@ public final class FeedbackDialog extends DialogController implements EventCallb
 				appendParam(params, "device", device);
 				appendParam(params, "message", message);
 				// Parameters come in email, device, message order, each only if non-blank.
-				String feedbackUrl = "http://app.example/feedback/send_feedback.jsp?" + params;
+				String feedbackUrl = "https://app.example/feedback/send_feedback.jsp?" + params;
 				if (NightSkyWebViewClient.openExternalLink(this.context, feedbackUrl)) {
 					dismiss();
 				} else {

@@ -199,7 +199,7 @@ public class MainActivityTest {
 		dialog.findViewById(R.id.btnSend).performClick();
 		Intent intent = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("http://app.example/feedback/send_feedback.jsp?email=me%40sky.org&device="
+		assertEquals("https://app.example/feedback/send_feedback.jsp?email=me%40sky.org&device="
 				+ android.os.Build.MODEL + "%2F" + android.os.Build.VERSION.RELEASE + "&message=Clear+skies", intent.getDataString());
 		assertFalse(dialog.isShowing());
 	}
@@ -216,7 +216,7 @@ public class MainActivityTest {
 		assertEquals("", dialogView(TextView.class, R.id.deviceView).getText().toString());
 		dialogView(TextView.class, R.id.edtMessage).setText("Hi");
 		dialog.findViewById(R.id.btnSend).performClick();
-		assertEquals("http://app.example/feedback/send_feedback.jsp?message=Hi", nextStarted().getDataString());
+		assertEquals("https://app.example/feedback/send_feedback.jsp?message=Hi", nextStarted().getDataString());
 		dialog.findViewById(R.id.includeDeviceInfo).performClick();
 		assertEquals("me@sky.org", email.getText().toString());
 		assertTrue(email.isEnabled());
