@@ -183,7 +183,8 @@ public final class NightSkyManager {
 
    /**
     * Writes the format that loadScores reads: today's key, then for each constellation ';' plus
-    * the bonus if set, plus ",penalty" only when the penalty is non-zero. The table is used
+    * the bonus if set, plus ",penalty" only when the penalty is non-zero (after a bonus of 0 when
+    * none is set, so the entry still parses). The table is used
     * directly, so loadScores must have created it.
     */
    public final void saveScores(Universe universe) {
@@ -205,7 +206,7 @@ public final class NightSkyManager {
             }
 
             if(penalty != null && penalty.intValue() != 0) {
-               builder.append(',').append(penalty.intValue());
+               builder.append(bonus != null ? "," : "0,").append(penalty.intValue());
             }
          }
 

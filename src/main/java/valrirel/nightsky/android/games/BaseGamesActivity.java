@@ -36,6 +36,8 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 	protected View mainView, gameView;
 	private volatile boolean uiHidden;
 	volatile boolean running;
+	/** Set when the last pause showed the pause dialog, whose buttons then resume the game. */
+	private boolean pausedByDialog;
 
 	/**
 	 * Two minutes in milliseconds: 2 * 60 * 1000 = 120000.
@@ -172,6 +174,7 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 		if( clock.isPaused() )
 			return;
 		clock.pause();
+		pausedByDialog = animating;
 		// The countdown is only paused before the round starts; after that, pausing the clock
 		// freezes the round.
 		if( !running && countdownWidget != null )
@@ -258,6 +261,7 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 		case R.id.button_pause_dialog_negative:
 		case R.id.button_pause_dialog_positive:
 			pauseDialog.dismissDialog( false );
+			pausedByDialog = false;
 			resumeRound();
 			break;
 
@@ -307,7 +311,8 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 	protected void onResume()
 	{
 		super.onResume();
-		// The first resume starts the countdown.
-		resumeRound();
+		// The first resume starts the countdown. Behind the pause dialog the game stays paused.
+		if( !pausedByDialog )
+			resumeRound();
 	}
 } // of class.

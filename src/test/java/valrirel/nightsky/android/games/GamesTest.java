@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import valrirel.nightsky.android.NightSkyManager;
 import valrirel.nightsky.android.R;
 import valrirel.nightsky.android.lookup.LookupActivity;
+import valrirel.nightsky.android.universe.Catalogue;
 import valrirel.nightsky.android.universe.ConstellationGroup;
 import valrirel.nightsky.android.widget.ConstellationWidget;
 import valrirel.nightsky.astronomy.Constellation;
@@ -341,6 +342,8 @@ public class GamesTest {
 		play.findViewById(R.id.button_main_menu_pause).performClick();
 		Dialog pause = dialog();
 		assertTrue(pause.isShowing());
+		game.pause().resume(); // leaving and coming back keeps the dialog's pause
+		assertTrue(pause.isShowing());
 		idle(200000); // paused time does not count
 		assertSame(pause, dialog());
 		pause.findViewById(R.id.button_pause_dialog_positive).performClick();
@@ -445,6 +448,14 @@ public class GamesTest {
 		assertEquals("", prefs().getString("scores", "").replaceAll("^[0-9]*", "").replace(";", ""));
 		scores.findViewById(R.id.scores_close).performClick();
 		assertFalse(scores.isShowing());
+	}
+
+	@Test
+	public void aPenaltyWithoutABonusIsSavedAsAnEntryThatParses() {
+		Universe universe = Catalogue.load();
+		manager.loadScores(universe).penalties.put(universe.constellations.get(0), ValueFactory.ofInt(2));
+		manager.saveScores(universe);
+		assertEquals("0,2", prefs().getString("scores", "").split(";")[1]);
 	}
 
 	@Test
