@@ -203,7 +203,7 @@ public class LearnActivity extends BaseActivity
     // Back steps through web history while there is any. Otherwise the key gets default handling.
     if ( ( KeyEvent.KEYCODE_BACK == keyCode ) && this.webView.canGoBack() ) {
         this.webView.goBack();
-        eaten = false;
+        eaten = true;
     }
     else {
       eaten = super.onKeyDown( keyCode, event );

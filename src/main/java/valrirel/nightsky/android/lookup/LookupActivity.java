@@ -307,7 +307,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     boolean eaten = false;
     // Back is offered to the web panel first. Otherwise the key gets default handling.
     if ( ( KeyEvent.KEYCODE_BACK == keyCode ) && applySavedPreferences() ) {
-        eaten = false;
+        eaten = true;
     }
     else {
       eaten = super.onKeyDown( keyCode, event );

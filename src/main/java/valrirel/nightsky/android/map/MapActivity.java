@@ -857,7 +857,7 @@ public class MapActivity extends BaseActivity implements
       boolean handled = false;
       // back closes the help overlay first
       if (KeyEvent.KEYCODE_BACK == keyCode && dismissHelp()) {
-         return handled;
+         return true;
       }
       handled = super.onKeyDown(keyCode, event);
       return handled;

@@ -57,10 +57,12 @@ public class LearnActivityTest {
 		}
 	}
 
-	private static void pressBack(Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	/** Returns whether the screen took the key down. */
+	private static boolean pressBack(Activity activity) {
+		boolean taken = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
+		return taken;
 	}
 
 	/** A link of a shipped page followed: the client leaves asset links to the web view, which loads them into its history. */
@@ -98,7 +100,7 @@ public class LearnActivityTest {
 		String planets = activity.getString(R.string.help_planets_path);
 		follow(activity, planets);
 		follow(activity, activity.getString(R.string.help_constellations_path));
-		pressBack(activity);
+		assertTrue(pressBack(activity));
 		assertEquals(planets, web(activity).getUrl());
 		assertFalse(activity.isFinishing());
 		// a topic button starts a fresh history: Back then leaves the screen

@@ -191,7 +191,7 @@ public class LookupActivityTest {
 		assertTrue(visible(activity, R.id.lookup_view_list_panel));
 		assertFalse(visible(activity, R.id.lookup_view_web_panel));
 		click(activity, R.id.lookup_button_info);
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))); // taken by the panel
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(visible(activity, R.id.lookup_view_list_panel));
 		assertFalse(activity.isFinishing());
