@@ -159,6 +159,7 @@ public final class MapPointAdapter extends BaseAdapter {
         // or the add row), which later fixes and edits change in place.
         final MapPoint location = new MapPoint(name, Sexagesimal.parse(altitude.toString()), Sexagesimal.parse(azimuth.toString()));
         customItems.add(location);
+        notifyDataSetChanged();
         return location;
     }
 

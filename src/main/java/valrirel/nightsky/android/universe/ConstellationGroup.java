@@ -36,7 +36,8 @@ public final class ConstellationGroup {
    * up by ordinal. Calling it again keeps the first members and only reassigns titles.
    */
   public static void initGroups(final Context context, final Universe universe) {
-    CIRCUMPOLAR.addConstellations(
+    CIRCUMPOLAR.withTitle(context.getString(R.string.group_circumpolar))
+        .addConstellations(
         universe,
         ConstellationCode.AURIGA,
         ConstellationCode.CAMELOPARDALIS,
