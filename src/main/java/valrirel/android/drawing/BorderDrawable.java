@@ -8,6 +8,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Xml;
@@ -394,6 +395,7 @@ public final class BorderDrawable extends Drawable implements Drawable.Callback,
     public final void setAlpha(int nAlpha)
     {
         alpha = nAlpha;
+        invalidateSelf();
     }
 
     /**
@@ -461,6 +463,7 @@ public final class BorderDrawable extends Drawable implements Drawable.Callback,
     public final void setColorFilter(ColorFilter colorFilter)
     {
         this.colorFilter = colorFilter;
+        invalidateSelf();
     }
 
     private void setInnerColor(final int colour)
@@ -613,6 +616,13 @@ public final class BorderDrawable extends Drawable implements Drawable.Callback,
         // One-pixel strokes match the one-pixel offsets used by GROOVE and RIDGE.
         paint.setStrokeWidth(1f);
 
+        // The alpha level and colour filter apply to the rings and the content alike, so they are
+        // applied once, as the layer everything is drawn into is put back.
+        final Paint layerPaint = new Paint();
+        layerPaint.setAlpha(alpha);
+        layerPaint.setColorFilter(colorFilter);
+        final int saveCount = (alpha == 255 && colorFilter == null) ? canvas.save() : canvas.saveLayer(new RectF(getBounds()), layerPaint);
+
         final Rect canvasRect = new Rect(getBounds());
         Rect currentRect = new Rect(canvasRect);
 
@@ -696,6 +706,8 @@ public final class BorderDrawable extends Drawable implements Drawable.Callback,
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRect(currentRect, paint);
         }
+
+        canvas.restoreToCount(saveCount);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class MultiEventHandler
 		return result;
 	}
 
-	private MultiEventHandler setErrorHandler(ErrorHandler errorHandler)
+	public MultiEventHandler setErrorHandler(ErrorHandler errorHandler)
 	{
 		this.errorHandler = errorHandler;
 		return this;

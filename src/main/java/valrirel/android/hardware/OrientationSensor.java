@@ -38,9 +38,10 @@ public final class OrientationSensor implements SensorEventListener {
 	 */
 	private void applySmoothing(float azimuth) {
 		if (smoothing) {
-			float diff = azimuth - smoothedAzimuth;
+			// Wrapped into -π .. π, so readings either side of south stay near south.
+			float diff = (float) Math.IEEEremainder(azimuth - smoothedAzimuth, 2 * Math.PI);
 			if (Float.isNaN(jumpThreshold) || (diff > -jumpThreshold && diff < jumpThreshold)) {
-				azimuth = smoothedAzimuth + diff * smoothingFactor;
+				azimuth = (float) Math.IEEEremainder(smoothedAzimuth + diff * smoothingFactor, 2 * Math.PI);
 			}
 		}
 		smoothedAzimuth = azimuth;
@@ -141,9 +142,10 @@ public final class OrientationSensor implements SensorEventListener {
 		}
 		if (!Float.isNaN(azimuth)) {
 			if (smoothing) {
-				float diff = azimuth - smoothedAzimuth;
+				// Wrapped into -π .. π, so readings either side of south stay near south.
+				float diff = (float) Math.IEEEremainder(azimuth - smoothedAzimuth, 2 * Math.PI);
 				if (Float.isNaN(jumpThreshold) || (diff > -jumpThreshold && diff < jumpThreshold)) {
-					azimuth = smoothedAzimuth + diff * smoothingFactor;
+					azimuth = (float) Math.IEEEremainder(smoothedAzimuth + diff * smoothingFactor, 2 * Math.PI);
 				}
 			}
 			smoothedAzimuth = azimuth;

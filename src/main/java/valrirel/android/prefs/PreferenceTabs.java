@@ -52,7 +52,7 @@ public class PreferenceTabs extends PreferenceGroup
 		this.cacheValid = true;
 	}
 
-	private void setKeys(final String... keys)
+	public void setKeys(final String... keys)
 	{
 		this.keys.clear();
 		if (keys != null) {

@@ -79,7 +79,7 @@ public class DialogController implements DialogInterface.OnDismissListener, View
 		// Does nothing before a dialog has been created.
 		if (this.dialog != null) {
 			//dismiss without the window animation
-			if (!immediate) {
+			if (immediate) {
 				this.dialog.getWindow().setWindowAnimations(0);
 			}
 			this.dialog.dismiss();
@@ -131,7 +131,7 @@ public class DialogController implements DialogInterface.OnDismissListener, View
 		// Defaults fill the parent; subclasses may change dialogWidth and dialogHeight before
 		// setup.
 		dialog.getWindow().setLayout(this.dialogWidth, this.dialogHeight);
-		this.applyWindowParams(dialog, this.widthFraction, this.dimAmount);
+		this.applyWindowParams(dialog, 1f, this.dimAmount);
 		return this.findRootView();
 	}
 

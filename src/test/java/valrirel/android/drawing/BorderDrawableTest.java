@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.util.AttributeSet;
 
 import org.junit.Test;
@@ -40,5 +43,15 @@ public class BorderDrawableTest {
 		assertEquals(0xff0000ff, bitmap.getPixel(0, 10));  // outer padding ring: borderColor
 		assertEquals(0xff00ff00, bitmap.getPixel(3, 10));  // border ring: paddingColor
 		assertEquals(0xffff0000, bitmap.getPixel(10, 10)); // fill
+
+		drawable.setAlpha(0x80);
+		bitmap.eraseColor(0);
+		drawable.draw(new Canvas(bitmap));
+		assertEquals(0x80, Color.alpha(bitmap.getPixel(10, 10)));
+		drawable.setAlpha(0xff);
+		drawable.setColorFilter(new PorterDuffColorFilter(0xff00ffff, PorterDuff.Mode.SRC_IN));
+		drawable.draw(new Canvas(bitmap));
+		assertEquals(0xff00ffff, bitmap.getPixel(10, 10));
+		assertEquals(0xff00ffff, bitmap.getPixel(0, 10));
 	}
 }

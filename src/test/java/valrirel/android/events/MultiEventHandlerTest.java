@@ -20,6 +20,7 @@ public class MultiEventHandlerTest {
 	private Object result;
 	private EventSource lastSource;
 	private Object[] lastArgs;
+	private Object reported;
 
 	private final EventCallback owner = new EventCallback() {
 		@Override
@@ -46,6 +47,9 @@ public class MultiEventHandlerTest {
 		assertEquals(false, source.onLongClick(null));
 		result = new IllegalStateException();
 		assertEquals(false, source.onLongClick(null));
+		handler.setErrorHandler(error -> reported = error);
+		assertEquals(false, source.onLongClick(null));
+		assertSame(result, reported);
 		assertSame(source, lastSource);
 	}
 

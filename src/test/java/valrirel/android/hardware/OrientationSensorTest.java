@@ -75,4 +75,18 @@ public class OrientationSensorTest {
 		sensor.stop();
 		assertFalse(sensors.hasListener(sensor));
 	}
+
+	@Test
+	public void smoothingStaysNearSouthWhenReadingsCrossIt() {
+		sensor.init(context);
+		sensor.enableSmoothing();
+		sensor.start();
+		flatFacingWest();
+		for (int i = 0; i < 40; i++) {
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { 2f, -20f, -40f }).build());
+		}
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { -2f, -20f, -40f }).build());
+		assertEquals(Math.PI, Math.abs(azimuths.get(40)), 0.1);
+		assertEquals(Math.PI, Math.abs(azimuths.get(41)), 0.1);
+	}
 }

@@ -79,6 +79,9 @@ public class PreferencesTest {
 	public void tabsHideChildrenOutsideTheKeySetButFindThem() {
 		assertEquals(0, tabs.getPreferenceCount());
 		assertSame(CheckBoxPreference.class, tabs.findPreference("hidden").getClass());
+		tabs.setKeys("hidden");
+		assertEquals(1, tabs.getPreferenceCount());
+		assertSame(tabs.findPreference("hidden"), tabs.getPreference(0));
 	}
 
 	@Test

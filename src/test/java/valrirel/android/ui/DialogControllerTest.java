@@ -34,6 +34,7 @@ public class DialogControllerTest {
 		assertTrue(dialog.isShowing());
 		assertNotNull(dialog.findViewById(android.R.id.title));
 		assertEquals(0.5f, dialog.getWindow().getAttributes().dimAmount, 0f);
+		assertEquals(1f, dialog.getWindow().getAttributes().alpha, 0f);
 
 		controller.onClick(dialog.findViewById(android.R.id.title));
 		assertFalse(dialog.isShowing());
