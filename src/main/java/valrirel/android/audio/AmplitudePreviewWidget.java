@@ -90,7 +90,7 @@ public class AmplitudePreviewWidget extends BaseView {
 
 		// lower edge from left to right, then upper edge back again
 		for (int n = 0; n < count; n++) {
-			y = middle - (datasetLow[i] * middle / scaleLimit);
+			y = middle - (datasetLow[i] * (middle - top) / scaleLimit);
 			x += stepX;
 			path.lineTo(x, y);
 			i++;
@@ -102,7 +102,7 @@ public class AmplitudePreviewWidget extends BaseView {
 			i--;
 			if (i < 0)
 				i = capacity - 1;
-			y = middle - (datasetHigh[i] * middle / scaleLimit);
+			y = middle - (datasetHigh[i] * (middle - top) / scaleLimit);
 			path.lineTo(x, y);
 			x -= stepX;
 		}
@@ -215,10 +215,10 @@ public class AmplitudePreviewWidget extends BaseView {
 				
 				// lower edge from left to right, then upper edge back again
 				for (int n = 0; n < count; n++) {
-					// A sample equal to scaleLimit maps to y 0, the top of the view rather than
-					// top. E.g. middle 50, scaleLimit 1000 and sample 500 give y 25. A scaleLimit
-					// of 0 throws here and the catch below drops the frame.
-					y = middle - (datasetLow[i] * middle / scaleLimit);
+					// A sample equal to scaleLimit maps to top, and its negative to bottom. E.g. top
+					// 5, middle 50, scaleLimit 1000 and sample 500 give y 28. A scaleLimit of 0
+					// throws here and the catch below drops the frame.
+					y = middle - (datasetLow[i] * (middle - top) / scaleLimit);
 					x += stepX;
 					path.lineTo(x, y);
 					i++;
@@ -234,7 +234,7 @@ public class AmplitudePreviewWidget extends BaseView {
 					i--;
 					if (i < 0)
 						i = capacity - 1;
-					y = middle - (datasetHigh[i] * middle / scaleLimit);
+					y = middle - (datasetHigh[i] * (middle - top) / scaleLimit);
 					path.lineTo(x, y);
 					x -= stepX;
 				}

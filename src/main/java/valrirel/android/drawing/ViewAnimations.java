@@ -51,7 +51,7 @@ public final class ViewAnimations
         final int[] absPos       = new int[] {0, 0};
 
         targetView.getLocationOnScreen(targetPos);
-        animated.getLocationInWindow(absPos);
+        animated.getLocationOnScreen(absPos);
 
         // Example: a target 50 wide and a view 200 wide give 0.25.
         final float scaleX      = targetWidth / (float) absWidth;

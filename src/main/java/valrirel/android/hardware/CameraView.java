@@ -168,6 +168,8 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 					}
 					if ((previewSize == null) || (bestSize.width != previewSize.width) ||
 							(bestSize.height != previewSize.height)) {
+						// A running preview must stop before its size changes, or setParameters fails.
+						camera.stopPreview();
 						previewSize = bestSize;
 						layoutSurface2();
 					}
@@ -210,7 +212,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 					camera.startPreview();
 					surfaceView.postInvalidate();
 					// Set only after every step succeeds. On any exception it stays false, and the
-					// next update retries the full setup.
+					// retry below repeats the full setup.
 					previewing = true;
 				}
 			} else {
@@ -218,7 +220,11 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 				handler.postDelayed(retryStart, RETRY_DELAY_MS);
 			}
 		} catch (Throwable t) {
-			// Ignored.
+			// As when the camera cannot be opened: told once, then tried again later.
+			if (!checkRetry) {
+				ToastHelper.showToast(getContext(), StringIds.cameraUnavailable, Toast.LENGTH_LONG);
+			}
+			postDelayed(retryStart, RETRY_DELAY_MS);
 		}
 	}
 

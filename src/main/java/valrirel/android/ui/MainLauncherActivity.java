@@ -129,6 +129,8 @@ public class MainLauncherActivity extends ListActivity
 		} catch (Exception exc) {
 			Object errorSink = MainLauncherActivity.errorSink;
 			errorSink = exc;
+			this.exceptionHelper.reportException(exc);
+			this.refreshActivityList();
 		}
 	}
 

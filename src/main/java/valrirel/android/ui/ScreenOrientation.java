@@ -105,7 +105,8 @@ public final class ScreenOrientation {
 	private static void toggleRequestedOrientation(Activity activity) {
 		final int RequestedOrientation = activity.getRequestedOrientation();
 		final int Orientation = RequestedOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-				? RequestedOrientation : getConfigOrientation();
+				? RequestedOrientation : getConfigOrientation() == Configuration.ORIENTATION_LANDSCAPE
+				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		int requiredOrientation = Orientation;
 		switch (Orientation) {
 			case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
