@@ -40,7 +40,8 @@ public abstract class BaseViewGroup extends ViewGroup implements ViewHost {
 	 */
 	protected static int resolveChildSpec(int mode, int size, int childDimension, int margin, int padding) {
 		// Example: AT_MOST 300 with margins 20 and padding 10 leaves 270. A 200 child gets EXACTLY
-		// 200, while a 400, zero, MATCH_PARENT or WRAP_CONTENT child gets AT_MOST 270.
+		// 200, while a 400, zero, MATCH_PARENT or WRAP_CONTENT child gets AT_MOST 270. Under EXACTLY
+		// a WRAP_CONTENT child still gets AT_MOST, so it keeps to its content.
 		int available = 0;
 		int spec;
 		// With no parent limit, a negative size (MATCH_PARENT or WRAP_CONTENT) becomes UNSPECIFIED
@@ -57,7 +58,8 @@ public abstract class BaseViewGroup extends ViewGroup implements ViewHost {
 			}
 			spec = childDimension > 0 && childDimension <= available
 					? MeasureSpec.makeMeasureSpec(childDimension, MeasureSpec.EXACTLY)
-					: MeasureSpec.makeMeasureSpec(available, mode);
+					: MeasureSpec.makeMeasureSpec(available,
+							childDimension == LayoutParams.WRAP_CONTENT ? MeasureSpec.AT_MOST : mode);
 		}
 		return spec;
 	}

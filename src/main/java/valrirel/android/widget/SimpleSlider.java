@@ -533,8 +533,10 @@ public class SimpleSlider extends BaseViewGroup {
     }
 
     setMeasuredDimension(
-        Math.max(getSuggestedMinimumWidth(), max_w + getPaddingLeft() + getPaddingRight()),
-        Math.max(getSuggestedMinimumHeight(), max_h + getPaddingTop() + getPaddingBottom()));
+        resolveSize(Math.max(getSuggestedMinimumWidth(), max_w + getPaddingLeft() + getPaddingRight()),
+            widthMeasureSpec),
+        resolveSize(Math.max(getSuggestedMinimumHeight(), max_h + getPaddingTop() + getPaddingBottom()),
+            heightMeasureSpec));
   }
 
   @Override
@@ -551,6 +553,10 @@ public class SimpleSlider extends BaseViewGroup {
       case MotionEvent.ACTION_MOVE: {
         if (dragging) {
           dragTo(motionEvent);
+        } else {
+          // Without a consuming child the moves come here and not through the intercept, so its
+          // slop check begins the drag.
+          onInterceptTouchEvent(motionEvent);
         }
         return true;
       }

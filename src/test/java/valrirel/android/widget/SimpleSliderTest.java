@@ -2,6 +2,7 @@ package valrirel.android.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static valrirel.android.widget.ViewDrawing.attrs;
 
@@ -10,7 +11,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -57,9 +60,7 @@ public class SimpleSliderTest {
 		}
 	}
 
-	@Test
-	public void swipeSelectsTheNextPageAndTellsTheListener() {
-		SimpleSlider slider = slider("horizontal");
+	private void swipe(SimpleSlider slider) {
 		long time = SystemClock.uptimeMillis();
 		slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 250, 50, 0));
 		for (int x = 220; x >= 40; x -= 30) {
@@ -68,9 +69,32 @@ public class SimpleSliderTest {
 		}
 		slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 40, 50, 0));
 		animate(slider);
+	}
+
+	@Test
+	public void swipeSelectsTheNextPageAndTellsTheListener() {
+		SimpleSlider slider = slider("horizontal");
+		swipe(slider);
 		assertSame(pages[1], selected);
 		assertEquals(0, slider.getScrollX());
 		assertEquals(0, pages[1].getLeft());
+		// Pages that take no touches leave the whole gesture to the slider.
+		for (View page : pages) {
+			page.setClickable(false);
+		}
+		swipe(slider);
+		assertSame(pages[2], selected);
+	}
+
+	@Test
+	public void wrappedPageKeepsToItsContentInAnExactSlider() {
+		SimpleSlider slider = new SimpleSlider(activity, attrs());
+		TextView label = new TextView(activity);
+		label.setText("Hi");
+		slider.addView(label, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		ViewDrawing.draw(slider, 300, 100);
+		assertTrue(label.getMeasuredWidth() < 300);
+		assertEquals(100, slider.getMeasuredHeight());
 	}
 
 	@Test
