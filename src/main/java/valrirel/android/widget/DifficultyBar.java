@@ -49,9 +49,11 @@ public class DifficultyBar extends BaseView {
 	private Drawable icon;
 	private int gravity;
 	
-	private void setRating(float rating, String label) {
+	public void setRating(float rating, String label) {
 		this.rating = rating;
 		this.label = label;
+		// The measured width follows the rating.
+		requestLayout();
 		postInvalidate();
 	}
 	

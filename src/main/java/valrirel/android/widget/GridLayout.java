@@ -23,7 +23,7 @@ public class GridLayout extends BaseViewGroup {
 
 	/**
 	 * Children in the order they were first seen. The list lives across passes, so each child
-	 * keeps its grid cell from one pass to the next. Entries are appended here and never removed.
+	 * keeps its grid cell from one pass to the next. Children that are gone or removed leave it.
 	 */
 	private List childList = new ArrayList();
 
@@ -64,7 +64,7 @@ public class GridLayout extends BaseViewGroup {
 
 	private List getContentHeight() {
 		// Returns the shared field list, not a new one. Visible children that are not yet recorded
-		// are appended in child order, and recorded ones keep their place.
+		// are appended in child order, recorded ones keep their place, and the others are dropped.
 		final List childList = new ArrayList();
 
 		// Fetch the visible children.
@@ -77,8 +77,9 @@ public class GridLayout extends BaseViewGroup {
 			}
 		}
 
-		// Append the children not already in the list.
+		// Drop the children no longer visible, then append the ones not already in the list.
 
+		this.childList.retainAll(childList);
 		childList.removeAll(this.childList);
 		// Only newcomers are appended, so existing entries keep their order and therefore their
 		// cell.

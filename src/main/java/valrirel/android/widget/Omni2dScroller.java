@@ -59,6 +59,7 @@ public class Omni2dScroller extends BaseViewGroup
         // The limits are indices 0 and 1 of ResourceIds.attrsShadow and keep 10000 when absent.
         maxChildWidth = arrayAttrs.getInt( 0, maxChildWidth );
         maxChildHeight = arrayAttrs.getInt( 1, maxChildHeight );
+        arrayAttrs.recycle();
 
         // Creates the scroller that computeScroll and the touch handlers dereference, so it must
         // stay in the constructor.
@@ -149,9 +150,10 @@ public class Omni2dScroller extends BaseViewGroup
             }
             else
             {
-                // The parent size is reduced by (totalMargin - padding). With an EXACTLY 500
-                // parent, padding 32 and margins 20, the result is 500 - (20 - 32) = 512.
-                int specSize = MeasureSpec.getSize( parentSize ) - ( totalMargin - padding );
+                // The parent size is reduced by (totalMargin + padding). With an EXACTLY 500
+                // parent, padding 32 and margins 20, the result is 500 - (20 + 32) = 448, and
+                // never below 0.
+                int specSize = Math.max( 0, MeasureSpec.getSize( parentSize ) - ( totalMargin + padding ) );
                 measureSpec = MeasureSpec.makeMeasureSpec( specSize, specMode );
             }
         }

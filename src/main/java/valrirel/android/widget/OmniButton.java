@@ -117,7 +117,7 @@ public class OmniButton extends BaseView implements Checkable {
 	/**
 	 * Scales the drawable to the largest size that fits the box while keeping its aspect ratio.
 	 * For a 100x50 box and a 20x10 icon, 100*10/20 = 50 fits, so it fills the width. A 10x10 icon
-	 * gives 100 > 50, so it falls back to 50x50 with iconLeft = (50+0)>>1 = 25. A zero intrinsic
+	 * gives 100 > 50, so it falls back to 50x50 with iconLeft = 0 + (50>>1) = 25. A zero intrinsic
 	 * size throws ArithmeticException from the integer division.
 	 */
 	private static void drawFittedDrawable(final Canvas canvas, final Drawable drawable, final int left, final int top, final int right, final int bottom) {
@@ -134,7 +134,7 @@ public class OmniButton extends BaseView implements Checkable {
 			iconLeft = left;
 			iconRight = left + boundingWidth;
 			final int variance = boundingHeight - verticalFitCandidate;
-			iconTop = (variance + top) >> 1;
+			iconTop = top + (variance >> 1);
 			iconBottom = iconTop + verticalFitCandidate;
 		}
 		else {
@@ -142,7 +142,7 @@ public class OmniButton extends BaseView implements Checkable {
 			iconTop = top;
 			iconBottom = top + boundingHeight;
 			final int variance = boundingWidth - horizontalFitCandidate;
-			iconLeft = (variance + left) >> 1;
+			iconLeft = left + (variance >> 1);
 			iconRight = iconLeft + horizontalFitCandidate;
 		}
 		drawable.setBounds(iconLeft, iconTop, iconRight, iconBottom);
@@ -171,7 +171,7 @@ public class OmniButton extends BaseView implements Checkable {
 		}
 		final int variance = boundingHeight - height;
 		final int offset = variance >> 1;
-		final int offsetTop = offset + 0;
+		final int offsetTop = offset + top;
 		final int iconLeft = left;
 		final int iconRight = iconLeft + width;
 		final int iconTop = offsetTop;
@@ -473,7 +473,8 @@ public class OmniButton extends BaseView implements Checkable {
 
 	/**
 	 * DOWN is consumed so later events arrive. A click fires only on UP while still pressed, and
-	 * CANCEL clears the pressed state without clicking. Other actions return true.
+	 * CANCEL, or a MOVE out of the view, clears the pressed state without clicking. Other actions
+	 * return true.
 	 */
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
@@ -483,6 +484,11 @@ public class OmniButton extends BaseView implements Checkable {
 		case MotionEvent.ACTION_DOWN:
 			setPressed(true);
 			result = true;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (event.getX() < 0 || event.getY() < 0 || event.getX() >= getWidth() || event.getY() >= getHeight()) {
+				setPressed(false);
+			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			setPressed(false);

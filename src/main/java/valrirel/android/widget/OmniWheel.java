@@ -92,7 +92,9 @@ public class OmniWheel extends BaseView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && !items.isEmpty()) {
+		// A release outside the view, after the finger was dragged off it, is no tap.
+		if (event.getAction() == MotionEvent.ACTION_UP && !items.isEmpty() && event.getX() >= 0 && event.getX() < getWidth()
+				&& event.getY() >= 0 && event.getY() < getHeight()) {
 			final int step = event.getX() < (getWidth() >> 1) ? items.size() - 1 : 1;
 			selected = (selected + step) % items.size();
 			invalidate();

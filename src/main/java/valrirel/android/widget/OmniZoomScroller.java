@@ -81,7 +81,8 @@ public abstract class OmniZoomScroller extends BaseView {
 
 	/**
 	 * The scroller exists only when flingEnabled. Single-touch handling reaches it only after
-	 * canScroll, which also requires flingEnabled.
+	 * canScroll, which also requires flingEnabled; the first such touch calls this, because a
+	 * subclass sets flingEnabled only after this class's constructor has run.
 	 */
 	private void initScroller(final Context context) {
 		setFocusable(true);
@@ -102,7 +103,7 @@ public abstract class OmniZoomScroller extends BaseView {
 
 		boolean result = false;
 
-		if (MotionEvent.ACTION_UP == action) {
+		if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) {
 			scaling = false;
 		}
 		else {
@@ -172,6 +173,11 @@ public abstract class OmniZoomScroller extends BaseView {
 			velocityTracker = ViewUtils.recycleTracker(velocityTracker);
 			tracking = false;
 		}
+		else if (MotionEvent.ACTION_CANCEL == action) {
+			// A parent took the gesture: tracking ends without a fling.
+			velocityTracker = ViewUtils.recycleTracker(velocityTracker);
+			tracking = false;
+		}
 		else
 			if (!tracking) {
 				if (!scroller.isFinished()) {
@@ -193,11 +199,11 @@ public abstract class OmniZoomScroller extends BaseView {
 				// Only forward deltas are capped here; negative ones are left to the clamping in
 				// scrollTo.
 				if (dY > 0) {
-					int bottom = getHeight() - getPaddingBottom();
+					int bottom = getHeight() - getPaddingBottom() - getPaddingTop();
 					dY = IntMath.clamp(dY, 0, maxScrollY - getScrollY() - bottom);
 				}
 				if (dX > 0) {
-					int right = getWidth() - getPaddingRight();
+					int right = getWidth() - getPaddingRight() - getPaddingLeft();
 					dX = IntMath.clamp(dX, 0, maxScrollX - getScrollX() - right);
 				}
 				hasScrolled = true;
@@ -340,6 +346,9 @@ public abstract class OmniZoomScroller extends BaseView {
 					if ((event.getAction() == MotionEvent.ACTION_DOWN) && (event.getEdgeFlags() == 0)) {
 						boolean hasScroll = false;
 						if (canScroll()) {
+							if (scroller == null) {
+								initScroller(getContext());
+							}
 							hasScrolled = false;
 							hasScroll = handleSingleTouch(event);
 						}

@@ -73,6 +73,8 @@ public class PageIndicatorWidget extends BaseView {
 
 	public final void setPageCount(final int pageCount) {
 		this.pageCount = pageCount;
+		requestLayout();
+		invalidate();
 	}
 
 	public final void setCurrentPage(final int currentPage, final boolean selected) {
@@ -134,10 +136,10 @@ public class PageIndicatorWidget extends BaseView {
 			// Map the touch position to the nearest page slot
 			final float x = event.getX();
 			// Half the spacing is added so a touch in a gap goes to the nearer neighbour. With
-			// item 10 and spacing 2, x - padding = 11 gives 12 / 12 = page 1. The listener fires
-			// for every action, including moves.
+			// item 10 and spacing 2, x - padding = 11 gives 12 / 12 = page 1. A touch past the last
+			// slot gives the last page. The listener fires for every action, including moves.
 			final float offset = Math.max(0, x - getPaddingLeft()) + (spacing / 2);
-			final int page = (int) (offset / (itemWidth + spacing));
+			final int page = Math.min(pageCount - 1, (int) (offset / (itemWidth + spacing)));
 			listener.onPositionChanged(page);
 		}
 		return super.onTouchEvent(event);

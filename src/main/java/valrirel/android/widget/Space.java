@@ -75,7 +75,7 @@ public final class Space extends View {
     }
   }
 
-  private void setListener(SimpleListener listener) {
+  public void setListener(SimpleListener listener) {
     this.listener = listener;
   }
 

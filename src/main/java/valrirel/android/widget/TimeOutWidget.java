@@ -34,6 +34,7 @@ public class TimeOutWidget extends BaseView {
 
   public TimeOutWidget(Context context) {
     super(context);
+    loadStyle(context);
   }
 
   public TimeOutWidget(Context context, AttributeSet attrs) {

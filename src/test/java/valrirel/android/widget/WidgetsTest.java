@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static valrirel.android.widget.ViewDrawing.attrs;
 import static valrirel.android.widget.ViewDrawing.draw;
 
@@ -14,13 +15,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 
+import valrirel.android.events.SimpleListener;
 import valrirel.nightsky.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +54,12 @@ public class WidgetsTest {
 
 	@Test
 	public void timeOutBarShrinksWithElapsedTime() {
-		TimeOutWidget widget = new TimeOutWidget(context, attrs());
-		widget.setElapsedMillis(30000);
-		Bitmap bitmap = draw(widget, 200, 50);
-		assertNotEquals(0, bitmap.getPixel(140, 0));
-		assertEquals(0, bitmap.getPixel(160, 0));
+		for (TimeOutWidget widget : new TimeOutWidget[] { new TimeOutWidget(context, attrs()), new TimeOutWidget(context) }) {
+			widget.setElapsedMillis(30000);
+			Bitmap bitmap = draw(widget, 200, 50);
+			assertNotEquals(0, bitmap.getPixel(140, 0));
+			assertEquals(0, bitmap.getPixel(160, 0));
+		}
 	}
 
 	@Test
@@ -77,6 +83,9 @@ public class WidgetsTest {
 		});
 		widget.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 130, 24));
 		assertEquals(2, page[0]);
+		draw(widget, 200, 48);
+		widget.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 190, 24));
+		assertEquals(2, page[0]);
 	}
 
 	@Test
@@ -91,6 +100,70 @@ public class WidgetsTest {
 		Bitmap unchecked = draw(button, 120, 40);
 		assertEquals(checked.getPixel(0, 20), unchecked.getPixel(119, 20));
 		assertNotEquals(checked.getPixel(0, 20), unchecked.getPixel(0, 20));
+		button.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 20));
+		button.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 20));
+		button.onTouchEvent(touch(MotionEvent.ACTION_UP, 200, 20));
+		assertFalse(button.isChecked());
+		OmniWheel wheel = new OmniWheel(context, attrs());
+		wheel.setItems(Arrays.asList("auto", "cloudy"));
+		draw(wheel, 120, 40);
+		wheel.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 20));
+		wheel.onTouchEvent(touch(MotionEvent.ACTION_UP, 200, 20));
+		assertEquals("auto", wheel.getSelectedValue());
+	}
+
+	@Test
+	public void omniButtonPlacesItsIconInsideThePadding() {
+		OmniButton both = new OmniButton(context, attrs(android.R.attr.text, "Go", R.attr.icon, "@drawable/vertical_seek_bar_thumb"));
+		both.setPadding(0, 20, 0, 0);
+		assertEquals(0xFFF0F0F0, draw(both, 120, 40).getPixel(20, 30));
+		OmniButton icon = new OmniButton(context, attrs(R.attr.icon, "@drawable/vertical_seek_bar_thumb"));
+		icon.setPadding(40, 0, 0, 0);
+		assertEquals(0xFFF0F0F0, draw(icon, 200, 40).getPixel(150, 20));
+	}
+
+	@Test
+	public void zoomScrollerFollowsADragAndDropsACancelledOne() {
+		OmniZoomScroller view = new OmniZoomScroller(context, attrs(), 0) {
+			{
+				flingEnabled = true;
+				maxScrollX = 100;
+				maxScrollY = 400;
+			}
+
+			@Override
+			protected void onZoomStart() {
+			}
+
+			@Override
+			protected void onZoomEnd() {
+			}
+		};
+		draw(view, 100, 100);
+		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 80));
+		view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 50));
+		assertEquals(30, view.getScrollY());
+		view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 50, 20));
+		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 90));
+		assertEquals(30, view.getScrollY());
+	}
+
+	@Test
+	public void spaceTellsItsListenerWhenTheWindowShrinks() {
+		Space space = new Space(context);
+		final int[] fired = { 0 };
+		space.setListener(new SimpleListener() {
+			@Override
+			public void fire() {
+				fired[0]++;
+			}
+		});
+		draw(space, 10, 10);
+		assertEquals(0, fired[0]);
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(context.getResources().getDisplayMetrics().heightPixels - 300);
+		space.requestLayout();
+		draw(space, 10, 10);
+		assertEquals(1, fired[0]);
 	}
 
 	@Test
@@ -114,6 +187,10 @@ public class WidgetsTest {
 		assertEquals(200, grid.getChildAt(2).getLeft());
 		assertEquals(0, grid.getChildAt(3).getLeft());
 		assertEquals(100, grid.getChildAt(3).getTop());
+		grid.getChildAt(0).setVisibility(View.GONE);
+		draw(grid, 300, 200);
+		assertEquals(200, grid.getChildAt(3).getLeft());
+		assertEquals(0, grid.getChildAt(3).getTop());
 	}
 
 	@Test
@@ -139,6 +216,8 @@ public class WidgetsTest {
 		Bitmap bitmap = draw(bar, 200, 80);
 		assertEquals(DARK20, bitmap.getPixel(176, 50));
 		assertEquals(0, bitmap.getPixel(24, 50));
+		bar.setRating(3, "Hard");
+		assertEquals(DARK20, draw(bar, 200, 80).getPixel(80, 50));
 	}
 
 	@Test
@@ -153,5 +232,11 @@ public class WidgetsTest {
 		View wrapped = scroller.getChildAt(1);
 		assertEquals(400, wrapped.getWidth());
 		assertEquals(300, wrapped.getHeight());
+		Omni2dScroller padded = new Omni2dScroller(context, attrs());
+		padded.setPadding(10, 10, 10, 10);
+		padded.addView(child(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		draw(padded, 300, 200);
+		padded.scrollTo(50, 50);
+		assertEquals(0, padded.getScrollX());
 	}
 }
