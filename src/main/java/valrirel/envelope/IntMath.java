@@ -146,7 +146,7 @@ public final class IntMath {
                 valueArray[i] += sliceAmount;
             }
             
-            distributeValue = (sliceAmount * valueArray.length) + distributeValue;
+            distributeValue = distributeValue - (sliceAmount * valueArray.length);
         }
         
         if (distributeValue > 0) {
@@ -155,8 +155,8 @@ public final class IntMath {
             }
         }
         else if (distributeValue < 0) {
-            while(++distributeValue < 0) {
-                valueArray[distributeValue % valueArray.length]--;
+            while(++distributeValue <= 0) {
+                valueArray[-distributeValue % valueArray.length]--;
             }
         }
     }

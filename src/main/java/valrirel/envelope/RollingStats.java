@@ -148,9 +148,8 @@ public final class RollingStats
 			}
 		}
 		
-		// sum / count is integer division done before widening to float, so a sum of 7 over 2
-		// samples gives 3.0.
-		return (count == 0) ? 0 : (sum / count);
+		// The sum is widened to float before dividing, so a sum of 7 over 2 samples gives 3.5.
+		return (count == 0) ? 0 : ((float) sum / count);
 	}
 
 	/**

@@ -182,7 +182,7 @@ public final class VectorMath {
             // This is the squared length.
             float norm = nx * nx + ny * ny + nz * nz;
             
-            if (norm != 1) {    // vertexNormal is unit vector. Sqrt is 1.
+            if (norm != 1 && norm != 0) {    // vertexNormal is unit vector. Sqrt is 1.
                 norm = getSqrtLookup().squareRoot(norm);
                 
                 ny /= norm;
@@ -273,8 +273,8 @@ public final class VectorMath {
      * @param angle
      */
     private static int reflectAngle(int angle) {
-        // 30 gives 150, 200 gives 340 and 0 gives 180.
-        if (angle < 180) {
+        // 30 gives 150, 200 gives 340, 0 gives 180 and 180 gives 0.
+        if (angle <= 180) {
             return 180 - angle;
         }
         else {
@@ -468,8 +468,9 @@ public final class VectorMath {
             norm += source[i] * source[i];
         }
         
-        // A squared norm of exactly 1 already means unit length, so the square root is skipped.
-        norm = (norm != 1) ? (getSqrtLookup().squareRoot(norm)) : 1;
+        // A squared norm of exactly 1 already means unit length, so the square root is skipped; a
+        // zero vector is divided by 1 and stays zero.
+        norm = (norm != 1 && norm != 0) ? (getSqrtLookup().squareRoot(norm)) : 1;
         
         for (int i = component; i < len; i++) {
             source[i] /= norm;
