@@ -163,6 +163,9 @@ public final class Convert
 		else if ((o instanceof Double) || (o instanceof Float)) {
 			as = new java.math.BigDecimal(String.valueOf(o));
 		}
+		else if (o instanceof java.math.BigInteger) {
+			as = new java.math.BigDecimal((java.math.BigInteger) o);
+		}
 		else if (o instanceof Number) {
 			as = java.math.BigDecimal.valueOf(((Number) o).longValue());
 		}
@@ -184,6 +187,9 @@ public final class Convert
 		}
 		else if (o instanceof java.math.BigInteger) {
 			as = (java.math.BigInteger) o;
+		}
+		else if (o instanceof java.math.BigDecimal) {
+			as = ((java.math.BigDecimal) o).toBigInteger();
 		}
 		else if (o instanceof Number) {
 			as = java.math.BigInteger.valueOf(((Number) o).longValue());

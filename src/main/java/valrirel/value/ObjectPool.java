@@ -33,8 +33,10 @@ public class ObjectPool {
         Object instance;
         try {
             if (available.tryAcquire(millisTimeout, TimeUnit.MILLISECONDS)) {
-                instance = items[--size];
-                items[size] = null;
+                synchronized (this) {
+                    instance = items[--size];
+                    items[size] = null;
+                }
             } else {
                 instance = createItem();
             }
@@ -55,7 +57,7 @@ public class ObjectPool {
     /**
      * Drops the instance when the pool is full or the instance is null. Always returns null.
      */
-    public final Object release(final Object instance) {
+    public final synchronized Object release(final Object instance) {
         if (instance != null && size < capacity) {
             items[size++] = instance;
             available.release();
@@ -66,13 +68,14 @@ public class ObjectPool {
     /**
      * Fills the free slots with instances from the factory, and adds a permit for each one stored.
      */
-    public final void setFactory(final InstanceFactory factory) {
+    public final synchronized void setFactory(final InstanceFactory factory) {
         this.factory = factory;
         if (factory != null) {
             int pos = size;
             while (pos < capacity) {
-                if (factory.create() != null) {
-                    items[size++] = factory.create();
+                final Object created = factory.create();
+                if (created != null) {
+                    items[size++] = created;
                     available.release();
                 }
                 pos++;

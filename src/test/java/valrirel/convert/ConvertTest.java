@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -33,6 +34,9 @@ public class ConvertTest {
         assertEquals(new BigDecimal("7"), Convert.toBigDecimal(7L));
         assertNull(Convert.toBigDecimal("seven"));
         assertNull(Convert.toBigInteger("1.5"));
+        BigInteger big = new BigInteger("12345678901234567890");
+        assertEquals(new BigDecimal(big), Convert.toBigDecimal(big));
+        assertEquals(big, Convert.toBigInteger(new BigDecimal("12345678901234567890.5")));
     }
 
     @Test
