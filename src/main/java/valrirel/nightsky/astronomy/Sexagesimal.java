@@ -125,6 +125,7 @@ public final class Sexagesimal
 		degrees = 0;
 		minutes = 0;
 		seconds = 0;
+		remainder = 0;
 	
 		int value = 0;
 		float fractional = 0.0f;

@@ -147,7 +147,7 @@ public final class ScoreTable {
         
     try {
       List scores = Lists.newArrayList();
-      Collections.addAll(scores, list.split(";"));
+      Collections.addAll(scores, list.split(";", -1));
       // Scores are cleared before parsing. A failure part way through keeps only the entries
       // decoded up to that point.
       reset();
