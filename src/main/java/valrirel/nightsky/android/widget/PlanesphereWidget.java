@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.CompoundButton;
 
@@ -250,8 +251,8 @@ public class PlanesphereWidget extends BaseView {
 	private long lastEventTime;
 
 	/**
-	 * Set when time, location or projection changes; cleared after alt-az positions are
-	 * recomputed.
+	 * Set when time, location, projection, magnitude limit or sky map changes; cleared after
+	 * alt-az positions are recomputed.
 	 */
 	private boolean positionsDirty;
 
@@ -696,7 +697,7 @@ public class PlanesphereWidget extends BaseView {
 		// When every star is visible, the label goes at the stored label position; otherwise it
 		// goes at the centre of the drawn segments.
 		if (showLabel && !allVisible) {
-			dirtyBounds = new RectF(Float.MAX_VALUE, Float.MAX_VALUE, Float.MIN_VALUE, Float.MIN_VALUE);
+			dirtyBounds = new RectF(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
 		}
 
 		// Plot the lines
@@ -746,7 +747,8 @@ public class PlanesphereWidget extends BaseView {
 		if (focusedStar == star) {
 			starPaint.setStrokeWidth(3.0f);
 			starPaint.setColor(highlightColor);
-		} else {
+		} else if (starPaint == this.starPaint) {
+			// A line end's own paint keeps the colour its constellation was given.
 			starPaint.setColor(defaultColor);
 		}
 		canvas.drawPoint(x, y, starPaint);
@@ -865,12 +867,12 @@ public class PlanesphereWidget extends BaseView {
 	}
 
 	/**
-	 * A zero x always gives angle 0, whatever y is. The normal layout negates x, mirroring the
-	 * inverted one.
+	 * Only the centre itself gives angle 0. The normal layout negates x, mirroring the inverted
+	 * one.
 	 */
 	private float computeAngle(float y, float x) {
 		float angle;
-		if (x != 0.0f) {
+		if (x != 0.0f || y != 0.0f) {
 			if (!inverted) {
 				angle = (float) Math.atan2(y, -x);
 			} else {
@@ -1058,8 +1060,11 @@ public class PlanesphereWidget extends BaseView {
 		// Set the member of dialRotation to be correct for drawing math
 		dialRotation = touchStartRotation - touchStartAngle + angle;
 		// Velocity is in radians per millisecond. Its sign is opposite to the rotation change,
-		// which is why the fling subtracts it.
-		angularVelocity = (lastAngle - angle) / dt;
+		// which is why the fling subtracts it. The change is taken the short way round across the
+		// seam at plus/minus pi, and an event with no elapsed time keeps the last velocity.
+		if (dt > 0) {
+			angularVelocity = (float) Math.IEEEremainder(lastAngle - angle, 2 * Math.PI) / dt;
+		}
 		lastAngle = angle;
 		lastEventTime = eventTime;
 		postInvalidate();
@@ -1240,7 +1245,7 @@ public class PlanesphereWidget extends BaseView {
 			} else {
 				star = null;
 			}
-			if ((showStars || star.magnitude <= magnitudeLimit) && isStarVisible(star)) {
+			if (star != null && (showStars || star.magnitude <= magnitudeLimit) && isStarVisible(star)) {
 				projectStar(tmpPoint, star);
 				drawStar(canvas, star, tmpPoint.x, tmpPoint.y, starPaint);
 				text = skyMap.starName(star);
@@ -1363,8 +1368,10 @@ public class PlanesphereWidget extends BaseView {
 	}
 
 	public final void setMagnitudeLimit(int value) {
-		// The cast to byte wraps values outside -128..127.
+		// The cast to byte wraps values outside -128..127. Alt-az positions are recomputed, since
+		// stars admitted by a higher limit were skipped by the last update.
 		magnitudeLimit = (byte) value;
+		positionsDirty = true;
 		postInvalidate();
 	}
 
@@ -1387,6 +1394,7 @@ public class PlanesphereWidget extends BaseView {
 
 	public final void setSkyMap(Universe skyMap) {
 		this.skyMap = skyMap;
+		positionsDirty = true;
 		postInvalidate();
 	}
 
@@ -1583,8 +1591,8 @@ public class PlanesphereWidget extends BaseView {
 						boolean showLabel = showAllLabels || focused;
 
 						if (showLabel && !allVisible) {
-							dirtyBounds = new RectF(Float.MAX_VALUE, Float.MAX_VALUE, Float.MIN_VALUE,
-									Float.MIN_VALUE);
+							dirtyBounds = new RectF(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE,
+									-Float.MAX_VALUE);
 						}
 
 						// Plot the lines
@@ -1693,7 +1701,8 @@ public class PlanesphereWidget extends BaseView {
 			}
 
 		} catch (Throwable t) {
-			// Drawing errors are ignored
+			// A drawing error ends this frame; it is logged rather than lost.
+			Log.w("PlanesphereWidget", "drawing failed", t);
 		}
 	}
 

@@ -111,6 +111,21 @@ public class PlanesphereWidgetTest {
 	}
 
 	@Test
+	public void anotherSkyMapIsDrawnAtItsPlacesWithStarsStillMarkedFromTheFirst() {
+		draw();
+		tapCenter();
+		tapCenter(); // marks Orion's stars, among them the 155th named star
+		Universe smaller = Catalogue.load();
+		smaller.namedStars.subList(100, smaller.namedStars.size()).clear();
+		widget.setShowAllLabels(true);
+		widget.setSkyMap(smaller);
+		RecordingCanvas canvas = draw();
+		PointF c = center();
+		assertTrue("Betelgeuse at the centre", canvas.pointNear(c.x, c.y, 2));
+		assertTrue(canvas.texts.contains("orion"));
+	}
+
+	@Test
 	public void holdingTheSelectionOpensItsLookupPageAndADragCancelsThat() {
 		draw();
 		PointF c = center();
