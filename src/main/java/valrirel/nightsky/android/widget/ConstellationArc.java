@@ -212,7 +212,7 @@ final class ConstellationArc {
         if (wraps) {
             return TWO_PI;
         }
-        return FloatMath2.wrapPeriod(endAngle - startAngle, PI);
+        return FloatMath2.wrapPeriod(endAngle - startAngle, TWO_PI);
     }
 
     final boolean isInRange(final float s) {

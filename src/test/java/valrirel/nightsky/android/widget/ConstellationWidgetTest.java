@@ -82,6 +82,17 @@ public class ConstellationWidgetTest {
 	}
 
 	@Test
+	public void aMoveFromAViewWiderThanHalfTheSkyStartsWithAllItsStars() {
+		widget.setShowStarDots(false);
+		widget.setShowStarNames(false);
+		widget.setConstellation(universe, universe.constellationByName("Lynx")); // a sweep of 219 degrees
+		int shown = draw().points.size();
+		widget.setConstellation(universe, universe.constellationByName("Ursa Major"));
+		int moving = draw().points.size();
+		assertTrue(shown + " stars before, " + moving + " as the move begins", moving >= shown * 0.9);
+	}
+
+	@Test
 	public void theOverlayImageIsLaidOverTheFigureWhenHighlighted() {
 		widget.showConstellation(universe, orion);
 		widget.setHighlightOverlay(true);
