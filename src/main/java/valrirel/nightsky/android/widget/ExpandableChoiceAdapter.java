@@ -295,17 +295,18 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
   
   public final void select(final int group, final int child, final Checkable view) {
     
-    // The check state is only switched when the view changes. A null view unchecks the old one and
-    // records the indices without checking anything. The indices are always stored so that
+    // The old view is unchecked when the view changes, and the given view is always checked, as
+    // a recycled view may have been unchecked for another row. A null view unchecks the old one
+    // and records the indices without checking anything. The indices are always stored so that
     // getChildView re-checks the row when it is rebuilt.
     if (view != this.selectedView) {
       if (this.selectedView != null) {
         this.selectedView.setChecked(false);
       }
       this.selectedView = view;
-      if (this.selectedView != null) {
-        this.selectedView.setChecked(true);
-      }
+    }
+    if (this.selectedView != null) {
+      this.selectedView.setChecked(true);
     }
     this.selectedGroup = group;
     this.selectedChild = child;

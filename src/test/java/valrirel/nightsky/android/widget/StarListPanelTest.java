@@ -77,6 +77,16 @@ public class StarListPanelTest {
 		list.performItemClick(cancer, flat, 2);
 		assertEquals(List.of(universe.constellationByName("Cancer")), told);
 		assertTrue(((CheckedTextView) cancer).isChecked());
+
+		click(R.id.radioSourceAll);
+		View row = childView(0, 1);
+		list.performItemClick(row, list.getPositionForView(row), 1);
+		list.scrollListBy(400); // the checked row's view scrolls off and comes back for a row further down
+		assertFalse(((CheckedTextView) row).isChecked());
+		int at = list.getPositionForView(row);
+		list.performItemClick(row, at, at);
+		assertEquals(3, told.size());
+		assertTrue(((CheckedTextView) row).isChecked());
 	}
 
 	@Test
