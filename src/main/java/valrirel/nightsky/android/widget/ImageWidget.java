@@ -80,13 +80,13 @@ public class ImageWidget extends BaseView {
         if (width <= widgetWidth) {
             destRect.top = top;
             destRect.bottom = bottom;
-            destRect.left = (widgetWidth - width + left) >> 1;
+            destRect.left = left + ((widgetWidth - width) >> 1);
             destRect.right = destRect.left + width;
         } else {
             final int height = bmpHeight * widgetWidth / bmpWidth;
             destRect.left = left;
             destRect.right = right;
-            destRect.top = (widgetHeight - height + top) >> 1;
+            destRect.top = top + ((widgetHeight - height) >> 1);
             destRect.bottom = destRect.top + height;
         }
     }
