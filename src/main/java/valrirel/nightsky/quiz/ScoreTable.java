@@ -102,8 +102,8 @@ public final class ScoreTable {
       final List<Constellation> entries) {
     
     // The format is the key, then one ";" field per entry in list order: "bonus" or
-    // "bonus,penalty". A bonus of 3 with a penalty of -1, then an unscored entry, then a bonus of
-    // 0, gives "k;3,-1;;0".
+    // "bonus,penalty", with a bonus of 0 before a penalty that has none. A bonus of 3 with a penalty
+    // of -1, then an unscored entry, then a bonus of 0, gives "k;3,-1;;0".
     StringBuilder buffer = new StringBuilder();
     // If the key differs from the stored one, setKey folds the penalties into the bonuses before
     // they are written.
@@ -119,7 +119,7 @@ public final class ScoreTable {
         buffer.append(bonus.intValue());
       }
       if (penalty != null && penalty.intValue() != 0) {
-        buffer.append(',').append(penalty.intValue());
+        buffer.append(bonus != null ? "," : "0,").append(penalty.intValue());
       }
     }
     return buffer.toString();
