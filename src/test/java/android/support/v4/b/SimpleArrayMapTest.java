@@ -10,10 +10,10 @@ import java.util.Random;
 
 import org.junit.Test;
 
-public class ArrayMapTest {
+public class SimpleArrayMapTest {
     @Test
     public void behavesLikeHashMap() {
-        l map = new l();
+        SimpleArrayMap map = new SimpleArrayMap();
         Map<Object, Object> reference = new HashMap<>();
         Random random = new Random(7);
         for (int i = 0; i < 5000; i++) {

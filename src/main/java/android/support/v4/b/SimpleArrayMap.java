@@ -7,28 +7,28 @@ import java.util.Map;
  * and one with the keys and values interleaved.
  * Freed arrays of the lengths 4 and 8 are kept in small caches for reuse.
  */
-public class l
+public class SimpleArrayMap
 {
     // Cache of freed arrays of length 4
-    static Object[] b;
+    static Object[] mBaseCache;
     /**
      * Number of arrays held in the length 4 cache; the free step stops adding once it reaches 10.
      */
-    static int c_3;
+    static int mBaseCacheSize;
 
     // Cache of freed arrays of length 8
-    static Object[] d;
+    static Object[] mTwiceBaseCache;
     /**
      * Number of arrays held in the length 8 cache; the free step stops adding once it reaches 10.
      */
-    static int e;
+    static int mTwiceBaseCacheSize;
 
     /** Hash codes of the keys */
-    int[] f = c.a;
+    int[] mHashes = ContainerHelpers.EMPTY_INTS;
     /** Keys and values, interleaved */
-    Object[] g = c.c;
+    Object[] mArray = ContainerHelpers.EMPTY_OBJECTS;
     /** Number of mappings */
-    int h = 0;
+    int mSize = 0;
 
     //---------------------------------------------------------------------------
 
@@ -39,7 +39,7 @@ public class l
      * @param array original keys + values array
      * @param size current map size
      */
-    static void a(final int[] hashes, final Object[] array, final int size)
+    static void freeArrays(final int[] hashes, final Object[] array, final int size)
     {
         // Only arrays with a hashes length of 4 or 8 are cached; arrays of any other length are
         // left for garbage collection.
@@ -47,13 +47,13 @@ public class l
         {
             // The caches are static and shared by all instances, so every read and change of them
             // holds the same class lock.
-            synchronized (a_2.class)
+            synchronized (ArrayMap.class)
             {
-                if (e < 10)
+                if (mTwiceBaseCacheSize < 10)
                 {
                     // Cached arrays form a linked stack: slot 0 links to the previous head and
                     // slot 1 holds the matching hashes array.
-                    array[0] = d;
+                    array[0] = mTwiceBaseCache;
                     array[1] = hashes;
 
                     // Clears from the last used slot, (size << 1) - 1, down to 2; e.g. size 3
@@ -64,18 +64,18 @@ public class l
                         array[i] = null;
                     }
 
-                    d = array;
-                    e++;
+                    mTwiceBaseCache = array;
+                    mTwiceBaseCacheSize++;
                 }
             }
         }
         else if (hashes.length == 4)
         {
-            synchronized (a_2.class)
+            synchronized (ArrayMap.class)
             {
-                if (c_3 < 10)
+                if (mBaseCacheSize < 10)
                 {
-                    array[0] = b;
+                    array[0] = mBaseCache;
                     array[1] = hashes;
 
                     for (int i = (size << 1) - 1; i >= 2; i--)
@@ -83,8 +83,8 @@ public class l
                         array[i] = null;
                     }
 
-                    b = array;
-                    c_3++;
+                    mBaseCache = array;
+                    mBaseCacheSize++;
                 }
             }
         }
@@ -98,11 +98,11 @@ public class l
      * @param index index of key in array to retrieve
      * @return the Key object
      */
-    private Object d(final int index)
+    private Object keyAt(final int index)
     {
         // Keys sit at even positions of the interleaved array: entry 3 has its key at 6 and its
         // value at 7.
-        return g[index << 1];
+        return mArray[index << 1];
     }
 
     //---------------------------------------------------------------------------
@@ -112,11 +112,11 @@ public class l
      *
      * @return int index of a Key = null, or < 0 if key null is not present
      */
-    final int a()
+    final int indexOfNull()
     {
         final int size;
 
-        if ((size = this.h) == 0)
+        if ((size = this.mSize) == 0)
         {
             return -1;
         }
@@ -124,7 +124,7 @@ public class l
 
         // Null keys are stored with hash 0. A negative index from the hash search is returned as
         // the not-found result; a hit may still hold a different key with hash 0.
-        if ((index = c.a(f, size, 0)) < 0 || g[index << 1] == null)
+        if ((index = ContainerHelpers.binarySearch(mHashes, size, 0)) < 0 || mArray[index << 1] == null)
         {
             return index;
         }
@@ -133,9 +133,9 @@ public class l
 
         // Entries with equal hashes sit next to each other, so the run of hash 0 entries is
         // scanned in both directions from the hit.
-        while (end < size && f[end] == 0)
+        while (end < size && mHashes[end] == 0)
         {
-            if (g[end << 1] == null)
+            if (mArray[end << 1] == null)
             {
                 return end;
             }
@@ -146,9 +146,9 @@ public class l
         // Search downwards among keys with hash 0
         int back = index - 1;
 
-        while (back >= 0 && f[back] == 0)
+        while (back >= 0 && mHashes[back] == 0)
         {
-            if (g[back << 1] == null)
+            if (mArray[back << 1] == null)
             {
                 return back;
             }
@@ -168,12 +168,12 @@ public class l
      * @param value the value to find index for
      * @return the index of the first matching value, or -1 if not found
      */
-    final int a(final Object value)
+    final int indexOfValue(final Object value)
     {
         // Values sit at odd positions, so the scan starts at 1 and steps by 2; array index 5 maps
         // back to entry 2.
-        final int size = this.h * 2;
-        final Object[] array = this.g;
+        final int size = this.mSize * 2;
+        final Object[] array = this.mArray;
         int index;
 
         // Null values are matched by reference, since equals cannot be called on null.
@@ -210,18 +210,18 @@ public class l
      * @param hash the hash code of the key
      * @return the index of the key, or the inverted insertion point if not present
      */
-    final int a(final Object key, final int hash)
+    final int indexOf(final Object key, final int hash)
     {
-        final int back;
+        final int size;
 
-        if ((back = this.h) == 0)
+        if ((size = this.mSize) == 0)
         {
             return -1;
         }
         final int index;
 
         // key must not be null here; callers send null keys to the hash 0 search instead.
-        if ((index = c.a(f, back, hash)) < 0 || key.equals(g[index << 1]))
+        if ((index = ContainerHelpers.binarySearch(mHashes, size, hash)) < 0 || key.equals(mArray[index << 1]))
         {
             return index;
         }
@@ -230,9 +230,9 @@ public class l
 
         // A matching hash alone is not enough: each entry in the run of equal hashes is checked
         // with equals, first upwards, then downwards.
-        while (end < back && f[end] == hash)
+        while (end < size && mHashes[end] == hash)
         {
-            if (key.equals(g[end << 1]))
+            if (key.equals(mArray[end << 1]))
             {
                 return end;
             }
@@ -243,9 +243,9 @@ public class l
         // Search downwards
         int front = index - 1;
 
-        while (front >= 0 && f[front] == hash)
+        while (front >= 0 && mHashes[front] == hash)
         {
-            if (key.equals(g[front << 1]))
+            if (key.equals(mArray[front << 1]))
             {
                 return front;
             }
@@ -264,26 +264,26 @@ public class l
      *
      * @param size new array size to be allocated
      */
-    final void a(final int size)
+    final void allocArrays(final int size)
     {
         if (size == 8)
         {
-            synchronized (a_2.class)
+            synchronized (ArrayMap.class)
             {
                 // Pops the head of the length 8 stack: its slot 0 is the next head, and its slot 1
                 // is the hashes array to reuse.
-                if (d != null)
+                if (mTwiceBaseCache != null)
                 {
-                    final Object[] array = d;
+                    final Object[] array = mTwiceBaseCache;
 
-                    this.g = array;
-                    d = (Object[]) array[0];
-                    f = (int[]) array[1];
+                    this.mArray = array;
+                    mTwiceBaseCache = (Object[]) array[0];
+                    mHashes = (int[]) array[1];
                     // Both slots are cleared so the reused array holds no stale links. The reused
-                    // hashes keep old contents, but only the first h entries are ever read.
+                    // hashes keep old contents, but only the first mSize entries are ever read.
                     array[1] = null;
                     array[0] = null;
-                    e--;
+                    mTwiceBaseCacheSize--;
 
                     return;
                 }
@@ -291,18 +291,18 @@ public class l
         }
         else if (size == 4)
         {
-            synchronized (a_2.class)
+            synchronized (ArrayMap.class)
             {
-                if (b != null)
+                if (mBaseCache != null)
                 {
-                    final Object[] array = b;
+                    final Object[] array = mBaseCache;
 
-                    this.g = array;
-                    b = (Object[]) array[0];
-                    f = (int[]) array[1];
+                    this.mArray = array;
+                    mBaseCache = (Object[]) array[0];
+                    mHashes = (int[]) array[1];
                     array[1] = null;
                     array[0] = null;
-                    c_3--;
+                    mBaseCacheSize--;
 
                     return;
                 }
@@ -311,8 +311,8 @@ public class l
 
         // Used when the size cannot come from a cache or the cache is empty; the object array is
         // twice as long to hold key and value pairs.
-        f = new int[size];
-        g = new Object[size << 1];
+        mHashes = new int[size];
+        mArray = new Object[size << 1];
     }
 
     //---------------------------------------------------------------------------
@@ -323,9 +323,9 @@ public class l
      * @param index index of value to retrieve
      * @return the value object
      */
-    public final Object b(final int index)
+    public final Object valueAt(final int index)
     {
-        return g[(index << 1) + 1];
+        return mArray[(index << 1) + 1];
     }
 
     //---------------------------------------------------------------------------
@@ -336,69 +336,69 @@ public class l
      * @param index index to remove
      * @return the value previously at <var>index</var>
      */
-    public final Object c(final int index)
+    public final Object removeAt(final int index)
     {
         // Read before any copying, because the slot may be overwritten or its array replaced
         // below.
-        final Object old = g[(index << 1) + 1];
+        final Object old = mArray[(index << 1) + 1];
 
         // Removing the last entry hands the arrays to the cache and switches back to the shared
         // initial arrays the fields start with.
-        if (h <= 1)
+        if (mSize <= 1)
         {
-            a(f, g, h);
-            f = c.a;
-            g = c.c;
-            h = 0;
+            freeArrays(mHashes, mArray, mSize);
+            mHashes = ContainerHelpers.EMPTY_INTS;
+            mArray = ContainerHelpers.EMPTY_OBJECTS;
+            mSize = 0;
         }
         else
         {
             // Shrinks only when the arrays are longer than 8 and less than a third is used; e.g.
-            // length 24 with h 7 shrinks to 8, and length 36 with h 10 shrinks to 10 + 5 = 15.
-            if (f.length > 8 && h < f.length / 3)
+            // length 24 with mSize 7 shrinks to 8, and length 36 with mSize 10 shrinks to 10 + 5 = 15.
+            if (mHashes.length > 8 && mSize < mHashes.length / 3)
             {
                 // Shrink the arrays
-                final int size = h > 8 ? h + (h >> 1) : 8;
+                final int size = mSize > 8 ? mSize + (mSize >> 1) : 8;
                 // The old arrays are kept in locals because the allocation below replaces the
                 // fields. They are longer than 8, so the cache never keeps them.
-                final int[] hashes = this.f;
+                final int[] hashes = this.mHashes;
 
-                final Object[] array = this.g;
+                final Object[] array = this.mArray;
 
-                a(size);
+                allocArrays(size);
 
-                // Decremented first, so h is the new size and h - index counts the entries after
-                // the removed one.
-                h--;
+                // Decremented first, so mSize is the new size and mSize - index counts the entries
+                // after the removed one.
+                mSize--;
 
                 if (index > 0)
                 {
-                    System.arraycopy(hashes, 0, this.f, 0, index);
-                    System.arraycopy(array, 0, this.g, 0, index << 1);
+                    System.arraycopy(hashes, 0, this.mHashes, 0, index);
+                    System.arraycopy(array, 0, this.mArray, 0, index << 1);
                 }
 
                 // Copies the tail over the gap: entry index + 1 lands at index, and in the object
                 // array the pairs shift by two slots.
-                if (index < h)
+                if (index < mSize)
                 {
-                    System.arraycopy(hashes, index + 1, this.f, index, h - index);
-                    System.arraycopy(array, index + 1 << 1, this.g, index << 1, h - index << 1);
+                    System.arraycopy(hashes, index + 1, this.mHashes, index, mSize - index);
+                    System.arraycopy(array, index + 1 << 1, this.mArray, index << 1, mSize - index << 1);
                 }
             }
             else
             {
-                h--;
+                mSize--;
 
-                if (index < h)
+                if (index < mSize)
                 {
-                    System.arraycopy(f, index + 1, f, index, h - index);
-                    System.arraycopy(g, index + 1 << 1, g, index << 1, h - index << 1);
+                    System.arraycopy(mHashes, index + 1, mHashes, index, mSize - index);
+                    System.arraycopy(mArray, index + 1 << 1, mArray, index << 1, mSize - index << 1);
                 }
 
                 // The vacated last pair is nulled so no stale reference stays reachable and the
                 // free step can rely on slots past the size being null.
-                g[h << 1] = null;
-                g[(h << 1) + 1] = null;
+                mArray[mSize << 1] = null;
+                mArray[(mSize << 1) + 1] = null;
             }
         }
 
@@ -414,12 +414,12 @@ public class l
     {
         // An empty map leaves its arrays untouched, so the shared initial arrays are never offered
         // to the cache.
-        if (h != 0)
+        if (mSize != 0)
         {
-            a(f, g, h);
-            f = c.a;
-            g = c.c;
-            h = 0;
+            freeArrays(mHashes, mArray, mSize);
+            mHashes = ContainerHelpers.EMPTY_INTS;
+            mArray = ContainerHelpers.EMPTY_OBJECTS;
+            mSize = 0;
         }
     }
 
@@ -437,11 +437,11 @@ public class l
 
         if (key == null)
         {
-            index = a();
+            index = indexOfNull();
         }
         else
         {
-            index = a(key, key.hashCode());
+            index = indexOf(key, key.hashCode());
         }
 
         return index >= 0;
@@ -457,7 +457,7 @@ public class l
      */
     public boolean containsValue(final Object value)
     {
-        return a(value) >= 0;
+        return indexOfValue(value) >= 0;
     }
 
     //---------------------------------------------------------------------------
@@ -490,10 +490,10 @@ public class l
 
             try
             {
-                for (int i = 0; i < h; i++)
+                for (int i = 0; i < mSize; i++)
                 {
-                    final Object key = d(i);
-                    final Object mine = b(i);
+                    final Object key = keyAt(i);
+                    final Object mine = valueAt(i);
                     final Object yours = map.get(key);
 
                     // A null value only matches when the other map holds the key mapped to null,
@@ -545,14 +545,14 @@ public class l
 
         if (key == null)
         {
-            index = a();
+            index = indexOfNull();
         }
         else
         {
-            index = a(key, key.hashCode());
+            index = indexOf(key, key.hashCode());
         }
 
-        return index >= 0 ? g[(index << 1) + 1] : null;
+        return index >= 0 ? mArray[(index << 1) + 1] : null;
     }
 
     //---------------------------------------------------------------------------
@@ -565,12 +565,12 @@ public class l
     @Override // java.lang.Object
     public int hashCode()
     {
-        final int[] hashes = this.f;
-        final Object[] array = this.g;
+        final int[] hashes = this.mHashes;
+        final Object[] array = this.mArray;
 
         int hashCode = 0;
 
-        for (int i = 0, v = 1, size = this.h; i < size; i++, v += 2)
+        for (int i = 0, v = 1, size = this.mSize; i < size; i++, v += 2)
         {
             final Object value = array[v];
             final int hash = hashes[i];
@@ -592,7 +592,7 @@ public class l
      */
     public boolean isEmpty()
     {
-        return h <= 0;
+        return mSize <= 0;
     }
 
     //---------------------------------------------------------------------------
@@ -612,12 +612,12 @@ public class l
         if (key == null)
         {
             hash = 0;
-            index = a();
+            index = indexOfNull();
         }
         else
         {
             hash = key.hashCode();
-            index = a(key, hash);
+            index = indexOf(key, hash);
         }
 
         final Object old;
@@ -626,8 +626,8 @@ public class l
         {
             final int retrieve = (index << 1) + 1;
 
-            old = g[retrieve];
-            g[retrieve] = value;
+            old = mArray[retrieve];
+            mArray[retrieve] = value;
         }
         else
         {
@@ -637,15 +637,15 @@ public class l
 
             // Grows when full: below 4 entries to 4, below 8 to 8, then by half; e.g. 8 grows to
             // 12 and 12 to 18.
-            if (h >= f.length)
+            if (mSize >= mHashes.length)
             {
                 final int count;
 
-                if (h >= 8)
+                if (mSize >= 8)
                 {
-                    count = h + (h >> 1);
+                    count = mSize + (mSize >> 1);
                 }
-                else if (h < 4)
+                else if (mSize < 4)
                 {
                     count = 4;
                 }
@@ -654,38 +654,38 @@ public class l
                     count = 8;
                 }
 
-                final int[] hashes = this.f;
+                final int[] hashes = this.mHashes;
 
-                final Object[] array = this.g;
+                final Object[] array = this.mArray;
 
-                a(count);
+                allocArrays(count);
 
-                if (this.f.length > 0)
+                if (this.mHashes.length > 0)
                 {
                     // Copies the whole old arrays; the new ones are at least as long.
-                    System.arraycopy(hashes, 0, this.f, 0, hashes.length);
-                    System.arraycopy(array, 0, this.g, 0, array.length);
+                    System.arraycopy(hashes, 0, this.mHashes, 0, hashes.length);
+                    System.arraycopy(array, 0, this.mArray, 0, array.length);
                 }
 
                 // The old arrays go to the cache only after their contents are copied, because
                 // freeing clears them.
-                a(hashes, array, h);
+                freeArrays(hashes, array, mSize);
             }
 
             // Shifts the entries from the insertion point up by one so the hashes stay in the
             // order the hash search expects.
-            if (front < h)
+            if (front < mSize)
             {
                 // Make room for the new entry
-                System.arraycopy(f, front, f, front + 1, h - front);
-                System.arraycopy(g, front << 1, g, front + 1 << 1, h - front << 1);
+                System.arraycopy(mHashes, front, mHashes, front + 1, mSize - front);
+                System.arraycopy(mArray, front << 1, mArray, front + 1 << 1, mSize - front << 1);
             }
 
-            f[front] = hash;
-            g[front << 1] = key;
-            g[(front << 1) + 1] = value;
+            mHashes[front] = hash;
+            mArray[front << 1] = key;
+            mArray[(front << 1) + 1] = value;
 
-            h++;
+            mSize++;
             old = null;
         }
 
@@ -706,14 +706,14 @@ public class l
 
         if (key == null)
         {
-            index = a();
+            index = indexOfNull();
         }
         else
         {
-            index = a(key, key.hashCode());
+            index = indexOf(key, key.hashCode());
         }
 
-        return index >= 0 ? c(index) : null;
+        return index >= 0 ? removeAt(index) : null;
     }
 
     //---------------------------------------------------------------------------
@@ -725,7 +725,7 @@ public class l
      */
     public int size()
     {
-        return h;
+        return mSize;
     }
 
     //---------------------------------------------------------------------------
@@ -746,18 +746,18 @@ public class l
         else
         {
             // Starts with room for about 28 characters per entry.
-            final StringBuilder builder = new StringBuilder(h * 28);
+            final StringBuilder builder = new StringBuilder(mSize * 28);
 
             builder.append('{');
 
-            for (int i = 0; i < h; i++)
+            for (int i = 0; i < mSize; i++)
             {
                 if (i > 0)
                 {
                     builder.append(", ");
                 }
 
-                final Object key = d(i);
+                final Object key = keyAt(i);
 
                 // A map that holds itself is written as a marker rather than recursing without
                 // end.
@@ -772,7 +772,7 @@ public class l
 
                 builder.append('=');
 
-                final Object value = b(i);
+                final Object value = valueAt(i);
 
                 if (value != this)
                 {
