@@ -1,4 +1,4 @@
-package android.support.v4.b;
+package android.support.v4.util;
 
 /**
  * The class whose monitor guards SimpleArrayMap's static array caches.

@@ -1,4 +1,4 @@
-package android.support.v4.b;
+package android.support.v4.util;
 
 import java.util.Arrays;
 
