@@ -135,9 +135,7 @@ public final class ListBackedMap implements Map
 		final List array = new ArrayList();
 		final List valuesArray = new ArrayList();
 
-		final ListBackedMap map = new ListBackedMap(array, valuesArray);
-
-		return map;
+		return new ListBackedMap(array, valuesArray);
 	}
 
 	//---------------------------------------------------------------------------

@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import valrirel.Copyright;
-import valrirel.convert.Sentinels;
 
 /**
  * I/O utility methods.
@@ -27,7 +26,6 @@ public final class IoUtils {
             try {
                 value.close();
             } catch (final Throwable t) {
-                Object sentinel = Sentinels.DEFAULT;
             }
         }
         return null;

@@ -19,7 +19,6 @@ final class ClassArrayFactory
 	@Override
 	public final Object[] newArray(int size)
 	{
-		Object[] result = (Object[]) Array.newInstance(componentType, size);
-		return result;
+		return (Object[]) Array.newInstance(componentType, size);
 	}
 }
