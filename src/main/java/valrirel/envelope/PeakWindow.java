@@ -83,7 +83,7 @@ public final class PeakWindow
 		{
 			// Example: capacity 100 and a 5000 ms window put a time 1250 ms after baseTime in slot
 			// 25.
-			currentSlot = (int)((millisTime - baseTime) * (long)capacity / windowMillis);
+			currentSlot = (int)((millisTime - baseTime) * capacity / windowMillis);
 			int gap = currentSlot - lastSlot;
 			// Slots skipped since the last update hold old data. A gap of a full ring or more
 			// clears them all.
@@ -96,7 +96,7 @@ public final class PeakWindow
 		if (currentSlot < 0)
 			return;
 		float posMillis = (float)(millisTime - baseTime);
-		float samplesInterval = (float)spanMillis / (float)length;
+		float samplesInterval = (float)spanMillis / length;
 		int slotIdx = currentSlot % capacity;
 		// Starting from the stored extremes merges new samples into a slot that already has data.
 		// A new slot starts at 0, so its min is never above 0 and its max never below 0.
@@ -107,7 +107,7 @@ public final class PeakWindow
 		while (true)
 		{
 			boolean done = idx >= limit;
-			int nextSlot = (int)(((float)capacity * posMillis) / (float)windowMillis);
+			int nextSlot = (int)((capacity * posMillis) / windowMillis);
 			// store the slot's extremes once the position moves on or the input is used up
 			if (done || nextSlot != currentSlot)
 			{
@@ -153,7 +153,7 @@ public final class PeakWindow
 		while (true)
 		{
 			boolean done = idx >= limit;
-			int nextSlot = (int)(((float)capacity * posMillis) / (float)windowMillis);
+			int nextSlot = (int)((capacity * posMillis) / windowMillis);
 			if (done || nextSlot != currentSlot)
 			{
 				slotIdx = currentSlot % capacity;
@@ -201,7 +201,7 @@ public final class PeakWindow
 
 		// Midpoint of the peak and the average since tail. The shift rounds toward negative
 		// infinity.
-		return (int)((long)counter.maxSince(tail) + counter.averageSince(tail)) >> 1;
+		return (int)(counter.maxSince(tail) + counter.averageSince(tail)) >> 1;
 	}
 
 	// Returns the slot for the given time, clearing the slots skipped since the last update.
@@ -217,7 +217,7 @@ public final class PeakWindow
 			lastSlot = 0;
 		} else
 		{
-			currentSlot = (int)((millisTime - baseTime) * (long)capacity / windowMillis);
+			currentSlot = (int)((millisTime - baseTime) * capacity / windowMillis);
 			int gap = currentSlot - lastSlot;
 			if (gap >= capacity)
 				clearRange(0, capacity);

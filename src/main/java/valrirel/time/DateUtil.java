@@ -172,16 +172,16 @@ public final class DateUtil {
 
     /** Produces a number by concatenating date and time (hhmmss) parts. */
     private static long toDateTimeLong(Calendar time) {
-        // The casts to long come before multiplying because 20120305 * 1000000 is past
+        // The long literal 1000000L makes the multiply long, because 20120305 * 1000000 is past
         // Integer.MAX_VALUE; the result here is 20120305143015.
-        return (long) toDateInt(time) * 1000000L + (long) toTimeInt(time);
+        return toDateInt(time) * 1000000L + toTimeInt(time);
     }
 
     /** Gets date-time integer (yyyymmddhhmmss format) from a timestamp at a particular timezone. */
     private static long dateTimeAt(CalendarClock cal, long timestamp) {
         Calendar local = (Calendar) cal.borrow();
         local.setTimeInMillis(timestamp);
-        long dt = (long) toDateInt(local) * 1000000L + (long) toTimeInt(local);
+        long dt = toDateInt(local) * 1000000L + toTimeInt(local);
         cal.release(local);
         return dt;
     }
