@@ -33,7 +33,7 @@ public class TaskScheduler
 		return executors;
 	}
 
-	private void execute2(Runnable r)
+	private void execute(Runnable r)
 	{
 		ScheduledExecutorService se = getExecutors().getExecutor();
 		se.execute(r);
