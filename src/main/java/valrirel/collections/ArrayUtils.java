@@ -139,9 +139,9 @@ public final class ArrayUtils
 	{
 		if (array != null)
 		{
-			final int one = IntMath.clamp(start, 0, array.length);
+			final int first = IntMath.clamp(start, 0, array.length);
 
-			for (int i = one; i < array.length; i++)
+			for (int i = first; i < array.length; i++)
 			{
 				if (array[i] != null)
 				{

@@ -132,10 +132,10 @@ public final class ListBackedMap implements Map
 	public static ListBackedMap create()
 	{
 		// Both lists start empty, which matches the count of zero.
-		final List array = new ArrayList();
-		final List valuesArray = new ArrayList();
+		final List keys = new ArrayList();
+		final List values = new ArrayList();
 
-		return new ListBackedMap(array, valuesArray);
+		return new ListBackedMap(keys, values);
 	}
 
 	//---------------------------------------------------------------------------
@@ -458,9 +458,9 @@ public final class ListBackedMap implements Map
 	{
 		// Every entry goes through put, so keys already present keep their instance and take the
 		// new value.
-		for (Object entrySet : map.entrySet())
+		for (Object entry : map.entrySet())
 		{
-			final Entry mapping = (Entry) entrySet;
+			final Entry mapping = (Entry) entry;
 			final Object key = mapping.getKey();
 			final Object value = mapping.getValue();
 

@@ -62,13 +62,13 @@ public final class MultiMapUtils
 	 */
 	public static void putMultiValue(final Map map, final Object key, final Object value)
 	{
-		final List array = (List) map.get(key);
+		final List values = (List) map.get(key);
 
 		// A key mapped to null counts as absent and gets a new list. An existing list is changed
 		// in place, so it must be modifiable.
-		if (array != null)
+		if (values != null)
 		{
-			array.add(value);
+			values.add(value);
 		}
 		else
 		{

@@ -29,13 +29,13 @@ public final class VectorMath {
     
     /**
      * Calculate the squared length of a two component vector.
-     * @param of - i
-     * @param b - j
+     * @param i - i
+     * @param j - j
      * @return the squared length value
      */
-    private static float squaredNorm2(float of, float b) {
+    private static float squaredNorm2(float i, float j) {
         // Skips the square root, so (3, 4) gives 25; this is enough when only comparing lengths.
-        return of * of + b * b;
+        return i * i + j * j;
     }
     
     /**
@@ -312,16 +312,16 @@ public final class VectorMath {
      */
     private static float angleBetweenVectors(int dim, float[] vector, float[] vector2) {
         // This product of lengths is zero exactly when either vector has zero length.
-        float angle = length2(dim, vector) * length2(dim, vector2);
+        float lengthProduct = length2(dim, vector) * length2(dim, vector2);
         
         // there is no way to calculate the angle so return NaN
-        if (angle == 0) {
+        if (lengthProduct == 0) {
             return Float.NaN;
         }
         
         // The dot product over the product of lengths is the cosine, so (1, 0) and (0, 1) give
         // acos(0), about 1.5708.
-        return (float) Math.acos(dot(dim, vector, 0, vector2, 0) / angle);
+        return (float) Math.acos(dot(dim, vector, 0, vector2, 0) / lengthProduct);
     }
     
     /**
@@ -336,14 +336,14 @@ public final class VectorMath {
      * @return
      */
     private static float angleBetween(int dim, float[] vector, float[] vector2) {
-        float angle = length2(dim, vector) * length2(dim, vector2);
+        float lengthProduct = length2(dim, vector) * length2(dim, vector2);
         
         // there is no way to calculate the angle so return NaN
-        if (angle == 0) {
+        if (lengthProduct == 0) {
             return Float.NaN;
         }
         
-        return (float) Math.acos(dot(dim, vector, 0, vector2, 0) / angle);
+        return (float) Math.acos(dot(dim, vector, 0, vector2, 0) / lengthProduct);
     }
     
     private static float angleOf2(float i, float j) {
@@ -382,19 +382,19 @@ public final class VectorMath {
      * 
      * @param dim The vector spatial dimension
      * @param a The first vector
-     * @param pathStep The start index in the first vector
+     * @param aStart The start index in the first vector
      * @param b The second vector
-     * @param pathStep2 The start index in the second vector
+     * @param bStart The start index in the second vector
      * @return The real value indicating the dot product (inner) 
      */
-    private static float dot(final int dim, float[] a, int pathStep, float[] b,
-            int pathStep2) {
+    private static float dot(final int dim, float[] a, int aStart, float[] b,
+            int bStart) {
         float dotProduct = 0;
         
         // Each vector is read from its own start index, so the two may sit at different offsets in
         // packed arrays.
-        for (int i = 0; i < dim; i++, pathStep2++, pathStep++) {
-            dotProduct += a[pathStep] * b[pathStep2];
+        for (int i = 0; i < dim; i++, bStart++, aStart++) {
+            dotProduct += a[aStart] * b[bStart];
         }
         
         return dotProduct;

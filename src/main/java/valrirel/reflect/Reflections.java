@@ -42,8 +42,8 @@ public final class Reflections
 	private static Runnable bindByName(Object instance, String methodName, Object ... arg)
 	{
 		Runnable result = null;
-		Class<?> argType = instance.getClass();
-		Method[] methods = argType.getMethods();
+		Class<?> instanceType = instance.getClass();
+		Method[] methods = instanceType.getMethods();
 		for (int i = 0; i < methods.length; ++i)
 		{
 			Method method = methods[i];
