@@ -30,9 +30,8 @@ public final class Strings {
         // A pattern that matches the empty string would split between every character, so it is
         // rejected.
         boolean nonEmpty = !pat.matcher("").matches();
-        Object[] p = { pat };
         if (!nonEmpty) {
-            throw new IllegalArgumentException(com.google.common.base.Strings.lenientFormat("The pattern may not match the empty string: %s", p));
+            throw new IllegalArgumentException(com.google.common.base.Strings.lenientFormat("The pattern may not match the empty string: %s", pat));
         }
         Splitter splitter = Splitter.on(pat);
         Preconditions.checkNotNull(input);
