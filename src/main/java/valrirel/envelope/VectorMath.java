@@ -549,10 +549,10 @@ public final class VectorMath {
     /**
      * Calculate the unit cross product of two three component vectors given
      * by their components and write it into {@code retVector} at
-     * {@code idx2}.
+     * {@code retIndex}.
      * 
      * @param retVector the vector to put the result in
-     * @param idx2 the index in retVector to write the result at
+     * @param retIndex the index in retVector to write the result at
      * @param v1i the first component of v1
      * @param v1j the second component of v1
      * @param v1k the third component of v1
@@ -561,17 +561,17 @@ public final class VectorMath {
      * @param v2k the third component of v2
      * @return returns true
      */
-    private static boolean crossInto(float[] retVector, final int idx2, 
+    private static boolean crossInto(float[] retVector, final int retIndex, 
             final float v1i, final float v1j, final float v1k,
             final float v2i, final float v2j, final float v2k) {
 
-        // The inputs arrive as values, so retVector may hold v1 or v2. Only entries idx2 to idx2 +
-        // 2 are written and normalized.
-        retVector[0 + idx2] = (v1j * v2k) - (v1k * v2j);
-        retVector[1 + idx2] = (v1k * v2i) - (v1i * v2k);  
-        retVector[2 + idx2] = (v1i * v2j) - (v1j * v2i);
+        // The inputs arrive as values, so retVector may hold v1 or v2. Only entries retIndex to
+        // retIndex + 2 are written and normalized.
+        retVector[0 + retIndex] = (v1j * v2k) - (v1k * v2j);
+        retVector[1 + retIndex] = (v1k * v2i) - (v1i * v2k);  
+        retVector[2 + retIndex] = (v1i * v2j) - (v1j * v2i);
                 
-        normalize(DIM_3, retVector, idx2);
+        normalize(DIM_3, retVector, retIndex);
         
         return true;
     }

@@ -170,7 +170,7 @@ public final class Reflections
 					}
 				}
 			}
-			catch (Exception providerError) { }
+			catch (Exception ignored) { }
 		}
 		return result;
 	}
