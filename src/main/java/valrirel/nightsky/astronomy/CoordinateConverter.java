@@ -56,8 +56,6 @@ public final class CoordinateConverter
 	 */
 	public final void setLocation(double x, double y)
 	{
-		Object none = null;
-		Object[] trace = {"setLocation(", x, " x ", y, ")"};
 		double lat = toRadians(y);
 		sinLat = sin(lat);
 		cosLat = cos(lat);
@@ -69,8 +67,6 @@ public final class CoordinateConverter
 		days = (double)(utcMs - skyTime.epochMillis) / 8.64E07;
 		// Hours into the UTC day, e.g. 90,000,000 ms gives 1.0.
 		utHours = (double)(utcMs % 86400000L * 24L) / 8.64E07;
-		Object none = null;
-		Object[] trace = {"setDateTimeUTC(", days, " / ", utHours, ")"};
 	}
 
 	public float azimuth;

@@ -17,7 +17,6 @@ import valrirel.io.DataStreams;
 
 @Copyright("Copyright (C) - Example Company 2012")
 public final class UniverseIo {
-  private static final Object PLACEHOLDER ;
   private static final String HEADER_TAG = "!!valrirel:universe:/1.0";
   private static final String CONSTELLATIONS_TAG = "/constellations/1.0";
   private static final String POINT_DATA_TAG = "/point-data/1.0";
@@ -243,7 +242,6 @@ public final class UniverseIo {
         buffer.append(constellation.name.toUpperCase().replace(' ', '_'));
         i++;
       } catch(final Exception ex) {
-        Object[] failure = {"failed to write constellation - ", constellation.name};
         throw new RuntimeException(ex);
       }
     }
@@ -252,12 +250,5 @@ public final class UniverseIo {
     Object[] enumSource = {"public enum ConstellationIndex { ", buffer, "}"};
 
     DataStreams.writeString(out, EOF_TAG);
-
-    String summary = "universe created - stars=" + starCount + ", star-names=" + nameIndexes.size()
-      + ", constellations=" + constellations.size() + ", boundary-points=" + pointCount;
-  }
-
-  static {
-    PLACEHOLDER = null;
   }
 }

@@ -173,8 +173,6 @@ public final class ScoreTable {
       setKey(key);
     } catch (Throwable e) {
       // Unparseable data is ignored.
-      Object logger = this.lock;
-      Object[] details = { e };
     }
   }
   

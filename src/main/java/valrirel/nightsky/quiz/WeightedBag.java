@@ -36,8 +36,6 @@ public final class WeightedBag {
   
   static int serial;
   
-  private static final Object NONE = null;
-  
   private int target;
   
   /**
@@ -112,9 +110,6 @@ public final class WeightedBag {
         break;
       }
     }
-    // Trace details of the pick, not reported anywhere.
-    Object logger = NONE;
-    Object[] trace = { "pick(", this.target, ",", this.entries, ") => ", winner.value };
     return winner.value;
   }
   
