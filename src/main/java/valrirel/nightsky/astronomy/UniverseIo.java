@@ -218,9 +218,6 @@ public final class UniverseIo {
 
     DataStreams.writeString(out, CONSTELLATIONS_TAG);
     out.writeInt(constellations.size());
-    StringBuilder buffer = new StringBuilder();
-
-    i = 0;
 
     for(final Object consObj : constellations) {
       final Constellation constellation = (Constellation) consObj;
@@ -234,20 +231,10 @@ public final class UniverseIo {
         out.writeByte(constellation.pointCount);
         writeEdges(out, indexesByStar, constellation.getPrimaryEdges());
         writeEdges(out, indexesByStar, constellation.getSecondaryEdges());
-
-        // Builds upper-case names joined by commas, with a line break before entries 0, 5, 10 and
-        // so on: "Ursa Major" becomes URSA_MAJOR.
-        if(i > 0) buffer.append(", ");
-        if(i % 5 == 0) buffer.append("\n");
-        buffer.append(constellation.name.toUpperCase().replace(' ', '_'));
-        i++;
       } catch(final Exception ex) {
         throw new RuntimeException(ex);
       }
     }
-
-    // source of a matching enum, built but not written anywhere
-    Object[] enumSource = {"public enum ConstellationIndex { ", buffer, "}"};
 
     DataStreams.writeString(out, EOF_TAG);
   }
