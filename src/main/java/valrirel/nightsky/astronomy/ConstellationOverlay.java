@@ -137,8 +137,8 @@ public final class ConstellationOverlay implements Closeable
 			float deltaSY = abs(sY2 - sY1);
 			float deltaDX = abs(p2.x - p1.x); 
 			float deltaDY = abs(p2.y - p1.y);
-			float scaleX = (float)deltaDX / (float)deltaSX; 
-			float scaleY = (float)deltaDY / (float)deltaSY;		
+			float scaleX = deltaDX / deltaSX; 
+			float scaleY = deltaDY / deltaSY;		
 			float dleft = dstR.left + p1.x - sX1 * scaleX;
 			float dtop = dstR.top + p1.y - sY1 * scaleY;			
 			destRect.set(

@@ -64,9 +64,9 @@ public final class CoordinateConverter
 	
 	public final void setTime(SkyTime skyTime, long utcMs)
 	{
-		days = (double)(utcMs - skyTime.epochMillis) / 8.64E07;
+		days = (utcMs - skyTime.epochMillis) / 8.64E07;
 		// Hours into the UTC day, e.g. 90,000,000 ms gives 1.0.
-		utHours = (double)(utcMs % 86400000L * 24L) / 8.64E07;
+		utHours = (utcMs % 86400000L * 24L) / 8.64E07;
 	}
 
 	public float azimuth;

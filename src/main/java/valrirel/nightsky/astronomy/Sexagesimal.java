@@ -115,7 +115,7 @@ public final class Sexagesimal
 	 */
 	public final double toDecimal()
 	{
-		double value = abs(degrees) + (double)minutes / 60.0 + (double)seconds / 3600.0;
+		double value = abs(degrees) + minutes / 60.0 + seconds / 3600.0;
 		return isNegative() ? -value : value;
 	}
 	

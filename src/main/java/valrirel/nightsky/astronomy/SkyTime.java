@@ -21,7 +21,7 @@ public final class SkyTime
 	}
 
 	private double daysSince(long utcMs) {
-		return (double)(utcMs - epochMillis) / MILLIS_PER_DAY;
+		return (utcMs - epochMillis) / MILLIS_PER_DAY;
 	}
 
 	/**
@@ -42,7 +42,7 @@ public final class SkyTime
 	 * Hours into the UTC day, e.g. 90,000,000 ms gives 1.0.
 	 */
 	private static double utHours(long utcMs) {
-		return (double)(utcMs % 86400000L * 24L) / MILLIS_PER_DAY;
+		return (utcMs % 86400000L * 24L) / MILLIS_PER_DAY;
 	}
 
 	private static SkyTime epoch()

@@ -186,9 +186,7 @@ public final class Universe {
   private void addConstellationName(
     String name,
     Constellation constellation) {
-    Map constellationLookup = this.constellationLookup;
-    Object v = constellation;
-    constellationLookup.put(name, v);
+    this.constellationLookup.put(name, constellation);
   }
 
   private void projectPoints(CoordinateConverter con,
@@ -202,7 +200,7 @@ public final class Universe {
     }
 
     for(int i = 0, count = this.stars.size(); i < count; i++) {
-      Star star = (Star) this.stars.get(i);
+      Star star = this.stars.get(i);
       // Stars up to maxStarIndex are always projected. After that the loop stops at the first star
       // fainter than maxMagnitude, and later stars keep their old screen positions.
       if(i > maxStarIndex && star.magnitude > maxMagnitude) break;
@@ -266,7 +264,7 @@ public final class Universe {
   }
 
   private Star getStar(int i) {
-    return (Star) this.stars.get(i);
+    return this.stars.get(i);
   }
 
   private Map getStarsByName() {
@@ -278,7 +276,7 @@ public final class Universe {
   }
 
   private Constellation getConstellation(int i) {
-    return (Constellation) this.constellations.get(i);
+    return this.constellations.get(i);
   }
 
   private short getMaxStarIndex() {

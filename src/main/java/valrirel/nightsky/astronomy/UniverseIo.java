@@ -56,8 +56,8 @@ public final class UniverseIo {
         for(i = 0; i < points; i++) {
           float px = dat.readFloat();
           float py = dat.readFloat();
-          universe.points[universe.pointCount][0] = (float) (double) px;
-          universe.points[universe.pointCount][1] = (float) (double) py;
+          universe.points[universe.pointCount][0] = px;
+          universe.points[universe.pointCount][1] = py;
           universe.pointCount++;
         }
 
@@ -95,8 +95,8 @@ public final class UniverseIo {
       } else if(CONSTELLATIONS_TAG.equals(chunk)) {
         int count = dat.readInt();
         for(byte ci = 0; ci < count; ci++) {
-          final CharSequence name = dat.readUTF();
-          Constellation constellation = new Constellation(name.toString(), ci);
+          final String name = dat.readUTF();
+          Constellation constellation = new Constellation(name, ci);
           constellation.centerLongitude = dat.readFloat();
           constellation.centerLatitude = dat.readFloat();
           constellation
@@ -150,8 +150,8 @@ public final class UniverseIo {
       final Edge edge = (Edge) edges.get(i2);
       // Every edge endpoint must be among the written stars; otherwise the lookup gives null and
       // unboxing throws.
-      final short from = (short) (Short) indexesByStar.get(edge.start);
-      final short to = (short) (Short) indexesByStar.get(edge.end);
+      final short from = (Short) indexesByStar.get(edge.start);
+      final short to = (Short) indexesByStar.get(edge.end);
       dat.writeShort(from);
       dat.writeShort(to);
     }

@@ -43,8 +43,7 @@ public final class Quiz {
   
   private boolean isPoolEmpty() {
     
-    boolean isEmpty = this.pool.isEmpty();
-    return isEmpty;
+    return this.pool.isEmpty();
   }
   
   /**
@@ -55,8 +54,7 @@ public final class Quiz {
   public final Difficulty getDifficulty() {
    
     // A null difficulty reads as EASY. The field itself is left null.
-    Difficulty difficulty = this.difficulty != null ? this.difficulty : Difficulty.EASY;
-    return difficulty;
+    return this.difficulty != null ? this.difficulty : Difficulty.EASY;
   }
   
   /**
@@ -146,7 +144,6 @@ public final class Quiz {
   public final Constellation drawEntry() {
     
     // The pool must be filled first. An empty pool leaves pick2 with no winner.
-    Constellation entry = (Constellation) this.pool.pick2();
-    return entry;
+    return (Constellation) this.pool.pick2();
   }
 }

@@ -111,7 +111,7 @@ public final class ScoreTable {
     buffer.append(key);
     int size = entries.size();
     for (int i = 0; i < size; i++) {
-      Constellation entry = (Constellation)entries.get(i);
+      Constellation entry = entries.get(i);
       MutableInt bonus = (MutableInt) this.bonuses.get(entry);
       MutableInt penalty = (MutableInt) this.penalties.get(entry);
       buffer.append(";");

@@ -120,7 +120,6 @@ public final class WeightedBag {
   
   public final boolean isEmpty() {
     
-    boolean empty = this.entries.isEmpty();
-    return empty;
+    return this.entries.isEmpty();
   }
 }

@@ -60,8 +60,7 @@ final class WeightedEntry
   @Override
   public final String toString() {
     
-    String text = this.value + "=>" + this.weight;
-    return text;
+    return this.value + "=>" + this.weight;
   }
   
   @Override
