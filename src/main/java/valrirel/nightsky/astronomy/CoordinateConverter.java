@@ -8,6 +8,8 @@ import static java.lang.Math.sin;
 import static java.lang.Math.toDegrees;
 import static java.lang.Math.toRadians;
 
+import android.text.format.DateUtils;
+
 import valrirel.Copyright;
 
 /**
@@ -66,7 +68,7 @@ public final class CoordinateConverter
 	{
 		days = (utcMs - skyTime.epochMillis) / 8.64E07;
 		// Hours into the UTC day, e.g. 90,000,000 ms gives 1.0.
-		utHours = (utcMs % 86400000L * 24L) / 8.64E07;
+		utHours = (utcMs % DateUtils.DAY_IN_MILLIS * 24L) / 8.64E07;
 	}
 
 	public float azimuth;

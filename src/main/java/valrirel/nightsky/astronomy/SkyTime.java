@@ -1,5 +1,7 @@
 package valrirel.nightsky.astronomy;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 
 import valrirel.Copyright;
@@ -42,7 +44,7 @@ public final class SkyTime
 	 * Hours into the UTC day, e.g. 90,000,000 ms gives 1.0.
 	 */
 	private static double utHours(long utcMs) {
-		return (utcMs % 86400000L * 24L) / MILLIS_PER_DAY;
+		return (utcMs % DateUtils.DAY_IN_MILLIS * 24L) / MILLIS_PER_DAY;
 	}
 
 	private static SkyTime epoch()

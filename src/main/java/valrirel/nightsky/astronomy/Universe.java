@@ -44,23 +44,23 @@ public final class Universe {
     this.constellationLookup = Maps.newLinkedHashMap();
     // Each row is one boundary point: COL_X and COL_Y hold world coordinates, COL_SCREEN_X and
     // COL_SCREEN_Y the projected ones. Rows at or past pointCount are unused.
-    this.points = (float[][]) Array.newInstance(float.class, new int[]{maxPoints, 4});
+    this.points = (float[][]) Array.newInstance(float.class, new int[]{maxPoints, COLUMNS});
   }
 
   public final float getX(int pt) {
-    return points[pt][0];
+    return points[pt][COL_X];
   }
 
   public final float getY(int pt) {
-    return points[pt][1];
+    return points[pt][COL_Y];
   }
 
   private float getScreenX(int pt) {
-    return points[pt][2];
+    return points[pt][COL_SCREEN_X];
   }
 
   private float getScreenY(int pt) {
-    return points[pt][3];
+    return points[pt][COL_SCREEN_Y];
   }
 
   /**
@@ -144,16 +144,16 @@ public final class Universe {
         Constellation con = (Constellation) cons.get(k);
         // The box starts from the extreme floats, so a constellation with no points keeps an
         // inverted box and never matches.
-        float ex = 3.4028235E+38F;
-        float ax = -3.4028235E+38F;
-        float ey = 3.4028235E+38F;
-        float ay = -3.4028235E+38F;
+        float ex = Float.MAX_VALUE;
+        float ax = -Float.MAX_VALUE;
+        float ey = Float.MAX_VALUE;
+        float ay = -Float.MAX_VALUE;
 
         v = con.firstPoint;
         int y = v + con.pointCount;
         for(int j = v; j < y; j++) {
-          float x = points[j][0];
-          float yc = points[j][1];
+          float x = points[j][COL_X];
+          float yc = points[j][COL_Y];
           if(x < ex) ex = x;
           // These two lines keep ax as the running maximum of x; the same is done for ay below.
           if(!(x > ax)) x = ax;
@@ -178,8 +178,8 @@ public final class Universe {
    * throws.
    */
   private short addPoint(double x, double y) {
-    this.points[this.pointCount][0] = (float) x;
-    this.points[this.pointCount][1] = (float) y;
+    this.points[this.pointCount][COL_X] = (float) x;
+    this.points[this.pointCount][COL_Y] = (float) y;
     return this.pointCount++;
   }
 
@@ -194,9 +194,9 @@ public final class Universe {
     for(int i = 0, count = this.pointCount; i < count; i++) {
       // The converter reports its result through con.altitude and con.azimuth, so they are read
       // right after each convert call.
-      con.convert(this.points[i][0], this.points[i][1]);
-      this.points[i][2] = con.altitude;
-      this.points[i][3] = con.azimuth;
+      con.convert(this.points[i][COL_X], this.points[i][COL_Y]);
+      this.points[i][COL_SCREEN_X] = con.altitude;
+      this.points[i][COL_SCREEN_Y] = con.azimuth;
     }
 
     for(int i = 0, count = this.stars.size(); i < count; i++) {

@@ -56,8 +56,8 @@ public final class UniverseIo {
         for(i = 0; i < points; i++) {
           float px = dat.readFloat();
           float py = dat.readFloat();
-          universe.points[universe.pointCount][0] = px;
-          universe.points[universe.pointCount][1] = py;
+          universe.points[universe.pointCount][Universe.COL_X] = px;
+          universe.points[universe.pointCount][Universe.COL_Y] = py;
           universe.pointCount++;
         }
 
