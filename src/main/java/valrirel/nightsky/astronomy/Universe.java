@@ -90,12 +90,12 @@ public final class Universe {
   private String constellationName(Constellation con) {
     String result;
     result = null;
-    Set results = this.constellationLookup.entrySet();
-    Iterator it = results.iterator();
+    Set entries = this.constellationLookup.entrySet();
+    Iterator it = entries.iterator();
     while(it.hasNext()) {
-      Map.Entry v = (Map.Entry) it.next();
-      if(Equalities.equal(con, v.getValue())) {
-        result = (String) v.getKey();
+      Map.Entry entry = (Map.Entry) it.next();
+      if(Equalities.equal(con, entry.getValue())) {
+        result = (String) entry.getKey();
         break;
       }
     }
@@ -113,7 +113,7 @@ public final class Universe {
     int count;
     Constellation result;
     int i;
-    int v;
+    int first;
     result = null;
     cons = this.constellations;
     count = cons.size();
@@ -144,26 +144,27 @@ public final class Universe {
         Constellation con = (Constellation) cons.get(k);
         // The box starts from the extreme floats, so a constellation with no points keeps an
         // inverted box and never matches.
-        float ex = Float.MAX_VALUE;
-        float ax = -Float.MAX_VALUE;
-        float ey = Float.MAX_VALUE;
-        float ay = -Float.MAX_VALUE;
+        float minX = Float.MAX_VALUE;
+        float maxX = -Float.MAX_VALUE;
+        float minY = Float.MAX_VALUE;
+        float maxY = -Float.MAX_VALUE;
 
-        v = con.firstPoint;
-        int y = v + con.pointCount;
-        for(int j = v; j < y; j++) {
+        first = con.firstPoint;
+        int end = first + con.pointCount;
+        for(int j = first; j < end; j++) {
           float x = points[j][COL_X];
-          float yc = points[j][COL_Y];
-          if(x < ex) ex = x;
-          // These two lines keep ax as the running maximum of x; the same is done for ay below.
-          if(!(x > ax)) x = ax;
-          ax = x;
-          if(yc < ey) ey = yc;
-          if(!(yc > ay)) yc = ay;
-          ay = yc;
+          float y = points[j][COL_Y];
+          if(x < minX) minX = x;
+          // These two lines keep maxX as the running maximum of x; the same is done for maxY
+          // below.
+          if(!(x > maxX)) x = maxX;
+          maxX = x;
+          if(y < minY) minY = y;
+          if(!(y > maxY)) y = maxY;
+          maxY = y;
         }
 
-        slowSearch = wy >= ey && wy <= ay && wx >= ex && wx <= ax;
+        slowSearch = wy >= minY && wy <= maxY && wx >= minX && wx <= maxX;
         if(slowSearch) {
           result = con;
           break;
@@ -189,14 +190,14 @@ public final class Universe {
     this.constellationLookup.put(name, constellation);
   }
 
-  private void projectPoints(CoordinateConverter con,
+  private void projectPoints(CoordinateConverter converter,
                              byte maxMagnitude) {
     for(int i = 0, count = this.pointCount; i < count; i++) {
-      // The converter reports its result through con.altitude and con.azimuth, so they are read
-      // right after each convert call.
-      con.convert(this.points[i][COL_X], this.points[i][COL_Y]);
-      this.points[i][COL_SCREEN_X] = con.altitude;
-      this.points[i][COL_SCREEN_Y] = con.azimuth;
+      // The converter reports its result through converter.altitude and converter.azimuth, so
+      // they are read right after each convert call.
+      converter.convert(this.points[i][COL_X], this.points[i][COL_Y]);
+      this.points[i][COL_SCREEN_X] = converter.altitude;
+      this.points[i][COL_SCREEN_Y] = converter.azimuth;
     }
 
     for(int i = 0, count = this.stars.size(); i < count; i++) {
@@ -204,9 +205,9 @@ public final class Universe {
       // Stars up to maxStarIndex are always projected. After that the loop stops at the first star
       // fainter than maxMagnitude, and later stars keep their old screen positions.
       if(i > maxStarIndex && star.magnitude > maxMagnitude) break;
-      con.convert(star.posX, star.posY);
-      star.screenX = con.altitude;
-      star.screenY = con.azimuth;
+      converter.convert(star.posX, star.posY);
+      star.screenX = converter.altitude;
+      star.screenY = converter.azimuth;
     }
 
   }
