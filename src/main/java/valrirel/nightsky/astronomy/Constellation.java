@@ -97,18 +97,18 @@ public final class Constellation implements Comparable
 	 * Appends to both lists, but each center comes only from the list just passed. An empty list
 	 * leaves its center unchanged.
 	 */
-	public final void setEdges(List e, List o) {
-		edges.addAll(e);
-		outlineEdges.addAll(o);
-		if (!e.isEmpty()) {
-			final float[] c = centerOf(e); 
-			centerRa = c[0];
-			centerDec = c[1];
+	public final void setEdges(List primaryEdges, List secondaryEdges) {
+		edges.addAll(primaryEdges);
+		outlineEdges.addAll(secondaryEdges);
+		if (!primaryEdges.isEmpty()) {
+			final float[] center = centerOf(primaryEdges); 
+			centerRa = center[0];
+			centerDec = center[1];
 		}
-		if (!o.isEmpty()) {
-			final float[] oc = centerOf(o); 
-			outlineCenterRa = oc[0];
-			outlineCenterDec = oc[1];
+		if (!secondaryEdges.isEmpty()) {
+			final float[] outlineCenter = centerOf(secondaryEdges); 
+			outlineCenterRa = outlineCenter[0];
+			outlineCenterDec = outlineCenter[1];
 		}
 	}
 	

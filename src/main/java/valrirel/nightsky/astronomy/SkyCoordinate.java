@@ -34,7 +34,7 @@ public final class SkyCoordinate
 	/**
 	 * Each element is a float[]{ra, dec}. An empty collection gives an all-zero, unwrapped box.
 	 */
-	public static SkyCoordinate fromPoints(Collection c)
+	public static SkyCoordinate fromPoints(Collection points)
 	{
 		boolean firstPoint = true;
 		float raMinW = ZERO;
@@ -43,7 +43,7 @@ public final class SkyCoordinate
 		float decMax = ZERO;
 		float raMin = ZERO;
 		float raMax = ZERO;
-		for (final Iterator i = c.iterator(); i.hasNext();)
+		for (final Iterator i = points.iterator(); i.hasNext();)
 		{
 			final float[] xy = (float[])i.next();
 			final float x = xy[0];

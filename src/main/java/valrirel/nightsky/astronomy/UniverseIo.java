@@ -38,7 +38,7 @@ public final class UniverseIo {
    * reading.
    */
   public static Universe readUniverse(DataInput dat) throws IOException {
-    Boolean isNot;
+    boolean hasPrimaryEdges;
     String chunk;
     Universe universe;
     Map names;
@@ -128,8 +128,8 @@ public final class UniverseIo {
           }
 
           // without primary edges the secondary ones serve as both
-          isNot = primaryCount > 0;
-          constellation.setEdges(isNot ? primaryEdges : secondaryEdges, secondaryEdges);
+          hasPrimaryEdges = primaryCount > 0;
+          constellation.setEdges(hasPrimaryEdges ? primaryEdges : secondaryEdges, secondaryEdges);
           universe.constellations.add(constellation);
           universe.constellationsByName.put(constellation.name, constellation);
         }
@@ -146,8 +146,8 @@ public final class UniverseIo {
     edgeCount = edges.size();
     // The count goes out as one byte and is read back signed, so at most 127 edges round-trip.
     dat.writeByte(edgeCount);
-    for(int i2 = 0; i2 < edgeCount; i2++) {
-      final Edge edge = (Edge) edges.get(i2);
+    for(int i = 0; i < edgeCount; i++) {
+      final Edge edge = (Edge) edges.get(i);
       // Every edge endpoint must be among the written stars; otherwise the lookup gives null and
       // unboxing throws.
       final short from = (Short) indexesByStar.get(edge.start);

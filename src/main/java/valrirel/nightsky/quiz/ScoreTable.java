@@ -214,8 +214,8 @@ public final class ScoreTable {
         // penalties are cleared. A bonus of 8 with a penalty of 5 gives 10.
         for (Iterator penaltyItr = this.penalties.entrySet().iterator(); penaltyItr.hasNext(); ) {
           Map.Entry penalty = (Map.Entry) penaltyItr.next();
-          MutableInt ms = (MutableInt)penalty.getValue();
-          int penaltyInt = ms == null ? 0 : ms.intValue();
+          MutableInt penaltyValue = (MutableInt)penalty.getValue();
+          int penaltyInt = penaltyValue == null ? 0 : penaltyValue.intValue();
           MutableInt bonus = (MutableInt) this.bonuses.get(penalty.getKey());
           if (bonus == null) {
             bonus = ValueFactory.ofInt(0);
