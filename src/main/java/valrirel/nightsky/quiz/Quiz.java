@@ -143,7 +143,7 @@ public final class Quiz {
   
   public final Constellation drawEntry() {
     
-    // The pool must be filled first. An empty pool leaves pick2 with no winner.
-    return (Constellation) this.pool.pick2();
+    // The pool must be filled first. An empty pool leaves pick with no winner.
+    return (Constellation) this.pool.pick();
   }
 }

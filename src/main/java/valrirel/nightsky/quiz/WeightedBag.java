@@ -93,7 +93,7 @@ public final class WeightedBag {
     
   }
   
-  public final Object pick2() {
+  public final Object pick() {
     
     // The sort puts the lowest weights first and breaks ties by creation order. The draw is
     // Gaussian around the target, with a spread of half the total weight. It then walks the
