@@ -8,6 +8,8 @@ import static java.lang.Math.sin;
 import static java.lang.Math.toDegrees;
 import static java.lang.Math.toRadians;
 
+import android.text.format.DateUtils;
+
 import valrirel.Copyright;
 
 /**
@@ -56,8 +58,6 @@ public final class CoordinateConverter
 	 */
 	public final void setLocation(double x, double y)
 	{
-		Object none = null;
-		Object[] trace = {"setLocation(", x, " x ", y, ")"};
 		double lat = toRadians(y);
 		sinLat = sin(lat);
 		cosLat = cos(lat);
@@ -66,11 +66,9 @@ public final class CoordinateConverter
 	
 	public final void setTime(SkyTime skyTime, long utcMs)
 	{
-		days = (double)(utcMs - skyTime.epochMillis) / 8.64E07;
+		days = (utcMs - skyTime.epochMillis) / 8.64E07;
 		// Hours into the UTC day, e.g. 90,000,000 ms gives 1.0.
-		utHours = (double)(utcMs % 86400000L * 24L) / 8.64E07;
-		Object none = null;
-		Object[] trace = {"setDateTimeUTC(", days, " / ", utHours, ")"};
+		utHours = (utcMs % DateUtils.DAY_IN_MILLIS * 24L) / 8.64E07;
 	}
 
 	public float azimuth;

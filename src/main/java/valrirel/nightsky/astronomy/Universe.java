@@ -44,23 +44,23 @@ public final class Universe {
     this.constellationLookup = Maps.newLinkedHashMap();
     // Each row is one boundary point: COL_X and COL_Y hold world coordinates, COL_SCREEN_X and
     // COL_SCREEN_Y the projected ones. Rows at or past pointCount are unused.
-    this.points = (float[][]) Array.newInstance(float.class, new int[]{maxPoints, 4});
+    this.points = (float[][]) Array.newInstance(float.class, new int[]{maxPoints, COLUMNS});
   }
 
   public final float getX(int pt) {
-    return points[pt][0];
+    return points[pt][COL_X];
   }
 
   public final float getY(int pt) {
-    return points[pt][1];
+    return points[pt][COL_Y];
   }
 
   private float getScreenX(int pt) {
-    return points[pt][2];
+    return points[pt][COL_SCREEN_X];
   }
 
   private float getScreenY(int pt) {
-    return points[pt][3];
+    return points[pt][COL_SCREEN_Y];
   }
 
   /**
@@ -90,12 +90,12 @@ public final class Universe {
   private String constellationName(Constellation con) {
     String result;
     result = null;
-    Set results = this.constellationLookup.entrySet();
-    Iterator it = results.iterator();
+    Set entries = this.constellationLookup.entrySet();
+    Iterator it = entries.iterator();
     while(it.hasNext()) {
-      Map.Entry v = (Map.Entry) it.next();
-      if(Equalities.equal(con, v.getValue())) {
-        result = (String) v.getKey();
+      Map.Entry entry = (Map.Entry) it.next();
+      if(Equalities.equal(con, entry.getValue())) {
+        result = (String) entry.getKey();
         break;
       }
     }
@@ -113,7 +113,7 @@ public final class Universe {
     int count;
     Constellation result;
     int i;
-    int v;
+    int first;
     result = null;
     cons = this.constellations;
     count = cons.size();
@@ -144,26 +144,27 @@ public final class Universe {
         Constellation con = (Constellation) cons.get(k);
         // The box starts from the extreme floats, so a constellation with no points keeps an
         // inverted box and never matches.
-        float ex = 3.4028235E+38F;
-        float ax = -3.4028235E+38F;
-        float ey = 3.4028235E+38F;
-        float ay = -3.4028235E+38F;
+        float minX = Float.MAX_VALUE;
+        float maxX = -Float.MAX_VALUE;
+        float minY = Float.MAX_VALUE;
+        float maxY = -Float.MAX_VALUE;
 
-        v = con.firstPoint;
-        int y = v + con.pointCount;
-        for(int j = v; j < y; j++) {
-          float x = points[j][0];
-          float yc = points[j][1];
-          if(x < ex) ex = x;
-          // These two lines keep ax as the running maximum of x; the same is done for ay below.
-          if(!(x > ax)) x = ax;
-          ax = x;
-          if(yc < ey) ey = yc;
-          if(!(yc > ay)) yc = ay;
-          ay = yc;
+        first = con.firstPoint;
+        int end = first + con.pointCount;
+        for(int j = first; j < end; j++) {
+          float x = points[j][COL_X];
+          float y = points[j][COL_Y];
+          if(x < minX) minX = x;
+          // These two lines keep maxX as the running maximum of x; the same is done for maxY
+          // below.
+          if(!(x > maxX)) x = maxX;
+          maxX = x;
+          if(y < minY) minY = y;
+          if(!(y > maxY)) y = maxY;
+          maxY = y;
         }
 
-        slowSearch = wy >= ey && wy <= ay && wx >= ex && wx <= ax;
+        slowSearch = wy >= minY && wy <= maxY && wx >= minX && wx <= maxX;
         if(slowSearch) {
           result = con;
           break;
@@ -178,37 +179,35 @@ public final class Universe {
    * throws.
    */
   private short addPoint(double x, double y) {
-    this.points[this.pointCount][0] = (float) x;
-    this.points[this.pointCount][1] = (float) y;
+    this.points[this.pointCount][COL_X] = (float) x;
+    this.points[this.pointCount][COL_Y] = (float) y;
     return this.pointCount++;
   }
 
   private void addConstellationName(
     String name,
     Constellation constellation) {
-    Map constellationLookup = this.constellationLookup;
-    Object v = constellation;
-    constellationLookup.put(name, v);
+    this.constellationLookup.put(name, constellation);
   }
 
-  private void projectPoints(CoordinateConverter con,
+  private void projectPoints(CoordinateConverter converter,
                              byte maxMagnitude) {
     for(int i = 0, count = this.pointCount; i < count; i++) {
-      // The converter reports its result through con.altitude and con.azimuth, so they are read
-      // right after each convert call.
-      con.convert(this.points[i][0], this.points[i][1]);
-      this.points[i][2] = con.altitude;
-      this.points[i][3] = con.azimuth;
+      // The converter reports its result through converter.altitude and converter.azimuth, so
+      // they are read right after each convert call.
+      converter.convert(this.points[i][COL_X], this.points[i][COL_Y]);
+      this.points[i][COL_SCREEN_X] = converter.altitude;
+      this.points[i][COL_SCREEN_Y] = converter.azimuth;
     }
 
     for(int i = 0, count = this.stars.size(); i < count; i++) {
-      Star star = (Star) this.stars.get(i);
+      Star star = this.stars.get(i);
       // Stars up to maxStarIndex are always projected. After that the loop stops at the first star
       // fainter than maxMagnitude, and later stars keep their old screen positions.
       if(i > maxStarIndex && star.magnitude > maxMagnitude) break;
-      con.convert(star.posX, star.posY);
-      star.screenX = con.altitude;
-      star.screenY = con.azimuth;
+      converter.convert(star.posX, star.posY);
+      star.screenX = converter.altitude;
+      star.screenY = converter.azimuth;
     }
 
   }
@@ -266,7 +265,7 @@ public final class Universe {
   }
 
   private Star getStar(int i) {
-    return (Star) this.stars.get(i);
+    return this.stars.get(i);
   }
 
   private Map getStarsByName() {
@@ -278,7 +277,7 @@ public final class Universe {
   }
 
   private Constellation getConstellation(int i) {
-    return (Constellation) this.constellations.get(i);
+    return this.constellations.get(i);
   }
 
   private short getMaxStarIndex() {

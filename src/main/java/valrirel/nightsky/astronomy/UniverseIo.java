@@ -17,7 +17,6 @@ import valrirel.io.DataStreams;
 
 @Copyright("Copyright (C) - Example Company 2012")
 public final class UniverseIo {
-  private static final Object PLACEHOLDER ;
   private static final String HEADER_TAG = "!!valrirel:universe:/1.0";
   private static final String CONSTELLATIONS_TAG = "/constellations/1.0";
   private static final String POINT_DATA_TAG = "/point-data/1.0";
@@ -39,7 +38,7 @@ public final class UniverseIo {
    * reading.
    */
   public static Universe readUniverse(DataInput dat) throws IOException {
-    Boolean isNot;
+    boolean hasPrimaryEdges;
     String chunk;
     Universe universe;
     Map names;
@@ -57,8 +56,8 @@ public final class UniverseIo {
         for(i = 0; i < points; i++) {
           float px = dat.readFloat();
           float py = dat.readFloat();
-          universe.points[universe.pointCount][0] = (float) (double) px;
-          universe.points[universe.pointCount][1] = (float) (double) py;
+          universe.points[universe.pointCount][Universe.COL_X] = px;
+          universe.points[universe.pointCount][Universe.COL_Y] = py;
           universe.pointCount++;
         }
 
@@ -96,8 +95,8 @@ public final class UniverseIo {
       } else if(CONSTELLATIONS_TAG.equals(chunk)) {
         int count = dat.readInt();
         for(byte ci = 0; ci < count; ci++) {
-          final CharSequence name = dat.readUTF();
-          Constellation constellation = new Constellation(name.toString(), ci);
+          final String name = dat.readUTF();
+          Constellation constellation = new Constellation(name, ci);
           constellation.centerLongitude = dat.readFloat();
           constellation.centerLatitude = dat.readFloat();
           constellation
@@ -129,8 +128,8 @@ public final class UniverseIo {
           }
 
           // without primary edges the secondary ones serve as both
-          isNot = primaryCount > 0;
-          constellation.setEdges(isNot ? primaryEdges : secondaryEdges, secondaryEdges);
+          hasPrimaryEdges = primaryCount > 0;
+          constellation.setEdges(hasPrimaryEdges ? primaryEdges : secondaryEdges, secondaryEdges);
           universe.constellations.add(constellation);
           universe.constellationsByName.put(constellation.name, constellation);
         }
@@ -147,12 +146,12 @@ public final class UniverseIo {
     edgeCount = edges.size();
     // The count goes out as one byte and is read back signed, so at most 127 edges round-trip.
     dat.writeByte(edgeCount);
-    for(int i2 = 0; i2 < edgeCount; i2++) {
-      final Edge edge = (Edge) edges.get(i2);
+    for(int i = 0; i < edgeCount; i++) {
+      final Edge edge = (Edge) edges.get(i);
       // Every edge endpoint must be among the written stars; otherwise the lookup gives null and
       // unboxing throws.
-      final short from = (short) (Short) indexesByStar.get(edge.start);
-      final short to = (short) (Short) indexesByStar.get(edge.end);
+      final short from = (Short) indexesByStar.get(edge.start);
+      final short to = (Short) indexesByStar.get(edge.end);
       dat.writeShort(from);
       dat.writeShort(to);
     }
@@ -219,9 +218,6 @@ public final class UniverseIo {
 
     DataStreams.writeString(out, CONSTELLATIONS_TAG);
     out.writeInt(constellations.size());
-    StringBuilder buffer = new StringBuilder();
-
-    i = 0;
 
     for(final Object consObj : constellations) {
       final Constellation constellation = (Constellation) consObj;
@@ -235,29 +231,11 @@ public final class UniverseIo {
         out.writeByte(constellation.pointCount);
         writeEdges(out, indexesByStar, constellation.getPrimaryEdges());
         writeEdges(out, indexesByStar, constellation.getSecondaryEdges());
-
-        // Builds upper-case names joined by commas, with a line break before entries 0, 5, 10 and
-        // so on: "Ursa Major" becomes URSA_MAJOR.
-        if(i > 0) buffer.append(", ");
-        if(i % 5 == 0) buffer.append("\n");
-        buffer.append(constellation.name.toUpperCase().replace(' ', '_'));
-        i++;
       } catch(final Exception ex) {
-        Object[] failure = {"failed to write constellation - ", constellation.name};
         throw new RuntimeException(ex);
       }
     }
 
-    // source of a matching enum, built but not written anywhere
-    Object[] enumSource = {"public enum ConstellationIndex { ", buffer, "}"};
-
     DataStreams.writeString(out, EOF_TAG);
-
-    String summary = "universe created - stars=" + starCount + ", star-names=" + nameIndexes.size()
-      + ", constellations=" + constellations.size() + ", boundary-points=" + pointCount;
-  }
-
-  static {
-    PLACEHOLDER = null;
   }
 }

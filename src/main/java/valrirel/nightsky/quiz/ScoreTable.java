@@ -111,7 +111,7 @@ public final class ScoreTable {
     buffer.append(key);
     int size = entries.size();
     for (int i = 0; i < size; i++) {
-      Constellation entry = (Constellation)entries.get(i);
+      Constellation entry = entries.get(i);
       MutableInt bonus = (MutableInt) this.bonuses.get(entry);
       MutableInt penalty = (MutableInt) this.penalties.get(entry);
       buffer.append(";");
@@ -173,8 +173,6 @@ public final class ScoreTable {
       setKey(key);
     } catch (Throwable e) {
       // Unparseable data is ignored.
-      Object logger = this.lock;
-      Object[] details = { e };
     }
   }
   
@@ -216,8 +214,8 @@ public final class ScoreTable {
         // penalties are cleared. A bonus of 8 with a penalty of 5 gives 10.
         for (Iterator penaltyItr = this.penalties.entrySet().iterator(); penaltyItr.hasNext(); ) {
           Map.Entry penalty = (Map.Entry) penaltyItr.next();
-          MutableInt ms = (MutableInt)penalty.getValue();
-          int penaltyInt = ms == null ? 0 : ms.intValue();
+          MutableInt penaltyValue = (MutableInt)penalty.getValue();
+          int penaltyInt = penaltyValue == null ? 0 : penaltyValue.intValue();
           MutableInt bonus = (MutableInt) this.bonuses.get(penalty.getKey());
           if (bonus == null) {
             bonus = ValueFactory.ofInt(0);

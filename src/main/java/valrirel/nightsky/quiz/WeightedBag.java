@@ -36,8 +36,6 @@ public final class WeightedBag {
   
   static int serial;
   
-  private static final Object NONE = null;
-  
   private int target;
   
   /**
@@ -95,7 +93,7 @@ public final class WeightedBag {
     
   }
   
-  public final Object pick2() {
+  public final Object pick() {
     
     // The sort puts the lowest weights first and breaks ties by creation order. The draw is
     // Gaussian around the target, with a spread of half the total weight. It then walks the
@@ -112,9 +110,6 @@ public final class WeightedBag {
         break;
       }
     }
-    // Trace details of the pick, not reported anywhere.
-    Object logger = NONE;
-    Object[] trace = { "pick(", this.target, ",", this.entries, ") => ", winner.value };
     return winner.value;
   }
   
@@ -125,7 +120,6 @@ public final class WeightedBag {
   
   public final boolean isEmpty() {
     
-    boolean empty = this.entries.isEmpty();
-    return empty;
+    return this.entries.isEmpty();
   }
 }
