@@ -38,8 +38,6 @@ public class AmplitudePreviewWidget extends BaseView {
 	private float selectionStart, selectionEnd;
 	private SelectionListener selectionListener;
 	private StepLevels scale = StepLevels.create();
-	
-	private static final Object nullLogTag = null;
 
 	private AmplitudePreviewWidget(Context context) {
 		super(context);

@@ -31,8 +31,6 @@ public class FrequencyPreviewWidget extends BaseView {
 	private float touchDownX;
 	private int selectedColor;
 
-	private static final Object nullLogTag = null;
-
 	private FrequencyPreviewWidget(Context context) {
 		super(context);
 		leftInset = rightInset = 10;

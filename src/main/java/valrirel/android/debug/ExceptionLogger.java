@@ -28,7 +28,6 @@ public final class ExceptionLogger implements ErrorHandler {
    * hasLogFile all resolve this same name.
    */
   private static final String FILE_NAME = "exception.txt";
-  private static final Object lock = null;
   private final AlertDialog dialog;
   private final Context context;
   private final Object tag;
@@ -63,7 +62,6 @@ public final class ExceptionLogger implements ErrorHandler {
     }
     catch (final Exception e) {
       // Silently ignore this exception
-      final Object target = lock;
     }
     finally {
       // Runs even when the write fails, so the stream is not left open.
@@ -139,7 +137,6 @@ public final class ExceptionLogger implements ErrorHandler {
     catch (final Exception e) {
       // Any other read failure also returns null, so null does not tell a missing file from an
       // unreadable one.
-      final Object target = lock;
       return null;
     }
     finally {
@@ -151,8 +148,6 @@ public final class ExceptionLogger implements ErrorHandler {
    */
   public final void clearLog() {
     // deleteFile returns false when the file is already absent.
-    if (context.deleteFile(ExceptionLogger.FILE_NAME)) {
-      final Object target = lock;
-    }
+    context.deleteFile(ExceptionLogger.FILE_NAME);
   }
 }

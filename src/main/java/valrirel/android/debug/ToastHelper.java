@@ -12,8 +12,6 @@ import valrirel.Copyright;
 @Copyright("Copyright (C) - Example Vendor Co 2012")
 public final class ToastHelper {
 
-	private final static Object lock = null; // always null.
-
 	/**
 	 * Most recently shown toast. may be null.
 	 */
@@ -29,8 +27,6 @@ public final class ToastHelper {
 			theToast.show();
 			currentToast = theToast;
 		} catch (Throwable exp) {
-			Object log = lock;
-			Object[] args = { exp };
 			theToast = null;
 		}
 		return theToast;
@@ -45,8 +41,6 @@ public final class ToastHelper {
 			theToast.show();
 			currentToast = theToast;
 		} catch (Throwable exp) {
-			Object log = lock;
-			Object[] args = { exp };
 			theToast = null;
 		}
 		return theToast;

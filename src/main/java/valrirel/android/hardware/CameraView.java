@@ -39,7 +39,6 @@ import valrirel.convert.NullSafe;
 public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorListener, SurfaceHolder.Callback,
                                                          SeekBar.OnSeekBarChangeListener, ContentMeasurable,
                                                          Refreshable {
-	private static final Object placeholder = null;
 	/**
 	 * Delay before another attempt when the camera cannot be opened.
 	 */

@@ -12,7 +12,6 @@ import valrirel.Copyright;
 
 @Copyright(value = "Copyright (C) - Example Software 2012")
 public final class OrientationSensor implements SensorEventListener {
-	private static final Object placeholder = null;
 	private SensorManager sensorManager;
 	private Sensor magneticSensor;
 	private Sensor accelerometer;

@@ -3,7 +3,6 @@ package valrirel.android.platform;
 import android.os.Build;
 
 import valrirel.Copyright;
-import valrirel.convert.StackTraces;
 import valrirel.reflect.Reflections;
 import valrirel.android.platform.compat.DeviceServices;
 import valrirel.android.platform.compat.EditorCompat;
@@ -20,7 +19,6 @@ import valrirel.scheduling.support.MathHelper;
  */
 @Copyright("Copyright (C) - Example Corp 2012")
 public abstract class Platform extends TaskScheduler {
-  private static final Object lock = null;
   /**
    * Indexed by Build.VERSION.SDK_INT, so entry n names the class family for API level n; SDK_INT 8
    * selects "Froyo". Keep the entries in level order, since levels past the end use the last
@@ -46,10 +44,6 @@ public abstract class Platform extends TaskScheduler {
   }
 
   private static Object checkNotNull(final Object obj) {
-    if (obj == null) {
-      final Object target = lock;
-      final Object[] details = { "unexpected null at ", StackTraces.callerLocation(1) };
-    }
     return obj;
   }
   // --------------------------------------------------------------------------

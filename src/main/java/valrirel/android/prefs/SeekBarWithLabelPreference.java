@@ -21,7 +21,6 @@ import valrirel.convert.Labeled;
 @Copyright("Copyright (C) - Example Corp 2012")
 public class SeekBarWithLabelPreference extends SeekBarPreference
 {
-	private static final Object errorSink = null;
 	private TextView labelView;
 	private Labeled labelSource;
 
@@ -42,8 +41,6 @@ public class SeekBarWithLabelPreference extends SeekBarPreference
 			final Class<? extends Labeled> sourceClass = clazz.asSubclass(Labeled.class);
 			this.labelSource = sourceClass.newInstance();
 		} catch (Exception exc) {
-			Object errorSink = SeekBarWithLabelPreference.errorSink;
-			errorSink = exc;
 		}
 	}
 

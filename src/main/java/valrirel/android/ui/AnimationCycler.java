@@ -66,7 +66,6 @@ public final class AnimationCycler implements View.OnClickListener, OnPositionLi
 	long transitionDelay = 1000L;
 	int index;
 	private int lastAnimationIndex;
-	private static final Object errorSink = null;
 
 	private void showLabel(final int position, final Animation animation)
 	{
@@ -93,8 +92,6 @@ public final class AnimationCycler implements View.OnClickListener, OnPositionLi
 			// Keeps the wrapped value so ++index stays within the label range.
 			this.index = labelIndex;
 		} catch (Throwable e) {
-			Object errorSink = AnimationCycler.errorSink;
-			errorSink = e;
 		}
 	}
 

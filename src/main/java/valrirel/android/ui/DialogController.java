@@ -16,7 +16,6 @@ import valrirel.Copyright;
 @Copyright("Copyright (C) - Example Corp 2012")
 public class DialogController implements DialogInterface.OnDismissListener, View.OnClickListener, Runnable
 {
-	private static final Object errorSink = null;
 	private final int layoutResId;
 	private final int viewId;
 	private final int themeResId;
@@ -215,8 +214,6 @@ public class DialogController implements DialogInterface.OnDismissListener, View
 			}	
 			result = true;
 		} catch (Throwable e) {
-			Object errorSink = DialogController.errorSink;
-			errorSink = e;
 			this.dialog = null;
 			this.context = null;
 		}
@@ -235,8 +232,6 @@ public class DialogController implements DialogInterface.OnDismissListener, View
 			try {
 				this.dismissListener.onDismiss(dialog);
 			} catch (Exception exc) {
-				Object errorSink = DialogController.errorSink;
-				errorSink = exc;
 			}
 		}
 	}

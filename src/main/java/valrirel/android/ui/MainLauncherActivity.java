@@ -27,7 +27,6 @@ import valrirel.convert.Strings;
 @Copyright("Copyright (C) - Example Corp 2012")
 public class MainLauncherActivity extends ListActivity
 {
-	private static final Object errorSink = null;
 	private static final String CLEAR_EXCEPTION_LABEL = "Clear Exception";
 	private static final String VIEW_EXCEPTION_LABEL = "View Exception";
 	private static final String TEST_EXCEPTION_LABEL = "Test Exception";
@@ -85,7 +84,7 @@ public class MainLauncherActivity extends ListActivity
 	protected void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.exceptionHelper = new ExceptionLogger(this, errorSink);
+		this.exceptionHelper = new ExceptionLogger(this, null);
 		this.refreshActivityList();
 	}
 
@@ -127,8 +126,6 @@ public class MainLauncherActivity extends ListActivity
 					break;
 			}
 		} catch (Exception exc) {
-			Object errorSink = MainLauncherActivity.errorSink;
-			errorSink = exc;
 			this.exceptionHelper.reportException(exc);
 			this.refreshActivityList();
 		}

@@ -25,8 +25,6 @@ import valrirel.convert.StackTraces;
  * Members index:
  * <p>
  * <ul>
- * <li>{@link #NONE}
- * <li>
  * <li>{@link #bindClickableView(EventDispatcher, Activity, int) bindClickableView}(EventDispatcher, Activity, int)
  * <li>
  * <li>{@link #findBoundViewAs(Class, EventDispatcher, Activity, int) findBoundViewAs}(Class, EventDispatcher, Activity,
@@ -76,11 +74,6 @@ import valrirel.convert.StackTraces;
  */
 @Copyright("Copyright (C) - Sample Studio 2012")
 public final class ViewUtils {
-
-	/**
-	 * A convenient name for a null constant.
-	 */
-	private static final Object NONE = null;
 
 	/**
 	 * Attaches a click listener that reports id to handler. When the id is not found, nothing is
