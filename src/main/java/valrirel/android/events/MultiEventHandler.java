@@ -7,7 +7,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import valrirel.Copyright;
 import valrirel.collections.MapUtils;
-import valrirel.convert.Strings;
 import valrirel.reflect.ErrorHandler;
 
 /**
@@ -159,7 +158,6 @@ public final class MultiEventHandler
 			}
 			catch (Throwable error)
 			{
-				Object[] errorText = new Object[] { tag, eventType, Strings.toArgString(eventArg), " failed", error };
 				if (errorHandler != null)
 					errorHandler.handle(error);
 			}

@@ -19,7 +19,6 @@ import valrirel.android.events.EventDispatcher;
 import valrirel.android.events.ViewEventSource;
 import valrirel.convert.Convert;
 import valrirel.convert.NullSafe;
-import valrirel.convert.StackTraces;
 
 /**
  * Members index:
@@ -81,36 +80,28 @@ public final class ViewUtils {
 	 */
 	private static View bindClickableView(EventDispatcher handler, Activity parent, int id) {
 		View view = parent.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	private static View bindClickableView(EventDispatcher handler, Dialog dialog, int id) {
 		View view = dialog.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	private static View bindClickableView(EventDispatcher handler, Fragment fragment, int id) {
 		View view = fragment.getView().findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	private static View bindClickableView(EventDispatcher handler, View parent, int id) {
 		View view = parent.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
@@ -208,7 +199,6 @@ public final class ViewUtils {
 					viewParent = viewParent.getParent();
 				}
 			}
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -220,7 +210,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(id));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -230,36 +219,28 @@ public final class ViewUtils {
 	 */
 	public static View findClickableView(EventDispatcher handler, Activity parent, int id) {
 		View view = parent.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	public static View findClickableView(EventDispatcher handler, Dialog dialog, int id) {
 		View view = dialog.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	private static View findClickableView(EventDispatcher handler, Fragment fragment, int id) {
 		View view = fragment.getView().findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	public static View findClickableView(EventDispatcher handler, View parent, int id) {
 		View view = parent.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
@@ -298,7 +279,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(activity.findViewById(id));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -307,7 +287,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(dialog.findViewById(id));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -316,7 +295,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(fragment.getView().findViewById(id));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -325,7 +303,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(view.findViewById(id));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -337,7 +314,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(view.findViewWithTag(tag));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -347,66 +323,50 @@ public final class ViewUtils {
 	 */
 	public static <T> T findBoundViewAs(Class<T> to, EventDispatcher handler, Activity parent, int id) {
 		View view = parent.findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	public static <T> T findBoundViewAs(Class<T> to, EventDispatcher handler, Dialog dialog) {
 		// Same as the id-taking overload, but with a fixed id.
 		View object = dialog.findViewById(2131230742);
-		if (setClickAction(object, handler, 2131230742) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(object, handler, 2131230742);
 		return Convert.cast(object, to);
 	}
 
 	private static Object findBoundViewAs(Class to, EventDispatcher handler, Dialog dialog, int id) {
 		View view = dialog.findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	private static Object findBoundViewAs(Class to, EventDispatcher handler, Fragment fragment, int id) {
 		View view = fragment.getView().findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	public static <T> T findBoundViewAs(Class<T> to, EventDispatcher handler, View parent, int id) {
 		View view = parent.findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	private static Object bindViewAs(Class to, EventDispatcher handler, Activity parent, int id) {
 		View view = parent.findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	private static Object bindViewAs(Class to, EventDispatcher handler, Fragment fragment, int id) {
 		View view = fragment.getView().findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	private static Object bindViewAs(Class to, EventDispatcher handler, View parent, int id) {
 		View view = parent.findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
