@@ -19,7 +19,7 @@ public final class EventArgument
 		Object result = null;
 		try
 		{
-			result = ((Class<Object>)type).cast(arg[argIndex]);
+			result = type.cast(arg[argIndex]);
 		}
 		catch (Exception e) { }
 		return result;
@@ -53,7 +53,7 @@ public final class EventArgument
 			{
 				if (event.argNames[i] == this)
 				{
-					result = ((Class<Object>)type).cast(arg[i]);
+					result = type.cast(arg[i]);
 					break;
 				}
 			}

@@ -40,7 +40,7 @@ public abstract class EventSource
 		Object result = null;
 		try
 		{
-			result = ((Class<Object>) targetType).cast(target);
+			result = targetType.cast(target);
 		}
 		catch (Exception e) { }
 		return result;

@@ -308,9 +308,9 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 						}
 						setVisible(whiteBalanceWheel, hasWhiteBalance);
 						setVisible(colorEffectWheel, hasColorEffect);
-						setVisible((View) Convert.cast(whiteBalanceWheel.getParent(), View.class), hasWhiteBalance ||
+						setVisible(Convert.cast(whiteBalanceWheel.getParent(), View.class), hasWhiteBalance ||
 								hasColorEffect);
-						setVisible((View) Convert.cast(zoomBar.getParent(), View.class), parameters.isZoomSupported());
+						setVisible(Convert.cast(zoomBar.getParent(), View.class), parameters.isZoomSupported());
 						controlsView.requestLayout();
 					} catch (Throwable t) {
 						// Ignored.
@@ -376,8 +376,8 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 			}
 			setVisible(whiteBalanceWheel, hasWhiteBalance);
 			setVisible(colorEffectWheel, hasColorEffect);
-			setVisible((View) Convert.cast(whiteBalanceWheel.getParent(), View.class), hasWhiteBalance || hasColorEffect);
-			setVisible((View) Convert.cast(zoomBar.getParent(), View.class), parameters.isZoomSupported());
+			setVisible(Convert.cast(whiteBalanceWheel.getParent(), View.class), hasWhiteBalance || hasColorEffect);
+			setVisible(Convert.cast(zoomBar.getParent(), View.class), parameters.isZoomSupported());
 			controlsView.requestLayout();
 		} catch (Throwable t) {
 			// Ignored.
@@ -487,13 +487,13 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 	private void inflateControls(Context context) {
 		// With attachToRoot true, inflate returns this view, so the lookups search the whole view.
 		controlsView = LayoutInflater.from(context).inflate(LayoutIds.cameraControls, this, true);
-		if ((zoomBar = (SeekBar) ViewUtils.findViewAs(SeekBar.class, controlsView, ViewIds.zoom)) != null) {
+		if ((zoomBar = ViewUtils.findViewAs(SeekBar.class, controlsView, ViewIds.zoom)) != null) {
 			zoomBar.setOnSeekBarChangeListener(this);
 		}
-		if ((whiteBalanceWheel = (OmniWheel) ViewUtils.findViewAs(OmniWheel.class, controlsView, ViewIds.whiteBalance)) != null) {
+		if ((whiteBalanceWheel = ViewUtils.findViewAs(OmniWheel.class, controlsView, ViewIds.whiteBalance)) != null) {
 			whiteBalanceWheel.setRefreshListener(this);
 		}
-		if ((colorEffectWheel = (OmniWheel) ViewUtils.findViewAs(OmniWheel.class, controlsView, ViewIds.colorEffect)) != null) {
+		if ((colorEffectWheel = ViewUtils.findViewAs(OmniWheel.class, controlsView, ViewIds.colorEffect)) != null) {
 			colorEffectWheel.setRefreshListener(this);
 		}
 	}

@@ -58,7 +58,7 @@ public final class MeasureHelper
 		if (specMode == MeasureSpec.UNSPECIFIED) {
 			final View contentView = container.getContentView();
 			final int contentHeight = Math.max(container.getContentHeight(), container.getSuggestedMinimumHeight());
-			specSize = (int)(contentView.getPaddingTop() + contentHeight + contentView.getPaddingBottom());
+			specSize = contentView.getPaddingTop() + contentHeight + contentView.getPaddingBottom();
 		}
 		return specSize;
 	}
@@ -94,7 +94,7 @@ public final class MeasureHelper
 		if (MeasureSpec.EXACTLY != specMode) {
 			final View contentView = container.getContentView();
 			final int contentHeight = Math.max(container.getContentHeight(), container.getSuggestedMinimumHeight());
-			final int height = (int)(contentView.getPaddingTop() + contentHeight + contentView.getPaddingBottom());
+			final int height = contentView.getPaddingTop() + contentHeight + contentView.getPaddingBottom();
 			if ((MeasureSpec.AT_MOST != specMode) || (height <= specSize)) {
 				specSize = height;
 			} 

@@ -35,11 +35,11 @@ public final class ThemeAttributes {
 	}
 
 	private static Drawable castDrawable(Object value) {
-		return (Drawable) Convert.cast(value, Drawable.class);
+		return Convert.cast(value, Drawable.class);
 	}
 
 	private static Integer castInteger(Object value) {
-		return (Integer) Convert.cast(value, Integer.class);
+		return Convert.cast(value, Integer.class);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public final class ThemeAttributes {
 		try {
 			if (context.getTheme().resolveAttribute(id, outValue, true))
 				return outValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && outValue.type <= TypedValue.TYPE_LAST_COLOR_INT
-						? (Integer) outValue.data : (Drawable) context.getResources().getDrawable(outValue.resourceId);
+						? outValue.data : context.getResources().getDrawable(outValue.resourceId);
 			return null;
 		} catch (Exception e) {
 			return null;

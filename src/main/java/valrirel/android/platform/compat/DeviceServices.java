@@ -36,7 +36,7 @@ public final class DeviceServices {
     // Stays null if the service lookup or the cast throws.
     Vibrator result = null;
     try {
-      result = (Vibrator) Convert.cast(context.getSystemService(Context.VIBRATOR_SERVICE), Vibrator.class);
+      result = Convert.cast(context.getSystemService(Context.VIBRATOR_SERVICE), Vibrator.class);
     }
     catch (final Throwable e) {
       // Ignore error
