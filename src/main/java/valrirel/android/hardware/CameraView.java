@@ -96,7 +96,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 		if ((previewSize == null) || (bestSize.width != previewSize.width) ||
 				(bestSize.height != previewSize.height)) {
 			previewSize = bestSize;
-			layoutSurface2();
+			layoutSurface();
 		}
 		if (zoomBar != null) {
 			parameters.setZoom(zoomBar.getProgress());
@@ -170,7 +170,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 						// A running preview must stop before its size changes, or setParameters fails.
 						camera.stopPreview();
 						previewSize = bestSize;
-						layoutSurface2();
+						layoutSurface();
 					}
 					if (zoomBar != null) {
 						parameters.setZoom(zoomBar.getProgress());
@@ -228,14 +228,14 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 	}
 
 	private boolean startRecordingToFile(File file) {
-		return startRecording2(file, null);
+		return startRecording(file, null);
 	}
 
 	/**
 	 * A non-null descriptor takes precedence over the file. If no camera opens or any step throws,
 	 * the recorder is released and false is returned.
 	 */
-	private boolean startRecording2(File file, FileDescriptor descriptor) {
+	private boolean startRecording(File file, FileDescriptor descriptor) {
 		try {
 			Camera camera = acquireCamera(false);
 			// The camera must be unlocked before MediaRecorder can use it.
@@ -265,7 +265,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 	}
 
 	private boolean startRecordingToDescriptor(FileDescriptor descriptor) {
-		return startRecording2(null, descriptor);
+		return startRecording(null, descriptor);
 	}
 
 	private boolean setCameraId(Integer id) {
@@ -499,7 +499,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 	}
 
 	// Scales the surface to the preview's aspect ratio, centred either to fill or to fit the view.
-	private void layoutSurface2() {
+	private void layoutSurface() {
 		if (surfaceView != null) {
 			int left;
 			int top;
@@ -514,23 +514,20 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 				// view gives 640. With cropToFill that is narrower than 800, so the else branch
 				// matches the width instead: height 600, top -60, bottom 540, with 60 cropped at
 				// each edge.
-				int width2 = previewSize.width * height / previewSize.height;
-				if ((!cropToFill && (width2 <= width)) || (cropToFill && (width2 >= width))) {
-					int height2 = height;
+				int scaledWidth = previewSize.width * height / previewSize.height;
+				if ((!cropToFill && (scaledWidth <= width)) || (cropToFill && (scaledWidth >= width))) {
 					// Subtraction binds tighter than >>, so this halves the leftover width. The
 					// result is negative when the surface overflows.
-					int width3 = width - width2 >> 1;
-					left = width3;
+					left = width - scaledWidth >> 1;
 					top = 0;
-					right = width3 + width2;
-					bottom = height2;
+					right = left + scaledWidth;
+					bottom = height;
 				} else {
-					int height4 = previewSize.height * width / previewSize.width;
-					int height5 = height - height4 >> 1;
-					top = height5;
+					int scaledHeight = previewSize.height * width / previewSize.width;
+					top = height - scaledHeight >> 1;
 					left = 0;
 					right = width;
-					bottom = height5 + height4;
+					bottom = top + scaledHeight;
 				}
 			}
 			surfaceView.measure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
@@ -558,7 +555,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 	}
 
 	@Override
-	public void onError(MediaRecorder mediaRecorder, int i, int i1) {
+	public void onError(MediaRecorder mediaRecorder, int what, int extra) {
 		stopRecording();
 	}
 
@@ -567,7 +564,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 		try {
 			for (int i = getChildCount() - 1; i >= 0; i--) {
 				View child = getChildAt(i);
-				// The surface is skipped here because layoutSurface2 measures and places it.
+				// The surface is skipped here because layoutSurface measures and places it.
 				if ((child != surfaceView) && (child.getVisibility() != View.GONE)) {
 					child.layout(0, 0, r - l, b - t);
 				}
@@ -583,8 +580,8 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 				previewing = false;
 				updatePreview();
 			}
-			layoutSurface2();
-		} catch (Throwable t2) {
+			layoutSurface();
+		} catch (Throwable e) {
 			// Ignored.
 		}
 	}
@@ -605,7 +602,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 	 * Every zoom step reapplies the full parameter set.
 	 */
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		previewing = false;
 		updatePreview();
 	}
