@@ -2,6 +2,7 @@ package valrirel.android.audio;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public class AmplitudePreviewWidget extends BaseView {
 	private int bottomInset = 5, rightInset = 0;
 	private int waveColor = 0xFF3020F0;
 	private int outlineColor = 0xA0A0C0FF;
-	private int cursorColor = 0xFFFFFFFF;
+	private int cursorColor = Color.WHITE;
 	/** x at which the waveform starts, set each time the waveform is drawn */
 	private float waveStartX;
 	/** range 0 .. 1 */
@@ -52,7 +53,7 @@ public class AmplitudePreviewWidget extends BaseView {
 		waveColor = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.waveform_color, 0xFF3020F0);
 		outlineColor = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.waveform_outline_color, 0xA0A0C0FF);
 		selectionColor = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.selection_color, 0x80FFB600);
-		cursorColor = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.cursor_color, 0xFFFFFFFF);
+		cursorColor = ThemeAttributes.getThemeIntOrDefault(context, AttrIds.cursor_color, Color.WHITE);
 	}
 	
 	/**

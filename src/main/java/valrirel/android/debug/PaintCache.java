@@ -1,6 +1,7 @@
 package valrirel.android.debug;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -31,7 +32,7 @@ public final class PaintCache {
 			float shadowSize = sizes.ptToPx(9);
 			shadowPaint = new TextPaint();
 			shadowPaint.setAntiAlias(true);
-			shadowPaint.setColor(0xFF000000);
+			shadowPaint.setColor(Color.BLACK);
 			// Blur radius 4, offset 2px right and down, gray at alpha 0xC0.
 			shadowPaint.setShadowLayer(4.f, 2, 2, 0xC0808080);
 			shadowPaint.setTypeface(Typeface.SANS_SERIF);
@@ -62,10 +63,10 @@ public final class PaintCache {
 			captionPaint.setAntiAlias(true);
 			// With CENTER alignment, the x given to drawText is the middle of the text.
 			captionPaint.setTextAlign(Paint.Align.CENTER);
-			captionPaint.setColor(0xFFFFFFFF);
+			captionPaint.setColor(Color.WHITE);
 			captionPaint.setShadowLayer(4.f, /* radius */
 			0, 0, /* dx,dy */
-			0xFF000000); /* color */
+			Color.BLACK); /* color */
 			captionPaint.setTypeface(Typeface.MONOSPACE);
 			captionPaint.setTextSize(ptToPx);
 		}

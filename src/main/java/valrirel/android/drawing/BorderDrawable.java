@@ -556,7 +556,7 @@ public final class BorderDrawable extends Drawable implements Drawable.Callback,
 
         // An absent border colour defaults to WHITE, which the colour setters turn into null
         // (unpainted). A white base still yields light 0xffffffff and dark 0xff7f7f7f.
-        int defaultColor = styledAttrs.getColor(IDX_BORDER_COLOR, 0xffffffff);
+        int defaultColor = styledAttrs.getColor(IDX_BORDER_COLOR, ColorUtils.WHITE);
 
         setBaseColor(styledAttrs.getColor(IDX_BASE_BORDER_COLOR, defaultColor));
         setOuterColor(styledAttrs.getColor(IDX_OUTER_BORDER_COLOR, defaultColor));

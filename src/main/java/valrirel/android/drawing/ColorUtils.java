@@ -49,7 +49,7 @@ public final class ColorUtils
 
     private static int lightenSlightly(int start)
     {
-        return blend(start, 0xffffffff, 0.45f);
+        return blend(start, WHITE, 0.45f);
     }
 
     private static int darken(final int start, float percentage)
@@ -59,6 +59,6 @@ public final class ColorUtils
 
     private static int darkenSlightly(int start)
     {
-        return blend(start, 0xff000000, 0.45f);
+        return blend(start, BLACK, 0.45f);
     }
 }

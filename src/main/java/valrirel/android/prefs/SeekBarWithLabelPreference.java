@@ -101,7 +101,7 @@ public class SeekBarWithLabelPreference extends SeekBarPreference
 		// Attribute index 0 holds the Labeled class name. The TypedArray is recycled as soon as it
 		// has been read.
 		final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.attrsHint, defStyle, 0);
-		this.loadLabelSource(a.getString(0));
+		this.loadLabelSource(a.getString(ResourceIds.attrsHint_0));
 		a.recycle();
 		// Set after the super constructor, so this layout, which contains the label view, replaces
 		// any layout set there.

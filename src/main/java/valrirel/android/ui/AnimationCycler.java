@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import valrirel.Copyright;
 import valrirel.android.widget.OnPositionListener;
 import valrirel.android.widget.PageIndicatorWidget;
+import valrirel.nightsky.R;
 
 /**
  * Cycles a CheckedTextView through a set of text labels, animating each 
@@ -165,7 +166,7 @@ public final class AnimationCycler implements View.OnClickListener, OnPositionLi
 	public final void loadLabels(final Context context)
 	{
 		//string array resource holding the labels
-		this.setLabels(context.getResources().getStringArray(2131165188));
+		this.setLabels(context.getResources().getStringArray(R.array.mainPageLabels));
 	}
 
 	@Override

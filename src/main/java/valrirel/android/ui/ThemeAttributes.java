@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import valrirel.Copyright;
 import valrirel.convert.Convert;
+import valrirel.nightsky.R;
 
 @Copyright("Copyright (C) - Sample Studio 2012")
 public final class ThemeAttributes {
@@ -97,7 +98,7 @@ public final class ThemeAttributes {
 	public static Drawable getThemeDrawable(Context context) {
 		TypedValue outValue = obtainTypedValue();
 		try {
-			if (context.getTheme().resolveAttribute(2130772031, outValue, true))
+			if (context.getTheme().resolveAttribute(R.attr.themeBackground, outValue, true))
 				return context.getResources().getDrawable(outValue.resourceId);
 			return null;
 		} finally {
@@ -112,7 +113,7 @@ public final class ThemeAttributes {
 		TypedValue outValue = obtainTypedValue();
 		try {
 			String result = null;
-			if (theme != null && theme.resolveAttribute(2130772028, outValue, true)) {
+			if (theme != null && theme.resolveAttribute(R.attr.themeName, outValue, true)) {
 				result = Convert.toText(outValue.string);
 			}
 			return result;

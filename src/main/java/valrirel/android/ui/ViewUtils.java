@@ -19,6 +19,7 @@ import valrirel.android.events.EventDispatcher;
 import valrirel.android.events.ViewEventSource;
 import valrirel.convert.Convert;
 import valrirel.convert.NullSafe;
+import valrirel.nightsky.R;
 
 /**
  * Members index:
@@ -329,9 +330,9 @@ public final class ViewUtils {
 
 	public static <T> T findBoundViewAs(Class<T> to, EventDispatcher handler, Dialog dialog) {
 		// Same as the id-taking overload, but with a fixed id.
-		View object = dialog.findViewById(2131230742);
-		setClickAction(object, handler, 2131230742);
-		return Convert.cast(object, to);
+		View view = dialog.findViewById(R.id.includeDeviceInfo);
+		setClickAction(view, handler, R.id.includeDeviceInfo);
+		return Convert.cast(view, to);
 	}
 
 	private static Object findBoundViewAs(Class to, EventDispatcher handler, Dialog dialog, int id) {
