@@ -44,8 +44,7 @@ public final class ConstantNameLookup {
 	 * @return The value of the given name, or null
 	 */
 	private Number lookupValue(String name) {
-		Number value = (Number) this.nameToValue.get(name);
-		return value;
+		return (Number) this.nameToValue.get(name);
 	}
 
 	/**
@@ -73,8 +72,7 @@ public final class ConstantNameLookup {
 	 * @return The name of the given value, or null
 	 */
 	private String lookupName(Number value) {
-		String name = (String) this.valueToName.get(value);
-		return name;
+		return (String) this.valueToName.get(value);
 	}
 
 	private static ConstantNameLookup newIdLookup(Class... idClasses) {

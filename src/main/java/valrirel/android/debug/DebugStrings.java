@@ -104,8 +104,7 @@ public final class DebugStrings {
       actionNames = Reflections.constantNames(MotionEvent.class, Number.class,
           "ACTION_");
     }
-    final String name = Reflections.nameOf(actionNames, Integer.valueOf(action));
-    return name;
+    return Reflections.nameOf(actionNames, Integer.valueOf(action));
   }
 
   private static String visibilityToString(final int visibility) {

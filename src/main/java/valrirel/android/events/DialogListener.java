@@ -41,8 +41,7 @@ public final class DialogListener
 
 	public static DialogListener of(EventDispatcher dispatcher, int senderId)
 	{
-		DialogListener eventHandler = new DialogListener(dispatcher, senderId);
-		return eventHandler;
+		return new DialogListener(dispatcher, senderId);
 	}
 
 	@Override

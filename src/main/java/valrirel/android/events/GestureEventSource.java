@@ -56,8 +56,7 @@ public final class GestureEventSource
 
 	public static GestureEventSource of(EventDispatcher dispatcher)
 	{
-		GestureEventSource eventHandler = new GestureEventSource(dispatcher);
-		return eventHandler;
+		return new GestureEventSource(dispatcher);
 	}
 
 	@Override

@@ -20,13 +20,12 @@ public final class MessageDispatchHandler
 	@Override
 	public final void handleMessage(Message message)
 	{
-		MultiEventHandler dispatcher = owner;
 		int what = message.what;
 		// message.what selects the source. It is created on first use, so every code gets one.
-		MessageEvent source = dispatcher.handlers.get(what);
+		MessageEvent source = owner.handlers.get(what);
 		if (source == null)
 		{
-			dispatcher.handlers.put(what, source = new MessageEvent(what));
+			owner.handlers.put(what, source = new MessageEvent(what));
 		}
 		owner.dispatch(source, MessageEvent.messageEvent, message);
 	}

@@ -40,8 +40,7 @@ public final class ViewEventSource
 
 	public static ViewEventSource of(EventDispatcher dispatcher, int senderId)
 	{
-		ViewEventSource eventHandler = new ViewEventSource(dispatcher, senderId);
-		return eventHandler;
+		return new ViewEventSource(dispatcher, senderId);
 	}
 
 	@Override

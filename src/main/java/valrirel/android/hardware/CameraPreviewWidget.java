@@ -42,14 +42,12 @@ public class CameraPreviewWidget extends SurfaceView implements ContentMeasurabl
 	@Override
 	final public int getContentHeight() {
 		// A fixed 100 by 100 content size, regardless of the preview size.
-		final int hi = 100;
-		return hi;
+		return 100;
 	}
 
 	@Override
 	final public int getContentWidth() {
-		final int hi = 100;
-		return hi;
+		return 100;
 	}
 
 	@Override

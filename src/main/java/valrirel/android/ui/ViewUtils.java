@@ -148,8 +148,7 @@ public final class ViewUtils {
 			}
 			intermediateParent = intermediateParent.getParent();
 		}
-		Rect result = new Rect(left, top, right, bottom);
-		return result;
+		return new Rect(left, top, right, bottom);
 	}
 
 	/**

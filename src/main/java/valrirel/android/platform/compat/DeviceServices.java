@@ -16,8 +16,7 @@ public final class DeviceServices {
     final KeyguardManager manager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
     // The manager is not checked for null, so a missing keyguard service throws here to the
     // caller.
-    final KeyguardManager.KeyguardLock lock = manager.newKeyguardLock("keyguard");
-    return lock;
+    return manager.newKeyguardLock("keyguard");
   }
 
   @SuppressWarnings("deprecation")
