@@ -148,9 +148,9 @@ public class AmplitudePreviewWidget extends BaseView {
 		this.outlineColor = color;
 	}
 
-	private void setSelectionActive(boolean b) {
-		if (b != selectionActive) {
-			selectionActive = b;
+	private void setSelectionActive(boolean active) {
+		if (active != selectionActive) {
+			selectionActive = active;
 		}
 	}
 

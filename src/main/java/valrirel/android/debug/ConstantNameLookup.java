@@ -85,11 +85,11 @@ public final class ConstantNameLookup {
 		this.valueToName.clear();
 	}
 
-	private void registerClass(Class id) {
-		id.getName();
+	private void registerClass(Class resourceClass) {
+		resourceClass.getName();
 		// Appending the suffix gives a nested class's binary name, e.g. "a.R" + "$id" becomes
 		// "a.R$id".
-		loadConstants(id.getName() + this.suffix);
+		loadConstants(resourceClass.getName() + this.suffix);
 	}
 
 	private static ConstantNameLookup newStyleLookup(Class... styleClasses) {
@@ -120,14 +120,14 @@ public final class ConstantNameLookup {
 		}
 	}
 
-	private void registerClasses(Class... idClasses) {
-		int fi = NullSafe.lengthOf(idClasses);
+	private void registerClasses(Class... resourceClasses) {
+		int i = NullSafe.lengthOf(resourceClasses);
 		// Registers from the last class to the first, so on duplicate values the later classes in
 		// the array win. A null element throws outside any try.
-		while (--fi >= 0) {
-			Class id = idClasses[fi];
-			id.getName();
-			loadConstants(id.getName() + this.suffix);
+		while (--i >= 0) {
+			Class resourceClass = resourceClasses[i];
+			resourceClass.getName();
+			loadConstants(resourceClass.getName() + this.suffix);
 		}
 	}
 

@@ -44,12 +44,12 @@ public final class PaintCache {
 	/**
 	 * Sets the display metrics if they are not set yet.
 	 * 
-	 * @param c
+	 * @param context
 	 */
-	public static void init(Context c) {
+	public static void init(Context context) {
 		// Only the first context's metrics are kept. Later calls change nothing.
 		if (sizes == null) {
-			sizes = LayoutRects.getDisplayMetricsHolder(c);
+			sizes = LayoutRects.getDisplayMetricsHolder(context);
 		}
 	}
 
@@ -58,7 +58,7 @@ public final class PaintCache {
 	 */
 	private static TextPaint getCaptionPaint() {
 		if (captionPaint == null) {
-			float ptToPx = sizes.ptToPx(8);
+			float captionSize = sizes.ptToPx(8);
 			captionPaint = new TextPaint();
 			captionPaint.setAntiAlias(true);
 			// With CENTER alignment, the x given to drawText is the middle of the text.
@@ -68,7 +68,7 @@ public final class PaintCache {
 			0, 0, /* dx,dy */
 			Color.BLACK); /* color */
 			captionPaint.setTypeface(Typeface.MONOSPACE);
-			captionPaint.setTextSize(ptToPx);
+			captionPaint.setTextSize(captionSize);
 		}
 		return captionPaint;
 	}

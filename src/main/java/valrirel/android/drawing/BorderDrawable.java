@@ -339,20 +339,20 @@ public final class BorderDrawable extends Drawable implements Drawable.Callback,
     @Override
     public final boolean getPadding(final Rect padding)
     {
-        float n = borderWidth;
+        float ringWidth = borderWidth;
 
         if (innerStyle != null)
-            n += innerStyle.strokeWidth;
+            ringWidth += innerStyle.strokeWidth;
 
         if (outerStyle != null)
-            n += outerStyle.strokeWidth;
+            ringWidth += outerStyle.strokeWidth;
 
-        final int top    = (int) (innerPadding.top    + n + outerPadding.top);
-        final int bottom = (int) (innerPadding.bottom + n + outerPadding.bottom);
+        final int top    = (int) (innerPadding.top    + ringWidth + outerPadding.top);
+        final int bottom = (int) (innerPadding.bottom + ringWidth + outerPadding.bottom);
 
-        padding.set((int)(innerPadding.left + n + outerPadding.left) - 1,
+        padding.set((int)(innerPadding.left + ringWidth + outerPadding.left) - 1,
                         top - 1,
-                            (int)(innerPadding.right + n + outerPadding.right) - 1,
+                            (int)(innerPadding.right + ringWidth + outerPadding.right) - 1,
                                 bottom - 1);
 
         return true;
@@ -420,18 +420,18 @@ public final class BorderDrawable extends Drawable implements Drawable.Callback,
 
         if (contentDrawable != null)
         {
-            float  n = borderWidth;
+            float ringWidth = borderWidth;
 
             if (innerStyle != null)
-                n += innerStyle.strokeWidth;
+                ringWidth += innerStyle.strokeWidth;
 
             if (outerStyle != null)
-                n += outerStyle.strokeWidth;
+                ringWidth += outerStyle.strokeWidth;
 
-            top    = (int) (top + n + innerPadding.top + outerPadding.top);
-            bottom = (int) (bottom - n - innerPadding.bottom - outerPadding.bottom);
-            left   = (int) (left + n + innerPadding.left + outerPadding.left);
-            right  = (int) (right - n - innerPadding.right - outerPadding.right);
+            top    = (int) (top + ringWidth + innerPadding.top + outerPadding.top);
+            bottom = (int) (bottom - ringWidth - innerPadding.bottom - outerPadding.bottom);
+            left   = (int) (left + ringWidth + innerPadding.left + outerPadding.left);
+            right  = (int) (right - ringWidth - innerPadding.right - outerPadding.right);
 
             contentDrawable.setBounds(left, top, right, bottom);
         }
@@ -568,15 +568,15 @@ public final class BorderDrawable extends Drawable implements Drawable.Callback,
             setFillColor(styledAttrs.getColor(IDX_FILL_COLOR, defaultColor));
 
         // The id must be read before recycle, because the TypedArray cannot be used afterwards.
-        final int dId = styledAttrs.getResourceId(IDX_BACKGROUND_DRAWABLE, 0);
+        final int backgroundId = styledAttrs.getResourceId(IDX_BACKGROUND_DRAWABLE, 0);
 
         styledAttrs.recycle();
 
 
         // A background attribute takes precedence over a nested child element.
-        if (dId != 0)
+        if (backgroundId != 0)
         {
-            setContentDrawable(r.getDrawable(dId));
+            setContentDrawable(r.getDrawable(backgroundId));
         }
         else
         {

@@ -145,16 +145,16 @@ public final class MultiEventHandler
 	@Override
 	public final Object dispatch(Class resultType, Object defaultResult, EventSource source, EventType eventType, Object ... eventArg)
 	{
-		Object result = defaultResult, r1;
+		Object result = defaultResult, returned;
 		if (listener != null)
 		{
 			try
 			{
-				r1 = listener.onEvent(source, eventType, eventArg);
+				returned = listener.onEvent(source, eventType, eventArg);
 
 				if (resultType != null)
-					if ((r1 = resultType.cast(r1)) != null)
-						result = r1;
+					if ((returned = resultType.cast(returned)) != null)
+						result = returned;
 			}
 			catch (Throwable error)
 			{

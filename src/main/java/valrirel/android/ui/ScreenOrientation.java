@@ -103,12 +103,12 @@ public final class ScreenOrientation {
 	 * Any other value is requested again unchanged.
 	 */
 	private static void toggleRequestedOrientation(Activity activity) {
-		final int RequestedOrientation = activity.getRequestedOrientation();
-		final int Orientation = RequestedOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-				? RequestedOrientation : getConfigOrientation() == Configuration.ORIENTATION_LANDSCAPE
+		final int requestedOrientation = activity.getRequestedOrientation();
+		final int orientation = requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+				? requestedOrientation : getConfigOrientation() == Configuration.ORIENTATION_LANDSCAPE
 				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-		int requiredOrientation = Orientation;
-		switch (Orientation) {
+		int requiredOrientation = orientation;
+		switch (orientation) {
 			case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 			case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
 				requiredOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
