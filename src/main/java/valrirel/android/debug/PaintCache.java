@@ -1,6 +1,7 @@
 package valrirel.android.debug;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -31,7 +32,7 @@ public final class PaintCache {
 			float shadowSize = sizes.ptToPx(9);
 			shadowPaint = new TextPaint();
 			shadowPaint.setAntiAlias(true);
-			shadowPaint.setColor(0xFF000000);
+			shadowPaint.setColor(Color.BLACK);
 			// Blur radius 4, offset 2px right and down, gray at alpha 0xC0.
 			shadowPaint.setShadowLayer(4.f, 2, 2, 0xC0808080);
 			shadowPaint.setTypeface(Typeface.SANS_SERIF);
@@ -43,12 +44,12 @@ public final class PaintCache {
 	/**
 	 * Sets the display metrics if they are not set yet.
 	 * 
-	 * @param c
+	 * @param context
 	 */
-	public static void init(Context c) {
+	public static void init(Context context) {
 		// Only the first context's metrics are kept. Later calls change nothing.
 		if (sizes == null) {
-			sizes = LayoutRects.getDisplayMetricsHolder(c);
+			sizes = LayoutRects.getDisplayMetricsHolder(context);
 		}
 	}
 
@@ -57,17 +58,17 @@ public final class PaintCache {
 	 */
 	private static TextPaint getCaptionPaint() {
 		if (captionPaint == null) {
-			float ptToPx = sizes.ptToPx(8);
+			float captionSize = sizes.ptToPx(8);
 			captionPaint = new TextPaint();
 			captionPaint.setAntiAlias(true);
 			// With CENTER alignment, the x given to drawText is the middle of the text.
 			captionPaint.setTextAlign(Paint.Align.CENTER);
-			captionPaint.setColor(0xFFFFFFFF);
+			captionPaint.setColor(Color.WHITE);
 			captionPaint.setShadowLayer(4.f, /* radius */
 			0, 0, /* dx,dy */
-			0xFF000000); /* color */
+			Color.BLACK); /* color */
 			captionPaint.setTypeface(Typeface.MONOSPACE);
-			captionPaint.setTextSize(ptToPx);
+			captionPaint.setTextSize(captionSize);
 		}
 		return captionPaint;
 	}

@@ -7,7 +7,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import valrirel.Copyright;
 import valrirel.collections.MapUtils;
-import valrirel.convert.Strings;
 import valrirel.reflect.ErrorHandler;
 
 /**
@@ -146,20 +145,19 @@ public final class MultiEventHandler
 	@Override
 	public final Object dispatch(Class resultType, Object defaultResult, EventSource source, EventType eventType, Object ... eventArg)
 	{
-		Object result = defaultResult, r1;
+		Object result = defaultResult, returned;
 		if (listener != null)
 		{
 			try
 			{
-				r1 = listener.onEvent(source, eventType, eventArg);
+				returned = listener.onEvent(source, eventType, eventArg);
 
 				if (resultType != null)
-					if ((r1 = resultType.cast(r1)) != null)
-						result = r1;
+					if ((returned = resultType.cast(returned)) != null)
+						result = returned;
 			}
 			catch (Throwable error)
 			{
-				Object[] errorText = new Object[] { tag, eventType, Strings.toArgString(eventArg), " failed", error };
 				if (errorHandler != null)
 					errorHandler.handle(error);
 			}

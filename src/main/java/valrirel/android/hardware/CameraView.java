@@ -39,7 +39,6 @@ import valrirel.convert.NullSafe;
 public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorListener, SurfaceHolder.Callback,
                                                          SeekBar.OnSeekBarChangeListener, ContentMeasurable,
                                                          Refreshable {
-	private static final Object placeholder = null;
 	/**
 	 * Delay before another attempt when the camera cannot be opened.
 	 */
@@ -97,7 +96,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 		if ((previewSize == null) || (bestSize.width != previewSize.width) ||
 				(bestSize.height != previewSize.height)) {
 			previewSize = bestSize;
-			layoutSurface2();
+			layoutSurface();
 		}
 		if (zoomBar != null) {
 			parameters.setZoom(zoomBar.getProgress());
@@ -171,7 +170,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 						// A running preview must stop before its size changes, or setParameters fails.
 						camera.stopPreview();
 						previewSize = bestSize;
-						layoutSurface2();
+						layoutSurface();
 					}
 					if (zoomBar != null) {
 						parameters.setZoom(zoomBar.getProgress());
@@ -229,14 +228,14 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 	}
 
 	private boolean startRecordingToFile(File file) {
-		return startRecording2(file, null);
+		return startRecording(file, null);
 	}
 
 	/**
 	 * A non-null descriptor takes precedence over the file. If no camera opens or any step throws,
 	 * the recorder is released and false is returned.
 	 */
-	private boolean startRecording2(File file, FileDescriptor descriptor) {
+	private boolean startRecording(File file, FileDescriptor descriptor) {
 		try {
 			Camera camera = acquireCamera(false);
 			// The camera must be unlocked before MediaRecorder can use it.
@@ -266,7 +265,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 	}
 
 	private boolean startRecordingToDescriptor(FileDescriptor descriptor) {
-		return startRecording2(null, descriptor);
+		return startRecording(null, descriptor);
 	}
 
 	private boolean setCameraId(Integer id) {
@@ -309,9 +308,9 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 						}
 						setVisible(whiteBalanceWheel, hasWhiteBalance);
 						setVisible(colorEffectWheel, hasColorEffect);
-						setVisible((View) Convert.cast(whiteBalanceWheel.getParent(), View.class), hasWhiteBalance ||
+						setVisible(Convert.cast(whiteBalanceWheel.getParent(), View.class), hasWhiteBalance ||
 								hasColorEffect);
-						setVisible((View) Convert.cast(zoomBar.getParent(), View.class), parameters.isZoomSupported());
+						setVisible(Convert.cast(zoomBar.getParent(), View.class), parameters.isZoomSupported());
 						controlsView.requestLayout();
 					} catch (Throwable t) {
 						// Ignored.
@@ -377,8 +376,8 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 			}
 			setVisible(whiteBalanceWheel, hasWhiteBalance);
 			setVisible(colorEffectWheel, hasColorEffect);
-			setVisible((View) Convert.cast(whiteBalanceWheel.getParent(), View.class), hasWhiteBalance || hasColorEffect);
-			setVisible((View) Convert.cast(zoomBar.getParent(), View.class), parameters.isZoomSupported());
+			setVisible(Convert.cast(whiteBalanceWheel.getParent(), View.class), hasWhiteBalance || hasColorEffect);
+			setVisible(Convert.cast(zoomBar.getParent(), View.class), parameters.isZoomSupported());
 			controlsView.requestLayout();
 		} catch (Throwable t) {
 			// Ignored.
@@ -488,19 +487,19 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 	private void inflateControls(Context context) {
 		// With attachToRoot true, inflate returns this view, so the lookups search the whole view.
 		controlsView = LayoutInflater.from(context).inflate(LayoutIds.cameraControls, this, true);
-		if ((zoomBar = (SeekBar) ViewUtils.findViewAs(SeekBar.class, controlsView, ViewIds.zoom)) != null) {
+		if ((zoomBar = ViewUtils.findViewAs(SeekBar.class, controlsView, ViewIds.zoom)) != null) {
 			zoomBar.setOnSeekBarChangeListener(this);
 		}
-		if ((whiteBalanceWheel = (OmniWheel) ViewUtils.findViewAs(OmniWheel.class, controlsView, ViewIds.whiteBalance)) != null) {
+		if ((whiteBalanceWheel = ViewUtils.findViewAs(OmniWheel.class, controlsView, ViewIds.whiteBalance)) != null) {
 			whiteBalanceWheel.setRefreshListener(this);
 		}
-		if ((colorEffectWheel = (OmniWheel) ViewUtils.findViewAs(OmniWheel.class, controlsView, ViewIds.colorEffect)) != null) {
+		if ((colorEffectWheel = ViewUtils.findViewAs(OmniWheel.class, controlsView, ViewIds.colorEffect)) != null) {
 			colorEffectWheel.setRefreshListener(this);
 		}
 	}
 
 	// Scales the surface to the preview's aspect ratio, centred either to fill or to fit the view.
-	private void layoutSurface2() {
+	private void layoutSurface() {
 		if (surfaceView != null) {
 			int left;
 			int top;
@@ -515,23 +514,20 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 				// view gives 640. With cropToFill that is narrower than 800, so the else branch
 				// matches the width instead: height 600, top -60, bottom 540, with 60 cropped at
 				// each edge.
-				int width2 = previewSize.width * height / previewSize.height;
-				if ((!cropToFill && (width2 <= width)) || (cropToFill && (width2 >= width))) {
-					int height2 = height;
+				int scaledWidth = previewSize.width * height / previewSize.height;
+				if ((!cropToFill && (scaledWidth <= width)) || (cropToFill && (scaledWidth >= width))) {
 					// Subtraction binds tighter than >>, so this halves the leftover width. The
 					// result is negative when the surface overflows.
-					int width3 = width - width2 >> 1;
-					left = width3;
+					left = width - scaledWidth >> 1;
 					top = 0;
-					right = width3 + width2;
-					bottom = height2;
+					right = left + scaledWidth;
+					bottom = height;
 				} else {
-					int height4 = previewSize.height * width / previewSize.width;
-					int height5 = height - height4 >> 1;
-					top = height5;
+					int scaledHeight = previewSize.height * width / previewSize.width;
+					top = height - scaledHeight >> 1;
 					left = 0;
 					right = width;
-					bottom = height5 + height4;
+					bottom = top + scaledHeight;
 				}
 			}
 			surfaceView.measure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
@@ -559,7 +555,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 	}
 
 	@Override
-	public void onError(MediaRecorder mediaRecorder, int i, int i1) {
+	public void onError(MediaRecorder mediaRecorder, int what, int extra) {
 		stopRecording();
 	}
 
@@ -568,7 +564,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 		try {
 			for (int i = getChildCount() - 1; i >= 0; i--) {
 				View child = getChildAt(i);
-				// The surface is skipped here because layoutSurface2 measures and places it.
+				// The surface is skipped here because layoutSurface measures and places it.
 				if ((child != surfaceView) && (child.getVisibility() != View.GONE)) {
 					child.layout(0, 0, r - l, b - t);
 				}
@@ -584,8 +580,8 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 				previewing = false;
 				updatePreview();
 			}
-			layoutSurface2();
-		} catch (Throwable t2) {
+			layoutSurface();
+		} catch (Throwable e) {
 			// Ignored.
 		}
 	}
@@ -606,7 +602,7 @@ public class CameraView extends BaseViewGroup implements MediaRecorder.OnErrorLi
 	 * Every zoom step reapplies the full parameter set.
 	 */
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		previewing = false;
 		updatePreview();
 	}

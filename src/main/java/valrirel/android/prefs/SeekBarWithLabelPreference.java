@@ -21,7 +21,6 @@ import valrirel.convert.Labeled;
 @Copyright("Copyright (C) - Example Corp 2012")
 public class SeekBarWithLabelPreference extends SeekBarPreference
 {
-	private static final Object errorSink = null;
 	private TextView labelView;
 	private Labeled labelSource;
 
@@ -42,8 +41,6 @@ public class SeekBarWithLabelPreference extends SeekBarPreference
 			final Class<? extends Labeled> sourceClass = clazz.asSubclass(Labeled.class);
 			this.labelSource = sourceClass.newInstance();
 		} catch (Exception exc) {
-			Object errorSink = SeekBarWithLabelPreference.errorSink;
-			errorSink = exc;
 		}
 	}
 
@@ -104,7 +101,7 @@ public class SeekBarWithLabelPreference extends SeekBarPreference
 		// Attribute index 0 holds the Labeled class name. The TypedArray is recycled as soon as it
 		// has been read.
 		final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.attrsHint, defStyle, 0);
-		this.loadLabelSource(a.getString(0));
+		this.loadLabelSource(a.getString(ResourceIds.attrsHint_0));
 		a.recycle();
 		// Set after the super constructor, so this layout, which contains the label view, replaces
 		// any layout set there.

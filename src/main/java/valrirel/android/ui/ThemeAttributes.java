@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import valrirel.Copyright;
 import valrirel.convert.Convert;
+import valrirel.nightsky.R;
 
 @Copyright("Copyright (C) - Sample Studio 2012")
 public final class ThemeAttributes {
@@ -35,11 +36,11 @@ public final class ThemeAttributes {
 	}
 
 	private static Drawable castDrawable(Object value) {
-		return (Drawable) Convert.cast(value, Drawable.class);
+		return Convert.cast(value, Drawable.class);
 	}
 
 	private static Integer castInteger(Object value) {
-		return (Integer) Convert.cast(value, Integer.class);
+		return Convert.cast(value, Integer.class);
 	}
 
 	/**
@@ -51,7 +52,7 @@ public final class ThemeAttributes {
 		try {
 			if (context.getTheme().resolveAttribute(id, outValue, true))
 				return outValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && outValue.type <= TypedValue.TYPE_LAST_COLOR_INT
-						? (Integer) outValue.data : (Drawable) context.getResources().getDrawable(outValue.resourceId);
+						? outValue.data : context.getResources().getDrawable(outValue.resourceId);
 			return null;
 		} catch (Exception e) {
 			return null;
@@ -97,7 +98,7 @@ public final class ThemeAttributes {
 	public static Drawable getThemeDrawable(Context context) {
 		TypedValue outValue = obtainTypedValue();
 		try {
-			if (context.getTheme().resolveAttribute(2130772031, outValue, true))
+			if (context.getTheme().resolveAttribute(R.attr.themeBackground, outValue, true))
 				return context.getResources().getDrawable(outValue.resourceId);
 			return null;
 		} finally {
@@ -112,7 +113,7 @@ public final class ThemeAttributes {
 		TypedValue outValue = obtainTypedValue();
 		try {
 			String result = null;
-			if (theme != null && theme.resolveAttribute(2130772028, outValue, true)) {
+			if (theme != null && theme.resolveAttribute(R.attr.themeName, outValue, true)) {
 				result = Convert.toText(outValue.string);
 			}
 			return result;

@@ -19,14 +19,12 @@ import valrirel.android.events.EventDispatcher;
 import valrirel.android.events.ViewEventSource;
 import valrirel.convert.Convert;
 import valrirel.convert.NullSafe;
-import valrirel.convert.StackTraces;
+import valrirel.nightsky.R;
 
 /**
  * Members index:
  * <p>
  * <ul>
- * <li>{@link #NONE}
- * <li>
  * <li>{@link #bindClickableView(EventDispatcher, Activity, int) bindClickableView}(EventDispatcher, Activity, int)
  * <li>
  * <li>{@link #findBoundViewAs(Class, EventDispatcher, Activity, int) findBoundViewAs}(Class, EventDispatcher, Activity,
@@ -78,46 +76,33 @@ import valrirel.convert.StackTraces;
 public final class ViewUtils {
 
 	/**
-	 * A convenient name for a null constant.
-	 */
-	private static final Object NONE = null;
-
-	/**
 	 * Attaches a click listener that reports id to handler. When the id is not found, nothing is
 	 * bound and null is returned.
 	 */
 	private static View bindClickableView(EventDispatcher handler, Activity parent, int id) {
 		View view = parent.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	private static View bindClickableView(EventDispatcher handler, Dialog dialog, int id) {
 		View view = dialog.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	private static View bindClickableView(EventDispatcher handler, Fragment fragment, int id) {
 		View view = fragment.getView().findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	private static View bindClickableView(EventDispatcher handler, View parent, int id) {
 		View view = parent.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
@@ -163,8 +148,7 @@ public final class ViewUtils {
 			}
 			intermediateParent = intermediateParent.getParent();
 		}
-		Rect result = new Rect(left, top, right, bottom);
-		return result;
+		return new Rect(left, top, right, bottom);
 	}
 
 	/**
@@ -215,7 +199,6 @@ public final class ViewUtils {
 					viewParent = viewParent.getParent();
 				}
 			}
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -227,7 +210,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(id));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -237,36 +219,28 @@ public final class ViewUtils {
 	 */
 	public static View findClickableView(EventDispatcher handler, Activity parent, int id) {
 		View view = parent.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	public static View findClickableView(EventDispatcher handler, Dialog dialog, int id) {
 		View view = dialog.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	private static View findClickableView(EventDispatcher handler, Fragment fragment, int id) {
 		View view = fragment.getView().findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
 
 	public static View findClickableView(EventDispatcher handler, View parent, int id) {
 		View view = parent.findViewById(id);
-		if (view == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(2);
-		} else
+		if (view != null)
 			setClickAction(view, handler, id);
 		return view;
 	}
@@ -305,7 +279,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(activity.findViewById(id));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -314,7 +287,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(dialog.findViewById(id));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -323,7 +295,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(fragment.getView().findViewById(id));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -332,7 +303,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(view.findViewById(id));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -344,7 +314,6 @@ public final class ViewUtils {
 		try {
 			return to.cast(view.findViewWithTag(tag));
 		} catch (Exception e) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
 			return null;
 		}
 	}
@@ -354,66 +323,50 @@ public final class ViewUtils {
 	 */
 	public static <T> T findBoundViewAs(Class<T> to, EventDispatcher handler, Activity parent, int id) {
 		View view = parent.findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	public static <T> T findBoundViewAs(Class<T> to, EventDispatcher handler, Dialog dialog) {
 		// Same as the id-taking overload, but with a fixed id.
-		View object = dialog.findViewById(2131230742);
-		if (setClickAction(object, handler, 2131230742) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
-		return Convert.cast(object, to);
+		View view = dialog.findViewById(R.id.includeDeviceInfo);
+		setClickAction(view, handler, R.id.includeDeviceInfo);
+		return Convert.cast(view, to);
 	}
 
 	private static Object findBoundViewAs(Class to, EventDispatcher handler, Dialog dialog, int id) {
 		View view = dialog.findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	private static Object findBoundViewAs(Class to, EventDispatcher handler, Fragment fragment, int id) {
 		View view = fragment.getView().findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	public static <T> T findBoundViewAs(Class<T> to, EventDispatcher handler, View parent, int id) {
 		View view = parent.findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	private static Object bindViewAs(Class to, EventDispatcher handler, Activity parent, int id) {
 		View view = parent.findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	private static Object bindViewAs(Class to, EventDispatcher handler, Fragment fragment, int id) {
 		View view = fragment.getView().findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 
 	private static Object bindViewAs(Class to, EventDispatcher handler, View parent, int id) {
 		View view = parent.findViewById(id);
-		if (setClickAction(view, handler, id) == null) {
-			String message = "unexpected null at " + StackTraces.callerLocation(1);
-		}
+		setClickAction(view, handler, id);
 		return Convert.cast(view, to);
 	}
 

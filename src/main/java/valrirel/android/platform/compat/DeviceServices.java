@@ -16,8 +16,7 @@ public final class DeviceServices {
     final KeyguardManager manager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
     // The manager is not checked for null, so a missing keyguard service throws here to the
     // caller.
-    final KeyguardManager.KeyguardLock lock = manager.newKeyguardLock("keyguard");
-    return lock;
+    return manager.newKeyguardLock("keyguard");
   }
 
   @SuppressWarnings("deprecation")
@@ -36,7 +35,7 @@ public final class DeviceServices {
     // Stays null if the service lookup or the cast throws.
     Vibrator result = null;
     try {
-      result = (Vibrator) Convert.cast(context.getSystemService(Context.VIBRATOR_SERVICE), Vibrator.class);
+      result = Convert.cast(context.getSystemService(Context.VIBRATOR_SERVICE), Vibrator.class);
     }
     catch (final Throwable e) {
       // Ignore error
