@@ -134,15 +134,12 @@ public class CountdownWidget extends BaseView {
 
 		} catch (Throwable t) {
 			// Drawing errors are swallowed.
-			final Object logger = LOGGER;
-			(new Object[1])[0] = t;
 		}
 	}
 
 	// ::::::::::::::::::::::::::::::
 	// ----- Instance Resources -----
 	// ::::::::::::::::::::::::::::::
-	private static final Object LOGGER = null;
 	/**
 	 * 25 frames at 80 ms each, so a run from start to onFinished takes about 2000 ms.
 	 */

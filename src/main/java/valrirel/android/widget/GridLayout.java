@@ -19,8 +19,6 @@ import valrirel.envelope.IntMath;
  */
 @Copyright("Copyright (C) - Example Company 2012")
 public class GridLayout extends BaseViewGroup {
-	private static final Object placeholder = null;
-
 	/**
 	 * Children in the order they were first seen. The list lives across passes, so each child
 	 * keeps its grid cell from one pass to the next. Children that are gone or removed leave it.
@@ -96,7 +94,6 @@ public class GridLayout extends BaseViewGroup {
 	protected void onLayout(final boolean changeFlag, final int parentLeft,
 			final int parentTop, final int parentRight, final int parentBottom) {
 		if (heightFixed) {
-			final Object tag = placeholder;
 			DebugStrings.layoutToString(parentLeft, parentTop, parentRight,
 					parentBottom);
 		}
@@ -210,7 +207,6 @@ public class GridLayout extends BaseViewGroup {
 			}
 
 			if (heightFixed) {
-				final Object tag = placeholder;
 				final String message = "[" + index + "/" + view.getId() + "] "
 						+ viewLeft + "x" + viewTop + ", " + viewRight + "x"
 						+ viewBottom;
@@ -229,7 +225,6 @@ public class GridLayout extends BaseViewGroup {
 	protected void onMeasure(final int widthMeasureSpec,
 			final int heightMeasureSpec) {
 		if (widthFixed) {
-			final Object tag = placeholder;
 			DebugStrings.measureToString(widthMeasureSpec, heightMeasureSpec);
 		}
 
@@ -348,7 +343,6 @@ public class GridLayout extends BaseViewGroup {
 			}
 
 			if (widthFixed) {
-				final Object tag = placeholder;
 				new StringBuilder("[").append(index).append("] = ") //$NON-NLS-1$ //$NON-NLS-2$
 						.append(DebugStrings.measureSpecToString(childWidth))
 						.append("x") //$NON-NLS-1$
@@ -388,7 +382,6 @@ public class GridLayout extends BaseViewGroup {
 				+ paddingTop + paddingBottom;
 
 		if (widthFixed) {
-			final Object tag = placeholder;
 			final String message = "=> setMeasuredDimension(" + measuredWidth //$NON-NLS-1$
 					+ ", " + measuredHeight + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		}

@@ -69,7 +69,6 @@ public abstract class OmniZoomScroller extends BaseView {
 	 * Fling bounds run from 0 to max minus the padded viewport, matching clampScroll.
 	 */
 	private void startFling(final int vx, final int vy) {
-		final boolean p = locked;
 		final int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		final int height = getHeight() - getPaddingTop() - getPaddingBottom();
 		final int right = maxScrollX;
@@ -143,9 +142,6 @@ public abstract class OmniZoomScroller extends BaseView {
 					final float dy = y2 - y1;
 
 					final float span = VectorMath.length2(dx, dy);
-
-					final float startScale = this.startScale;
-					final float startSpan = this.startSpan;
 				}
 			result = true;
 		}
@@ -232,19 +228,16 @@ public abstract class OmniZoomScroller extends BaseView {
 
 	@Override
 	protected int computeHorizontalScrollRange() {
-		final boolean ll = locked;
 		return maxScrollX;
 	}
 
 	@Override
 	protected int computeVerticalScrollRange() {
-		final boolean lock = locked;
 		return maxScrollY;
 	}
 
 	@Override
 	protected float getBottomFadingEdgeStrength() {
-		final boolean l = locked;
 		final float edgeLength = getVerticalFadingEdgeLength();
 		final float value = (getHeight() - getPaddingBottom());
 		final float remaining = this.maxScrollY - this.getScrollY() - value;
@@ -272,7 +265,6 @@ public abstract class OmniZoomScroller extends BaseView {
 
 	@Override
 	protected float getRightFadingEdgeStrength() {
-		final boolean ll = locked;
 		final float edgeLength = getHorizontalFadingEdgeLength();
 		final float value = getWidth() - getPaddingRight();
 		final float remaining = this.maxScrollX - this.getScrollX() - value;
@@ -303,7 +295,6 @@ public abstract class OmniZoomScroller extends BaseView {
 			if (scroller.computeScrollOffset()) {
 				final int x = scroller.getCurrX();
 				final int y = scroller.getCurrY();
-				final boolean ll = locked;
 				// Each animation frame is clamped, so a fling never shows positions outside the
 				// content.
 				super.scrollTo(clampScroll(x, this.getWidth() - getPaddingRight() - getPaddingLeft(), maxScrollX), clampScroll(y, this.getHeight() - getPaddingBottom() - getPaddingTop(), maxScrollY));
@@ -361,7 +352,6 @@ public abstract class OmniZoomScroller extends BaseView {
 
 	@Override
 	public void scrollTo(final int x, final int y) {
-		final boolean ll = locked;
 		final int scrollX = clampScroll(x, this.getWidth() - this.getPaddingRight() - this.getPaddingLeft(), maxScrollX);
 		final int scrollY = clampScroll(y, this.getHeight() - this.getPaddingBottom() - this.getPaddingTop(), maxScrollY);
 		if ((scrollX != getScrollX()) || (scrollY != getScrollY())) {

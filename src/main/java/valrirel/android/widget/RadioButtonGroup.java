@@ -18,11 +18,9 @@ public final class RadioButtonGroup implements CompoundButton.OnCheckedChangeLis
 
 	private CompoundButton.OnCheckedChangeListener	checkedListener;
 	private final List				buttons;
-	private final Object			tag;
 	
     private RadioButtonGroup(View topView, int... checkedButtonIds) 
     {
-    	tag = null;
     	buttons = new ArrayList();
     	
     	for (int i = 0; i < checkedButtonIds.length; i++)
@@ -34,8 +32,6 @@ public final class RadioButtonGroup implements CompoundButton.OnCheckedChangeLis
     
     private RadioButtonGroup(CompoundButton... checkedButtonIds) 
     {
-    	tag = null;
-    	
     	buttons = new ArrayList();    	
     	for (int i = 0; i < checkedButtonIds.length; i++)
     	{
@@ -46,7 +42,6 @@ public final class RadioButtonGroup implements CompoundButton.OnCheckedChangeLis
     
 	public RadioButtonGroup() 
 	{
-    	tag = null;		
     	buttons = new ArrayList();    	
 	}
 
@@ -96,9 +91,6 @@ public final class RadioButtonGroup implements CompoundButton.OnCheckedChangeLis
 
 	public final void selectButton(CompoundButton button) 
 	{
-		Object logTag = tag;
-		Object[] args = { "selectButton(", button, ")" };
-	
 	    if (button != null)
 	    {
 	        button.setChecked(true);

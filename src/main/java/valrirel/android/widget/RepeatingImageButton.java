@@ -17,8 +17,6 @@ public class RepeatingImageButton extends ImageButton {
   private long repeatDelay = 200;
   private boolean firstClick;
 
-  private static final Object sentinel = null;
-
   private final Runnable repeater = new ClickRunnable(this);
 
   public RepeatingImageButton(Context context) {
@@ -39,8 +37,6 @@ public class RepeatingImageButton extends ImageButton {
 
   @Override
   public boolean onTouchEvent(final MotionEvent event) {
-    final Object marker = sentinel;
-
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         // Marks the next scheduled repeat as the first one, so it waits initialDelay (500 ms)

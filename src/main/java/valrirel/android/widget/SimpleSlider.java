@@ -380,8 +380,6 @@ public class SimpleSlider extends BaseViewGroup {
   public void draw(Canvas canvas) {
     final int saved_count = canvas.save();
     try {
-      final int x = getScrollX(); // our scroll position
-      final int y = getScrollY(); // our scroll position
       dispatchDraw(canvas);
       // The animation is stepped here. Each applyOffset invalidates, which requests the next
       // frame.

@@ -149,12 +149,6 @@ public class VerticalSeekBar extends BaseView
             updateThumbBounds();
             postInvalidate();
         }
-        
-        if (levelListener != null)
-        {
-        	LevelChangeListener listener = levelListener;
-        	int level = progress;
-        }
     }
 	    
     private void initDrawables()
