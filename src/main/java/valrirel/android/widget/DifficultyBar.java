@@ -33,8 +33,7 @@ public class DifficultyBar extends BaseView {
 		// Indices 0 and 1 follow the order of ResourceIds.attrsBorder: the icon drawable, then a
 		// gravity defaulting to LEFT.
 		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.attrsBorder, defStyle, 0);
-		final Drawable icon = a.getDrawable(0);
-		this.icon = icon;
+		this.icon = a.getDrawable(0);
 		this.gravity = a.getInt(1, Gravity.LEFT); 
 		// onMeasure never goes below this 100 px minimum width.
 		setMinimumWidth(100);

@@ -25,7 +25,7 @@ public final class RadioButtonGroup implements CompoundButton.OnCheckedChangeLis
     	
     	for (int i = 0; i < checkedButtonIds.length; i++)
     	{
-    		CompoundButton button = (CompoundButton) ViewUtils.findViewAs(CompoundButton.class, topView, checkedButtonIds[i]);
+    		CompoundButton button = ViewUtils.findViewAs(CompoundButton.class, topView, checkedButtonIds[i]);
     		addButton(button);
     	}
     }
