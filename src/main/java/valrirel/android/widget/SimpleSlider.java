@@ -256,7 +256,7 @@ public class SimpleSlider extends BaseViewGroup {
     boolean found_current_view = false;
     for (int i = 0; i < count; i++) {
       final View view = getChildAt(i);
-      if (8 == view.getVisibility()) {
+      if (View.GONE == view.getVisibility()) {
         continue;
       }
 
@@ -475,7 +475,7 @@ public class SimpleSlider extends BaseViewGroup {
     final int count = getChildCount();
     for (int i = 0; i < count; i++) {
       final View view = getChildAt(i);
-      if (8 == view.getVisibility()) {
+      if (View.GONE == view.getVisibility()) {
         continue;
       }
 
@@ -517,7 +517,7 @@ public class SimpleSlider extends BaseViewGroup {
     int max_h = 0;
     for (int i = 0; i < count; i++) {
       final View view = getChildAt(i);
-      if (8 == view.getVisibility()) {
+      if (View.GONE == view.getVisibility()) {
         continue;
       }
 
