@@ -3,6 +3,7 @@ package valrirel.android.widget;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Picture;
 import android.graphics.RectF;
@@ -301,7 +302,7 @@ public class CountdownWidget extends BaseView {
 		final RectF box = bounds;
 
 		this.strokePaint.setStrokeWidth(3f);
-		this.strokePaint.setColor(0xFF000000);
+		this.strokePaint.setColor(Color.BLACK);
 		canvas.drawLine(this.centerX, this.centerY - this.radius + 1,
 				this.centerX, this.centerY + this.radius - 1, this.strokePaint);
 		canvas.drawLine(this.centerX - this.radius + 1, this.centerY,

@@ -3,6 +3,7 @@ package valrirel.android.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -99,7 +100,7 @@ public class DifficultyBar extends BaseView {
 				float sp = PaintCache.sizes.ptToPx(9);
 				PaintCache.shadowPaint = new TextPaint();
 				PaintCache.shadowPaint.setAntiAlias(true);
-				PaintCache.shadowPaint.setColor(0xFF000000);
+				PaintCache.shadowPaint.setColor(Color.BLACK);
 				PaintCache.shadowPaint.setShadowLayer(4.0f, 2.0f, 2.0f, 0xC0808080);
 				PaintCache.shadowPaint.setTypeface(Typeface.SANS_SERIF);
 				PaintCache.shadowPaint.setTextSize(sp);

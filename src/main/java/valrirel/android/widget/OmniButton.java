@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -346,8 +347,8 @@ public class OmniButton extends BaseView implements Checkable {
 	 * Derives the bevel pair by blending the base colour 40% towards white and 40% towards black.
 	 */
 	private void updateColors(final int baseColor) {
-		lightColor = ColorUtils.blend(baseColor, 0xffffffff, 0.4f);
-		darkColor = ColorUtils.blend(baseColor, 0xff000000, 0.4f);
+		lightColor = ColorUtils.blend(baseColor, Color.WHITE, 0.4f);
+		darkColor = ColorUtils.blend(baseColor, Color.BLACK, 0.4f);
 	}
 
 	@Override

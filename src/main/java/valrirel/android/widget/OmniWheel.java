@@ -2,6 +2,7 @@ package valrirel.android.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -32,7 +33,7 @@ public class OmniWheel extends BaseView {
 
 	public OmniWheel(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		textPaint.setColor(0xFFFFFFFF);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
 	}

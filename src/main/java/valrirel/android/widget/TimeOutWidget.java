@@ -3,6 +3,7 @@ package valrirel.android.widget;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -56,8 +57,8 @@ public class TimeOutWidget extends BaseView {
       PaintCache.captionPaint = new TextPaint();
       PaintCache.captionPaint.setAntiAlias(true);
       PaintCache.captionPaint.setTextAlign(Paint.Align.CENTER);
-      PaintCache.captionPaint.setColor(0xFFFFFFFF);
-      PaintCache.captionPaint.setShadowLayer(4.0f, 0, 0, 0xFF000000);
+      PaintCache.captionPaint.setColor(Color.WHITE);
+      PaintCache.captionPaint.setShadowLayer(4.0f, 0, 0, Color.BLACK);
       PaintCache.captionPaint.setTypeface(Typeface.MONOSPACE);
       PaintCache.captionPaint.setTextSize(captionTextSize);
     }
@@ -77,8 +78,8 @@ public class TimeOutWidget extends BaseView {
       PaintCache.captionPaint = new TextPaint();
       PaintCache.captionPaint.setAntiAlias(true);
       PaintCache.captionPaint.setTextAlign(Paint.Align.CENTER);
-      PaintCache.captionPaint.setColor(0xFFFFFFFF);
-      PaintCache.captionPaint.setShadowLayer(4.0f, 0, 0, 0xFF000000);
+      PaintCache.captionPaint.setColor(Color.WHITE);
+      PaintCache.captionPaint.setShadowLayer(4.0f, 0, 0, Color.BLACK);
       PaintCache.captionPaint.setTypeface(Typeface.MONOSPACE);
       PaintCache.captionPaint.setTextSize(captionTextSize);
     }
@@ -93,10 +94,10 @@ public class TimeOutWidget extends BaseView {
     canvas.drawRect(left, top, x, bottom, fillPaint);
     PaintPool.recycleFill(fillPaint);
     final Paint strokePaint = PaintPool.obtainStroke(color, 1.0f);
-    strokePaint.setColor(ColorUtils.blend(color, 0xFFFFFFFF, 0.45f));
+    strokePaint.setColor(ColorUtils.blend(color, Color.WHITE, 0.45f));
     canvas.drawLine(left, bottom, left, top, strokePaint);
     canvas.drawLine(left, top, x, top, strokePaint);
-    strokePaint.setColor(ColorUtils.blend(color, 0xFF000000, 0.45f));
+    strokePaint.setColor(ColorUtils.blend(color, Color.BLACK, 0.45f));
     canvas.drawLine(x, top, x, bottom, strokePaint);
     canvas.drawLine(left, bottom, x, bottom, strokePaint);
     PaintPool.recycleStroke(strokePaint);
@@ -135,10 +136,10 @@ public class TimeOutWidget extends BaseView {
     final Paint strokePaint = PaintPool.obtainStroke(color, 1.0f);
     // Left and top edges use the colour mixed with white, and right and bottom edges use it mixed
     // with black, giving a bevelled look.
-    strokePaint.setColor(ColorUtils.blend(color, 0xFFFFFFFF, 0.45f));
+    strokePaint.setColor(ColorUtils.blend(color, Color.WHITE, 0.45f));
     canvas.drawLine(left, bottom, left, top, strokePaint);
     canvas.drawLine(left, top, x, top, strokePaint);
-    strokePaint.setColor(ColorUtils.blend(color, 0xFF000000, 0.45f));
+    strokePaint.setColor(ColorUtils.blend(color, Color.BLACK, 0.45f));
     canvas.drawLine(x, top, x, bottom, strokePaint);
     canvas.drawLine(left, bottom, x, bottom, strokePaint);
     PaintPool.recycleStroke(strokePaint);
