@@ -51,16 +51,16 @@ public class GridLayout extends BaseViewGroup {
 			final int defStyle) {
 		super(context, attrs, defStyle);
 
-		final TypedArray root = context.obtainStyledAttributes(attrs,
+		final TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
 				ResourceIds.attrsIcon);
 		// Index 0 of the styled array is the column count, and 2 is used when it is unset.
-		columnCount = root.getInteger(0, 2);
-		root.recycle();
+		columnCount = styledAttributes.getInteger(0, 2);
+		styledAttributes.recycle();
 	}
 
 	// Fetch the child list.
 
-	private List getContentHeight() {
+	private List getChildList() {
 		// Returns the shared field list, not a new one. Visible children that are not yet recorded
 		// are appended in child order, recorded ones keep their place, and the others are dropped.
 		final List childList = new ArrayList();
@@ -100,7 +100,7 @@ public class GridLayout extends BaseViewGroup {
 
 		// Fetch the child list.
 
-		final List childList = getContentHeight();
+		final List childList = getChildList();
 		final int childCount = childList.size();
 
 		// Fetch the padding.
@@ -254,7 +254,7 @@ public class GridLayout extends BaseViewGroup {
 
 		// Fetch the child list.
 
-		final List childList = getContentHeight();
+		final List childList = getChildList();
 		final int childCount = childList.size();
 
 		// Fetch the row and column counts.

@@ -64,13 +64,13 @@ public class ImageRadioButton extends RadioButton {
 			final AttributeSet attributeSet, final int defaultStyle) {
 		super(context, attributeSet, defaultStyle);
 
-		final TypedArray root = context.obtainStyledAttributes(attributeSet,
+		final TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet,
 				ResourceIds.attrsLabel, defaultStyle, 0);
 
 		// Index 0 must yield a drawable, because onDraw and onMeasure use icon without a null
 		// check.
-		icon = root.getDrawable(0);
-		root.recycle();
+		icon = styledAttributes.getDrawable(0);
+		styledAttributes.recycle();
 	}
 
 	// This method performs the actual drawing.
