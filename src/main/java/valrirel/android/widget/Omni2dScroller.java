@@ -63,7 +63,7 @@ public class Omni2dScroller extends BaseViewGroup
 
         // Creates the scroller that computeScroll and the touch handlers dereference, so it must
         // stay in the constructor.
-        getContentHeight();
+        initScroller();
     }
 
     // Forces a scroll offset into 0..range-axisLength, and to 0 whenever the content fits or the
@@ -86,7 +86,7 @@ public class Omni2dScroller extends BaseViewGroup
         return value;
     }
 
-    private void getContentHeight()
+    private void initScroller()
     {
         final Context context = getContext();
 
@@ -386,7 +386,7 @@ public class Omni2dScroller extends BaseViewGroup
                 int heightMeasured = child.getMeasuredHeight();
 
                 int xOffset = 0;
-                int topPadding = 0;
+                int yOffset = 0;
 
                 int widthSpec;
                 if ( lp.width >= 0 )
@@ -421,7 +421,7 @@ public class Omni2dScroller extends BaseViewGroup
                     // Offset the child into the unused vertical space
                     if ( lp.topMargin + heightMeasured + lp.bottomMargin < targetHeight )
                     {
-                        topPadding = ( ( targetHeight - lp.height - lp.topMargin - lp.bottomMargin ) >> 1 );
+                        yOffset = ( ( targetHeight - lp.height - lp.topMargin - lp.bottomMargin ) >> 1 );
                     }
                 }
                 else
@@ -438,7 +438,7 @@ public class Omni2dScroller extends BaseViewGroup
                 child.measure( widthSpec, heightSpec );
 
                 final int leftPosition = xOffset + paddingLeft + lp.leftMargin;
-                final int topPosition = lp.topMargin + paddingTop + topPadding;
+                final int topPosition = lp.topMargin + paddingTop + yOffset;
                 final int rightPosition = leftPosition + widthMeasured;
                 final int bottomPosition = topPosition + heightMeasured;
 
