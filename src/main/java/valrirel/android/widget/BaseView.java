@@ -10,8 +10,8 @@ import valrirel.android.ui.ContentMeasurable;
 @Copyright("Copyright (C) - Example Company 2012")
 public class BaseView extends View implements ContentMeasurable, ViewHost {
 
-	public boolean heightFixed;
-	public boolean widthFixed;
+	public boolean debugLayout;
+	public boolean debugMeasure;
 	
 	public BaseView(Context context) {
 		super(context);

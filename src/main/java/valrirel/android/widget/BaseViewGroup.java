@@ -14,8 +14,8 @@ public abstract class BaseViewGroup extends ViewGroup implements ViewHost {
 
 	public static final View[] EMPTY_VIEWS = new View[0];
 	
-	public boolean heightFixed;
-	public boolean widthFixed;
+	public boolean debugLayout;
+	public boolean debugMeasure;
 	
 	public BaseViewGroup(Context context) {
 		super(context);

@@ -93,7 +93,7 @@ public class GridLayout extends BaseViewGroup {
 	@Override
 	protected void onLayout(final boolean changeFlag, final int parentLeft,
 			final int parentTop, final int parentRight, final int parentBottom) {
-		if (heightFixed) {
+		if (debugLayout) {
 			DebugStrings.layoutToString(parentLeft, parentTop, parentRight,
 					parentBottom);
 		}
@@ -206,7 +206,7 @@ public class GridLayout extends BaseViewGroup {
 								MeasureSpec.EXACTLY));
 			}
 
-			if (heightFixed) {
+			if (debugLayout) {
 				final String message = "[" + index + "/" + view.getId() + "] "
 						+ viewLeft + "x" + viewTop + ", " + viewRight + "x"
 						+ viewBottom;
@@ -224,7 +224,7 @@ public class GridLayout extends BaseViewGroup {
 	@Override
 	protected void onMeasure(final int widthMeasureSpec,
 			final int heightMeasureSpec) {
-		if (widthFixed) {
+		if (debugMeasure) {
 			DebugStrings.measureToString(widthMeasureSpec, heightMeasureSpec);
 		}
 
@@ -342,7 +342,7 @@ public class GridLayout extends BaseViewGroup {
 				}
 			}
 
-			if (widthFixed) {
+			if (debugMeasure) {
 				new StringBuilder("[").append(index).append("] = ") //$NON-NLS-1$ //$NON-NLS-2$
 						.append(DebugStrings.measureSpecToString(childWidth))
 						.append("x") //$NON-NLS-1$
@@ -381,7 +381,7 @@ public class GridLayout extends BaseViewGroup {
 				IntMath.sum(rowHeight))
 				+ paddingTop + paddingBottom;
 
-		if (widthFixed) {
+		if (debugMeasure) {
 			final String message = "=> setMeasuredDimension(" + measuredWidth //$NON-NLS-1$
 					+ ", " + measuredHeight + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		}
