@@ -245,16 +245,16 @@ public class CountdownWidget extends BaseView {
 	 * 
 	 * @param countdown
 	 *            The countdown visual to display
-	 * @param endAngle
-	 *            The angle at which the pie segment begins
 	 * @param startAngle
+	 *            The angle at which the pie segment begins
+	 * @param sweepAngle
 	 *            The sweep of the pie segment; none is drawn when not positive
 	 * @return The frame drawable
 	 */
-	private Drawable renderFrame(Drawable countdown, int endAngle, int startAngle) {
+	private Drawable renderFrame(Drawable countdown, int startAngle, int sweepAngle) {
 
-		final Picture bitmap = new Picture();
-		final Canvas canvas = bitmap.beginRecording(this.contentWidth,
+		final Picture picture = new Picture();
+		final Canvas canvas = picture.beginRecording(this.contentWidth,
 				this.contentHeight);
 
 		// ================================
@@ -278,11 +278,11 @@ public class CountdownWidget extends BaseView {
 		// ===============================
 		// ----- Pie Segment Remains -----
 		// ===============================
-		if (startAngle > 0) {
+		if (sweepAngle > 0) {
 			this.fillPaint.setColor(0xFF999999);
 			// edge is the shared bounds rectangle, so here it holds the 0.985 face bounds set by
 			// the line above.
-			canvas.drawArc(edge, endAngle, startAngle, true, this.fillPaint);
+			canvas.drawArc(edge, startAngle, sweepAngle, true, this.fillPaint);
 		}
 
 		// =================================
@@ -337,10 +337,10 @@ public class CountdownWidget extends BaseView {
 			countdown.draw(canvas);
 		}
 
-		bitmap.endRecording();
+		picture.endRecording();
 
 		// Wrap the recording in a drawable placed inside the padding.
-		final PictureDrawable pd = new PictureDrawable(bitmap);
+		final PictureDrawable pd = new PictureDrawable(picture);
 		final int x = this.getPaddingLeft();
 		final int y = this.getPaddingTop();
 		// PictureDrawable draws at the top-left of its bounds, which places the recording inside
