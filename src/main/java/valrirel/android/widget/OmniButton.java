@@ -194,7 +194,7 @@ public class OmniButton extends BaseView implements Checkable {
 	}
 
 	// Bevelled border: light top/left and dark bottom/right, swapped when checked
-	private void drawBorder(final Canvas canvas, final boolean positionInsensitive, final int width, final int height) {
+	private void drawBorder(final Canvas canvas, final boolean checked, final int width, final int height) {
 		final int highlight;
 		final int shadow;
 		highlight = lightColor;
@@ -203,12 +203,12 @@ public class OmniButton extends BaseView implements Checkable {
 		// The stroke width equals contentPadding, the same inset onDraw leaves for the content.
 		// The pooled paint must be handed back with recycleStroke.
 		final Paint paint = PaintPool.obtainStroke(highlight, contentPadding);
-		paint.setColor(positionInsensitive ? shadow : highlight);
+		paint.setColor(checked ? shadow : highlight);
 
 		canvas.drawLine(0,			height,		   		0, 			0,		paint);
 		canvas.drawLine(0,			0,		   			width, 		0,		paint);
 
-		paint.setColor(positionInsensitive ? highlight : shadow);
+		paint.setColor(checked ? highlight : shadow);
 
 		canvas.drawLine(width, 		0,		   			width,		height,	paint);
 		canvas.drawLine(width,		height, 	   		0,   		height,		paint);
@@ -404,9 +404,7 @@ public class OmniButton extends BaseView implements Checkable {
 		final int width = getWidth() - 1;
 		final int height = getHeight() - 1;
 		
-		final boolean positionInsensitive = this.checked;
-
-		this.drawBorder(canvas, positionInsensitive, width, height);
+		this.drawBorder(canvas, this.checked, width, height);
 
 		// Content is inset by contentPadding, the border's stroke width, so it does not overlap
 		// the bevel.
