@@ -54,11 +54,11 @@ public abstract class OmniZoomScroller extends BaseView {
 
 	protected abstract void onZoomStart();
 
-	// Keeps a scroll offset within [0, max - w]; 0 when the content fits
-	private static int clampScroll(final int t, final int w, final int max) {
-		// With viewport 100 and max 200, t = 150 gives 100, t = 50 stays 50 and t = -5 gives 0. A
+	// Keeps a scroll offset within [0, max - viewport]; 0 when the content fits
+	private static int clampScroll(final int offset, final int viewport, final int max) {
+		// With viewport 100 and max 200, offset 150 gives 100, 50 stays 50 and -5 gives 0. A
 		// viewport of 250 always gives 0.
-		return ((t < 0) || (w >= max)) ? 0 : (((w + t) > max) ? (max - w) : t);
+		return ((offset < 0) || (viewport >= max)) ? 0 : (((viewport + offset) > max) ? (max - viewport) : offset);
 	}
 
 	private float getZoomScale() {
