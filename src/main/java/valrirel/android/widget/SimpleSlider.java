@@ -166,38 +166,38 @@ public class SimpleSlider extends BaseViewGroup {
     final boolean drag_prev = dragOffset <= 0;
 
     // Compute speed.
-    float xvel = 0f;
+    float velocity = 0f;
     float hotspot = 0f;
-    float halfwidth = 0f;
+    float pageSize = 0f;
     if (velocityTracker != null) {
       // Velocity in pixels per millisecond, so the 0.7 threshold below is 0.7 px/ms.
       velocityTracker.computeCurrentVelocity(1);
     }
     if (horizontal) {
       if (velocityTracker != null) {
-        xvel = velocityTracker.getXVelocity();
+        velocity = velocityTracker.getXVelocity();
       }
       animFrom = dragOffset;
       animTo = drag_prev ? -pageWidth : pageWidth;
       hotspot = motionEvent.getX();
-      halfwidth = pageWidth;
+      pageSize = pageWidth;
     } else {
       if (velocityTracker != null) {
-        xvel = velocityTracker.getYVelocity();
+        velocity = velocityTracker.getYVelocity();
       }
       animFrom = dragOffset;
       animTo = drag_prev ? -pageHeight : pageHeight;
       hotspot = motionEvent.getY();
-      halfwidth = pageHeight;
+      pageSize = pageHeight;
     }
 
     // Velocity has already been read, so the tracker can be released here.
     velocityTracker = ViewUtils.recycleTracker(velocityTracker);
 
     // Determine if we should end up on the new page.
-    boolean ready = (drag_prev && xvel >= 0) || (!drag_prev && xvel <= 0) ?
-        (Math.abs(xvel) > 0.7f ?
-            true : (drag_prev ? hotspot >= (halfwidth * 0.45) : hotspot <= (halfwidth * 0.55))) :
+    boolean ready = (drag_prev && velocity >= 0) || (!drag_prev && velocity <= 0) ?
+        (Math.abs(velocity) > 0.7f ?
+            true : (drag_prev ? hotspot >= (pageSize * 0.45) : hotspot <= (pageSize * 0.55))) :
         false;
 
     if (!ready) {
@@ -212,7 +212,7 @@ public class SimpleSlider extends BaseViewGroup {
       // 400 ms. For example, 300 px at 1.5 px/ms takes 200 ms, while 300 px at 0.1 px/ms takes 400
       // ms.
       animDuration =
-          (long) FloatMath2.clamp(Math.abs(animTo - animFrom) / Math.max(0.5f, Math.abs(xvel)), 0f, 400f);
+          (long) FloatMath2.clamp(Math.abs(animTo - animFrom) / Math.max(0.5f, Math.abs(velocity)), 0f, 400f);
       invalidate();
     }
   }
