@@ -191,16 +191,16 @@ public class VerticalSeekBar extends BaseView
 			int left = getPaddingLeft();
 			int right = getWidth() - getPaddingRight();
 			int bottom = getHeight() - getPaddingBottom();
-			int length2 = length >> 1;
+			int halfLength = length >> 1;
 			// Progress 0 puts the centre at the bottom offset, and max puts it trackLength higher.
 			// With height 200, no padding, offset 20, trackLength 160 and progress 50 of 100, the
 			// centre is 200 - 20 - 80 = 100.
 			int center = bottom -  thumbBottomOffset - (progress * available / max);
-			int top =  center - length2;
-			int bottom2 =  center + length2;
+			int thumbTop =  center - halfLength;
+			int thumbBottom =  center + halfLength;
 			Drawable d = thumb;
 	   		// The thumb spans the whole padded width. Its height is centred on the progress point.
-	   		d.setBounds(left, top,  right,  bottom2);
+	   		d.setBounds(left, thumbTop,  right,  thumbBottom);
 		}
 	}
 
@@ -241,9 +241,9 @@ public class VerticalSeekBar extends BaseView
 			int offsetLeft = getPaddingLeft() + leftInset;
 			int offsetRight = getPaddingRight() + rightInset;
 			// setBounds takes edges, not sizes, so this is the right edge in view coordinates.
-			int width = right - left - offsetRight;
-			int height = bottom - top - paddingBottom;
-			d.setBounds(offsetLeft, paddingTop, width, height);
+			int rightEdge = right - left - offsetRight;
+			int bottomEdge = bottom - top - paddingBottom;
+			d.setBounds(offsetLeft, paddingTop, rightEdge, bottomEdge);
 		}
 		
 		if (thumb != null)
