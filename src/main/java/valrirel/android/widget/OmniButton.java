@@ -237,7 +237,7 @@ public class OmniButton extends BaseView implements Checkable {
 
 	/**
 	 * Builds a new paint on every drawable-state change, so state-dependent text and shadow
-	 * colours follow pressed or checked. textStyle values 1 to 3 pick a family; any other value
+	 * colours follow pressed or checked. typefaceIndex values 1 to 3 pick a family; any other value
 	 * keeps the platform default. typefaceStyle -1 means unset.
 	 */
 	private void updateTextPaint(final int[] stateSet) {
@@ -252,7 +252,7 @@ public class OmniButton extends BaseView implements Checkable {
 			final TextPaint paint = textPaint;
 
 			Typeface tf = null;
-			switch (textAppearance.textStyle) {
+			switch (textAppearance.typefaceIndex) {
 			case 1:
 				tf = Typeface.SANS_SERIF;
 				break;

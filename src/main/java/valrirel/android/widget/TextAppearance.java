@@ -25,7 +25,7 @@ public final class TextAppearance {
 	public ColorStateList	linkColor;
 	public ColorStateList	textColor;
 	public Integer			highlightColor;
-	public int				textStyle;
+	public int				typefaceIndex;
 	public float			textSize;
 	public int				typefaceStyle;
 	
@@ -75,7 +75,7 @@ public final class TextAppearance {
 		int styleIndex = a.getInt(2, -1);
 
 		if (styleIndex != -1) {
-			textStyle = styleIndex;
+			typefaceIndex = styleIndex;
 		}
 		styleIndex = a.getInt(3, -1);
 		if (styleIndex != -1) {
@@ -114,7 +114,7 @@ public final class TextAppearance {
 		int oldStyle = 0;
 
 		// 1 means sans, 2 serif and 3 monospace. Any other value leaves the family unset.
-		switch (textStyle) {
+		switch (typefaceIndex) {
 		case FAMILY_SANS:
 			tf = Typeface.SANS_SERIF;
 			break;
