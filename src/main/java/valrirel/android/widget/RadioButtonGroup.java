@@ -30,13 +30,13 @@ public final class RadioButtonGroup implements CompoundButton.OnCheckedChangeLis
     	}
     }
     
-    private RadioButtonGroup(CompoundButton... checkedButtonIds) 
+    private RadioButtonGroup(CompoundButton... checkedButtons) 
     {
     	buttons = new ArrayList();    	
-    	for (int i = 0; i < checkedButtonIds.length; i++)
+    	for (int i = 0; i < checkedButtons.length; i++)
     	{
     		// addButton ignores null, so null entries are skipped.
-    		addButton(checkedButtonIds[i]);
+    		addButton(checkedButtons[i]);
     	}
     }
     
