@@ -3,6 +3,7 @@ package valrirel.android.widget;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Picture;
 import android.graphics.RectF;
@@ -134,15 +135,12 @@ public class CountdownWidget extends BaseView {
 
 		} catch (Throwable t) {
 			// Drawing errors are swallowed.
-			final Object logger = LOGGER;
-			(new Object[1])[0] = t;
 		}
 	}
 
 	// ::::::::::::::::::::::::::::::
 	// ----- Instance Resources -----
 	// ::::::::::::::::::::::::::::::
-	private static final Object LOGGER = null;
 	/**
 	 * 25 frames at 80 ms each, so a run from start to onFinished takes about 2000 ms.
 	 */
@@ -247,16 +245,16 @@ public class CountdownWidget extends BaseView {
 	 * 
 	 * @param countdown
 	 *            The countdown visual to display
-	 * @param endAngle
-	 *            The angle at which the pie segment begins
 	 * @param startAngle
+	 *            The angle at which the pie segment begins
+	 * @param sweepAngle
 	 *            The sweep of the pie segment; none is drawn when not positive
 	 * @return The frame drawable
 	 */
-	private Drawable renderFrame(Drawable countdown, int endAngle, int startAngle) {
+	private Drawable renderFrame(Drawable countdown, int startAngle, int sweepAngle) {
 
-		final Picture bitmap = new Picture();
-		final Canvas canvas = bitmap.beginRecording(this.contentWidth,
+		final Picture picture = new Picture();
+		final Canvas canvas = picture.beginRecording(this.contentWidth,
 				this.contentHeight);
 
 		// ================================
@@ -280,11 +278,11 @@ public class CountdownWidget extends BaseView {
 		// ===============================
 		// ----- Pie Segment Remains -----
 		// ===============================
-		if (startAngle > 0) {
+		if (sweepAngle > 0) {
 			this.fillPaint.setColor(0xFF999999);
 			// edge is the shared bounds rectangle, so here it holds the 0.985 face bounds set by
 			// the line above.
-			canvas.drawArc(edge, endAngle, startAngle, true, this.fillPaint);
+			canvas.drawArc(edge, startAngle, sweepAngle, true, this.fillPaint);
 		}
 
 		// =================================
@@ -304,7 +302,7 @@ public class CountdownWidget extends BaseView {
 		final RectF box = bounds;
 
 		this.strokePaint.setStrokeWidth(3f);
-		this.strokePaint.setColor(0xFF000000);
+		this.strokePaint.setColor(Color.BLACK);
 		canvas.drawLine(this.centerX, this.centerY - this.radius + 1,
 				this.centerX, this.centerY + this.radius - 1, this.strokePaint);
 		canvas.drawLine(this.centerX - this.radius + 1, this.centerY,
@@ -339,10 +337,10 @@ public class CountdownWidget extends BaseView {
 			countdown.draw(canvas);
 		}
 
-		bitmap.endRecording();
+		picture.endRecording();
 
 		// Wrap the recording in a drawable placed inside the padding.
-		final PictureDrawable pd = new PictureDrawable(bitmap);
+		final PictureDrawable pd = new PictureDrawable(picture);
 		final int x = this.getPaddingLeft();
 		final int y = this.getPaddingTop();
 		// PictureDrawable draws at the top-left of its bounds, which places the recording inside

@@ -3,6 +3,7 @@ package valrirel.android.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -33,8 +34,7 @@ public class DifficultyBar extends BaseView {
 		// Indices 0 and 1 follow the order of ResourceIds.attrsBorder: the icon drawable, then a
 		// gravity defaulting to LEFT.
 		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.attrsBorder, defStyle, 0);
-		final Drawable icon = a.getDrawable(0);
-		this.icon = icon;
+		this.icon = a.getDrawable(0);
 		this.gravity = a.getInt(1, Gravity.LEFT); 
 		// onMeasure never goes below this 100 px minimum width.
 		setMinimumWidth(100);
@@ -100,7 +100,7 @@ public class DifficultyBar extends BaseView {
 				float sp = PaintCache.sizes.ptToPx(9);
 				PaintCache.shadowPaint = new TextPaint();
 				PaintCache.shadowPaint.setAntiAlias(true);
-				PaintCache.shadowPaint.setColor(0xFF000000);
+				PaintCache.shadowPaint.setColor(Color.BLACK);
 				PaintCache.shadowPaint.setShadowLayer(4.0f, 2.0f, 2.0f, 0xC0808080);
 				PaintCache.shadowPaint.setTypeface(Typeface.SANS_SERIF);
 				PaintCache.shadowPaint.setTextSize(sp);

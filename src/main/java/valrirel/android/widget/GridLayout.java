@@ -19,8 +19,6 @@ import valrirel.envelope.IntMath;
  */
 @Copyright("Copyright (C) - Example Company 2012")
 public class GridLayout extends BaseViewGroup {
-	private static final Object placeholder = null;
-
 	/**
 	 * Children in the order they were first seen. The list lives across passes, so each child
 	 * keeps its grid cell from one pass to the next. Children that are gone or removed leave it.
@@ -53,16 +51,16 @@ public class GridLayout extends BaseViewGroup {
 			final int defStyle) {
 		super(context, attrs, defStyle);
 
-		final TypedArray root = context.obtainStyledAttributes(attrs,
+		final TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
 				ResourceIds.attrsIcon);
 		// Index 0 of the styled array is the column count, and 2 is used when it is unset.
-		columnCount = root.getInteger(0, 2);
-		root.recycle();
+		columnCount = styledAttributes.getInteger(0, 2);
+		styledAttributes.recycle();
 	}
 
 	// Fetch the child list.
 
-	private List getContentHeight() {
+	private List getChildList() {
 		// Returns the shared field list, not a new one. Visible children that are not yet recorded
 		// are appended in child order, recorded ones keep their place, and the others are dropped.
 		final List childList = new ArrayList();
@@ -95,15 +93,14 @@ public class GridLayout extends BaseViewGroup {
 	@Override
 	protected void onLayout(final boolean changeFlag, final int parentLeft,
 			final int parentTop, final int parentRight, final int parentBottom) {
-		if (heightFixed) {
-			final Object tag = placeholder;
+		if (debugLayout) {
 			DebugStrings.layoutToString(parentLeft, parentTop, parentRight,
 					parentBottom);
 		}
 
 		// Fetch the child list.
 
-		final List childList = getContentHeight();
+		final List childList = getChildList();
 		final int childCount = childList.size();
 
 		// Fetch the padding.
@@ -209,8 +206,7 @@ public class GridLayout extends BaseViewGroup {
 								MeasureSpec.EXACTLY));
 			}
 
-			if (heightFixed) {
-				final Object tag = placeholder;
+			if (debugLayout) {
 				final String message = "[" + index + "/" + view.getId() + "] "
 						+ viewLeft + "x" + viewTop + ", " + viewRight + "x"
 						+ viewBottom;
@@ -228,8 +224,7 @@ public class GridLayout extends BaseViewGroup {
 	@Override
 	protected void onMeasure(final int widthMeasureSpec,
 			final int heightMeasureSpec) {
-		if (widthFixed) {
-			final Object tag = placeholder;
+		if (debugMeasure) {
 			DebugStrings.measureToString(widthMeasureSpec, heightMeasureSpec);
 		}
 
@@ -259,7 +254,7 @@ public class GridLayout extends BaseViewGroup {
 
 		// Fetch the child list.
 
-		final List childList = getContentHeight();
+		final List childList = getChildList();
 		final int childCount = childList.size();
 
 		// Fetch the row and column counts.
@@ -347,8 +342,7 @@ public class GridLayout extends BaseViewGroup {
 				}
 			}
 
-			if (widthFixed) {
-				final Object tag = placeholder;
+			if (debugMeasure) {
 				new StringBuilder("[").append(index).append("] = ") //$NON-NLS-1$ //$NON-NLS-2$
 						.append(DebugStrings.measureSpecToString(childWidth))
 						.append("x") //$NON-NLS-1$
@@ -387,8 +381,7 @@ public class GridLayout extends BaseViewGroup {
 				IntMath.sum(rowHeight))
 				+ paddingTop + paddingBottom;
 
-		if (widthFixed) {
-			final Object tag = placeholder;
+		if (debugMeasure) {
 			final String message = "=> setMeasuredDimension(" + measuredWidth //$NON-NLS-1$
 					+ ", " + measuredHeight + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -193,7 +194,7 @@ public class OmniButton extends BaseView implements Checkable {
 	}
 
 	// Bevelled border: light top/left and dark bottom/right, swapped when checked
-	private void drawBorder(final Canvas canvas, final boolean positionInsensitive, final int width, final int height) {
+	private void drawBorder(final Canvas canvas, final boolean checked, final int width, final int height) {
 		final int highlight;
 		final int shadow;
 		highlight = lightColor;
@@ -202,12 +203,12 @@ public class OmniButton extends BaseView implements Checkable {
 		// The stroke width equals contentPadding, the same inset onDraw leaves for the content.
 		// The pooled paint must be handed back with recycleStroke.
 		final Paint paint = PaintPool.obtainStroke(highlight, contentPadding);
-		paint.setColor(positionInsensitive ? shadow : highlight);
+		paint.setColor(checked ? shadow : highlight);
 
 		canvas.drawLine(0,			height,		   		0, 			0,		paint);
 		canvas.drawLine(0,			0,		   			width, 		0,		paint);
 
-		paint.setColor(positionInsensitive ? highlight : shadow);
+		paint.setColor(checked ? highlight : shadow);
 
 		canvas.drawLine(width, 		0,		   			width,		height,	paint);
 		canvas.drawLine(width,		height, 	   		0,   		height,		paint);
@@ -236,7 +237,7 @@ public class OmniButton extends BaseView implements Checkable {
 
 	/**
 	 * Builds a new paint on every drawable-state change, so state-dependent text and shadow
-	 * colours follow pressed or checked. textStyle values 1 to 3 pick a family; any other value
+	 * colours follow pressed or checked. typefaceIndex values 1 to 3 pick a family; any other value
 	 * keeps the platform default. typefaceStyle -1 means unset.
 	 */
 	private void updateTextPaint(final int[] stateSet) {
@@ -251,7 +252,7 @@ public class OmniButton extends BaseView implements Checkable {
 			final TextPaint paint = textPaint;
 
 			Typeface tf = null;
-			switch (textAppearance.textStyle) {
+			switch (textAppearance.typefaceIndex) {
 			case 1:
 				tf = Typeface.SANS_SERIF;
 				break;
@@ -346,8 +347,8 @@ public class OmniButton extends BaseView implements Checkable {
 	 * Derives the bevel pair by blending the base colour 40% towards white and 40% towards black.
 	 */
 	private void updateColors(final int baseColor) {
-		lightColor = ColorUtils.blend(baseColor, 0xffffffff, 0.4f);
-		darkColor = ColorUtils.blend(baseColor, 0xff000000, 0.4f);
+		lightColor = ColorUtils.blend(baseColor, Color.WHITE, 0.4f);
+		darkColor = ColorUtils.blend(baseColor, Color.BLACK, 0.4f);
 	}
 
 	@Override
@@ -403,9 +404,7 @@ public class OmniButton extends BaseView implements Checkable {
 		final int width = getWidth() - 1;
 		final int height = getHeight() - 1;
 		
-		final boolean positionInsensitive = this.checked;
-
-		this.drawBorder(canvas, positionInsensitive, width, height);
+		this.drawBorder(canvas, this.checked, width, height);
 
 		// Content is inset by contentPadding, the border's stroke width, so it does not overlap
 		// the bevel.

@@ -54,11 +54,11 @@ public abstract class OmniZoomScroller extends BaseView {
 
 	protected abstract void onZoomStart();
 
-	// Keeps a scroll offset within [0, max - w]; 0 when the content fits
-	private static int clampScroll(final int t, final int w, final int max) {
-		// With viewport 100 and max 200, t = 150 gives 100, t = 50 stays 50 and t = -5 gives 0. A
+	// Keeps a scroll offset within [0, max - viewport]; 0 when the content fits
+	private static int clampScroll(final int offset, final int viewport, final int max) {
+		// With viewport 100 and max 200, offset 150 gives 100, 50 stays 50 and -5 gives 0. A
 		// viewport of 250 always gives 0.
-		return ((t < 0) || (w >= max)) ? 0 : (((w + t) > max) ? (max - w) : t);
+		return ((offset < 0) || (viewport >= max)) ? 0 : (((viewport + offset) > max) ? (max - viewport) : offset);
 	}
 
 	private float getZoomScale() {
@@ -69,7 +69,6 @@ public abstract class OmniZoomScroller extends BaseView {
 	 * Fling bounds run from 0 to max minus the padded viewport, matching clampScroll.
 	 */
 	private void startFling(final int vx, final int vy) {
-		final boolean p = locked;
 		final int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		final int height = getHeight() - getPaddingTop() - getPaddingBottom();
 		final int right = maxScrollX;
@@ -143,9 +142,6 @@ public abstract class OmniZoomScroller extends BaseView {
 					final float dy = y2 - y1;
 
 					final float span = VectorMath.length2(dx, dy);
-
-					final float startScale = this.startScale;
-					final float startSpan = this.startSpan;
 				}
 			result = true;
 		}
@@ -232,19 +228,16 @@ public abstract class OmniZoomScroller extends BaseView {
 
 	@Override
 	protected int computeHorizontalScrollRange() {
-		final boolean ll = locked;
 		return maxScrollX;
 	}
 
 	@Override
 	protected int computeVerticalScrollRange() {
-		final boolean lock = locked;
 		return maxScrollY;
 	}
 
 	@Override
 	protected float getBottomFadingEdgeStrength() {
-		final boolean l = locked;
 		final float edgeLength = getVerticalFadingEdgeLength();
 		final float value = (getHeight() - getPaddingBottom());
 		final float remaining = this.maxScrollY - this.getScrollY() - value;
@@ -272,7 +265,6 @@ public abstract class OmniZoomScroller extends BaseView {
 
 	@Override
 	protected float getRightFadingEdgeStrength() {
-		final boolean ll = locked;
 		final float edgeLength = getHorizontalFadingEdgeLength();
 		final float value = getWidth() - getPaddingRight();
 		final float remaining = this.maxScrollX - this.getScrollX() - value;
@@ -303,7 +295,6 @@ public abstract class OmniZoomScroller extends BaseView {
 			if (scroller.computeScrollOffset()) {
 				final int x = scroller.getCurrX();
 				final int y = scroller.getCurrY();
-				final boolean ll = locked;
 				// Each animation frame is clamped, so a fling never shows positions outside the
 				// content.
 				super.scrollTo(clampScroll(x, this.getWidth() - getPaddingRight() - getPaddingLeft(), maxScrollX), clampScroll(y, this.getHeight() - getPaddingBottom() - getPaddingTop(), maxScrollY));
@@ -361,7 +352,6 @@ public abstract class OmniZoomScroller extends BaseView {
 
 	@Override
 	public void scrollTo(final int x, final int y) {
-		final boolean ll = locked;
 		final int scrollX = clampScroll(x, this.getWidth() - this.getPaddingRight() - this.getPaddingLeft(), maxScrollX);
 		final int scrollY = clampScroll(y, this.getHeight() - this.getPaddingBottom() - this.getPaddingTop(), maxScrollY);
 		if ((scrollX != getScrollX()) || (scrollY != getScrollY())) {

@@ -18,35 +18,30 @@ public final class RadioButtonGroup implements CompoundButton.OnCheckedChangeLis
 
 	private CompoundButton.OnCheckedChangeListener	checkedListener;
 	private final List				buttons;
-	private final Object			tag;
 	
     private RadioButtonGroup(View topView, int... checkedButtonIds) 
     {
-    	tag = null;
     	buttons = new ArrayList();
     	
     	for (int i = 0; i < checkedButtonIds.length; i++)
     	{
-    		CompoundButton button = (CompoundButton) ViewUtils.findViewAs(CompoundButton.class, topView, checkedButtonIds[i]);
+    		CompoundButton button = ViewUtils.findViewAs(CompoundButton.class, topView, checkedButtonIds[i]);
     		addButton(button);
     	}
     }
     
-    private RadioButtonGroup(CompoundButton... checkedButtonIds) 
+    private RadioButtonGroup(CompoundButton... checkedButtons) 
     {
-    	tag = null;
-    	
     	buttons = new ArrayList();    	
-    	for (int i = 0; i < checkedButtonIds.length; i++)
+    	for (int i = 0; i < checkedButtons.length; i++)
     	{
     		// addButton ignores null, so null entries are skipped.
-    		addButton(checkedButtonIds[i]);
+    		addButton(checkedButtons[i]);
     	}
     }
     
 	public RadioButtonGroup() 
 	{
-    	tag = null;		
     	buttons = new ArrayList();    	
 	}
 
@@ -96,9 +91,6 @@ public final class RadioButtonGroup implements CompoundButton.OnCheckedChangeLis
 
 	public final void selectButton(CompoundButton button) 
 	{
-		Object logTag = tag;
-		Object[] args = { "selectButton(", button, ")" };
-	
 	    if (button != null)
 	    {
 	        button.setChecked(true);
