@@ -44,8 +44,6 @@ public class ConstellationWidget extends BaseView {
 
 	//<editor-fold desc="Constants">
 
-	private final static Object placeholder = null;
-
 	/**
 	 * The ordinals are cast to byte to compare with Constellation.code. An ordinal of 128 or more
 	 * would wrap negative.
@@ -153,8 +151,6 @@ public class ConstellationWidget extends BaseView {
 		projector.rotation += Math.toRadians(10.0) * dx;
 		projector.center += Math.toRadians(10.0) * dy;
 		projector.setArc(projector.rotation, projector.center, constellation.centerLongitude, constellation.centerLatitude);
-
-		Object[] debugArgs = {"move(", projector.rotation, "x", projector.center, ")"};
 
 		dirty = true;
 		// scheduleRedraw
@@ -306,7 +302,6 @@ public class ConstellationWidget extends BaseView {
 		}
 		catch (Throwable ex) {
 			// overlay errors are ignored
-			Object[] debugArgs = {ex};
 		}
 	}
 
@@ -519,8 +514,6 @@ public class ConstellationWidget extends BaseView {
 		// Duration grows with the squared distance and is clamped to 500..2000. For example,
 		// deltaX 1 and deltaY 0.5 give 1.25 / 0.003 ≈ 417, which is raised to 500.
 		animationDuration = FloatMath2.clamp(distance2 / distanceScale, 500f, 2000f);
-
-		Object[] debugArgs = {"distance=", distance2, ", time=", animationDuration};
 
 		animating = true;
 		dirty = true;
@@ -758,8 +751,6 @@ public class ConstellationWidget extends BaseView {
 			animationStartTime = DateUtil.localNow();
 
 			animationDuration = FloatMath2.clamp(distance2 / distanceScale, 500f, 2000f);
-
-			Object[] debugArgs = {"distance=", distance2, ", time=", animationDuration};
 
 			animating = true;
 			dirty = true;

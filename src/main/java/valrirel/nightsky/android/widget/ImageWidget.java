@@ -21,7 +21,6 @@ import valrirel.io.IoUtils;
  */
 @Copyright(value = "Copyright (C) - Example Software 2012")
 public class ImageWidget extends BaseView {
-    private final Object lock;
     private final Rect sourceRect;
     private final Rect destRect;
     private String assetPath;
@@ -33,7 +32,6 @@ public class ImageWidget extends BaseView {
 
     public ImageWidget(final Context context, final AttributeSet attrs, final int defaultStyle) {
         super(context, attrs, defaultStyle);
-        lock = null;
         // Left and top stay 0, so the source rectangle always covers the whole bitmap once right
         // and bottom are set.
         sourceRect = new Rect();

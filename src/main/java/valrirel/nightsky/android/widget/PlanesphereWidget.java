@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Set;
 
 import valrirel.Copyright;
-import valrirel.android.debug.DebugStrings;
 import valrirel.android.drawing.ColorUtils;
 import valrirel.android.drawing.PaintPool;
 import valrirel.android.ui.TextMetricsUtils;
@@ -847,7 +846,6 @@ public class PlanesphereWidget extends BaseView {
 	private boolean isStarVisible(Star star) {
 		boolean visible;
 
-		float posX = star.posX;
 		float posY = star.posY;
 		float screenX = star.screenX;
 
@@ -1731,11 +1729,6 @@ public class PlanesphereWidget extends BaseView {
 
 		// Attempt to set the measured dimension
 		setMeasuredDimension(width, height);
-
-		Object[] objArray =
-		{ DebugStrings.measureToString(widthSpec, heightSpec), " => ", Integer.valueOf(width), "x",
-				Integer.valueOf(height) };
-
 	}
 
 	@Override
@@ -1853,7 +1846,5 @@ public class PlanesphereWidget extends BaseView {
 		}
 		return handled;
 	}
-
-	static final Object NULL_PLACEHOLDER = null;
 
 }

@@ -23,7 +23,6 @@ final class WidgetRefreshTask
   @Override 
   public final void run() {
     
-    Object placeholder = PlanesphereWidget.NULL_PLACEHOLDER;
     // This compares identity with the widget's pending long press. A newer press replaces that
     // field, so an older task that runs late does nothing.
     if (this.widget.selectedConstellation != null && this.widget.pendingLongPress == this) {
