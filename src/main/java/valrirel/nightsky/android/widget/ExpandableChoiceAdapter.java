@@ -175,7 +175,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
     
     // Reuse the recycled view if it is a checked text view, else inflate a new one...
     
-    CheckedTextView view = (CheckedTextView)Convert.cast(convertView, CheckedTextView.class);
+    CheckedTextView view = Convert.cast(convertView, CheckedTextView.class);
     // The childLayout root must be a CheckedTextView, because the inflated view is cast to one.
     if (view == null) {
       view = (CheckedTextView)this.inflater.inflate(this.childLayout, parent, false);
@@ -252,7 +252,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
     
     // Reuse the recycled view if it is a text view, else inflate a new one...
       
-    TextView view = (TextView)Convert.cast(convertView, TextView.class);
+    TextView view = Convert.cast(convertView, TextView.class);
     // The groupLayout root must be a TextView.
     if (view == null) {
       view = (TextView)this.inflater.inflate(this.groupLayout, parent, false);

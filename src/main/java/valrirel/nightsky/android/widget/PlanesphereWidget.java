@@ -423,8 +423,8 @@ public class PlanesphereWidget extends BaseView {
 				// constellation loop and the named-star loop below.
 				float minSquaredDistance = inverted ? 6000.0F : 3000.0F;
 				Constellation nearestConstellation = null;
-				for (Constellation constellation : (List<Constellation>) skyMap.constellations) {
-					for (Star star : (Set<Star>) constellation.getSecondaryStars()) {
+				for (Constellation constellation : skyMap.constellations) {
+					for (Star star : constellation.getSecondaryStars()) {
 						float dist = squaredDistanceToStar(star, x, y);
 						float newMinSquaredDistance = dist < minSquaredDistance ? dist : minSquaredDistance;
 						if (newMinSquaredDistance != minSquaredDistance) {
@@ -945,7 +945,7 @@ public class PlanesphereWidget extends BaseView {
 
 			// Determine if the constellation is left or right of the view's
 			// centre
-			boolean leftOfHeightLine = pointA.x < (float) bounds.centerX();
+			boolean leftOfHeightLine = pointA.x < bounds.centerX();
 
 			// Place the marker inside the margins
 			float xpos = FloatMath2.clamp(pointA.x, bounds.left + marginA, bounds.right - marginB);
@@ -1099,8 +1099,8 @@ public class PlanesphereWidget extends BaseView {
 
 			// Determine if any stars in all constellations are near the touch
 			Constellation nearestConstellation = null;
-			for (Constellation constellation : (List<Constellation>) skyMap.constellations) {
-				for (Star star : (Set<Star>) constellation.getSecondaryStars()) {
+			for (Constellation constellation : skyMap.constellations) {
+				for (Star star : constellation.getSecondaryStars()) {
 					float dist = squaredDistanceToStar(star, x, y);
 					float newMinSquaredDistance = dist < minSquaredDistance ? dist : minSquaredDistance;
 					if (newMinSquaredDistance != minSquaredDistance) {
@@ -1214,7 +1214,7 @@ public class PlanesphereWidget extends BaseView {
 			try {
 				// Determine the correct rotation angle based on the current
 				// inversion setting
-				float angle = (float) Math.toDegrees(!inverted ? (double) (-dialRotation + 3.1415927f)
+				float angle = (float) Math.toDegrees(!inverted ? (-dialRotation + 3.1415927f)
 						: dialRotation);
 				canvas.translate(labelPoint.x, labelPoint.y);
 				canvas.rotate(angle);
@@ -1306,7 +1306,7 @@ public class PlanesphereWidget extends BaseView {
 			}
 			int size = skyMap.stars.size();
 			for (int i = 0; i < size; i++) {
-				Star star = (Star) skyMap.stars.get(i);
+				Star star = skyMap.stars.get(i);
 				if (i > skyMap.maxStarIndex && star.magnitude > magnitudeLimit) {
 					break;
 				}
@@ -1525,7 +1525,7 @@ public class PlanesphereWidget extends BaseView {
 				}
 				int size = skyMap.stars.size();
 				for (int i = 0; i < size; i++) {
-					Star star = (Star) skyMap.stars.get(i);
+					Star star = skyMap.stars.get(i);
 					// The loop stops at the first star beyond maxStarIndex that is fainter than
 					// the limit.
 					if (i > skyMap.maxStarIndex && star.magnitude > magnitudeLimit) {

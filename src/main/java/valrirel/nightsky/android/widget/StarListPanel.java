@@ -96,7 +96,7 @@ public final class StarListPanel implements EventCallback {
                     adapter.addEntry("", name, constellation, matchesFilter(constellation));
                 }
             } else if (group == null) {
-                for (final Constellation constellation : (List<Constellation>) catalog.constellations) {
+                for (final Constellation constellation : catalog.constellations) {
                     // Each name must be non-empty, or substring throws.
                     final String firstLetter = constellation.name.substring(0, 1);
                     adapter.addEntry(firstLetter, constellation.name,

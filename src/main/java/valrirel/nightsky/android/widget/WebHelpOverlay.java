@@ -67,12 +67,12 @@ public final class WebHelpOverlay
     
     // The overlay is looked up in the activity given to attach, so attach must come first. If the
     // lookup finds nothing, the overlay stays null and the lookup is tried again on the next show.
-    this.overlay = (View)ViewUtils.findViewAs(View.class, this.activity, R.id.overlay);
+    this.overlay = ViewUtils.findViewAs(View.class, this.activity, R.id.overlay);
     if (this.overlay != null) {
       this.overlay.bringToFront();
     }
-    this.closeButton = (View)ViewUtils.findViewAs(View.class, this.overlay, R.id.overlay_close);
-    this.webView = (WebView)ViewUtils.findViewAs(WebView.class, this.overlay, R.id.overlay_html);
+    this.closeButton = ViewUtils.findViewAs(View.class, this.overlay, R.id.overlay_close);
+    this.webView = ViewUtils.findViewAs(WebView.class, this.overlay, R.id.overlay_html);
     if (this.webView != null) {
       WebSettings settings = this.webView.getSettings();
       settings.setMinimumFontSize(16);
