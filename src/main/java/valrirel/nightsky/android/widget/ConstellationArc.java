@@ -94,9 +94,8 @@ final class ConstellationArc {
             return false;
         } else {
             final float ax = cosA * y2 + sinA * y1;
-            final float usx = widget.contentRect.centerX();
             // Perspective divide by z1, then scaling by the view size and the arc scale.
-            point.x = (int) (usx + ((x1 / z1) * widget.viewBounds.width()) * scaleX);
+            point.x = (int) (widget.contentRect.centerX() + ((x1 / z1) * widget.viewBounds.width()) * scaleX);
             point.y = (int) (widget.contentRect.centerY() + ((ax / z1) * widget.viewBounds.height() * scaleY));
             return true;
         }

@@ -576,8 +576,6 @@ public class ConstellationWidget extends BaseView {
 		// On the last frame the end projection is copied exactly. The label, cleared by rebuild,
 		// is set again only here, and returning false ends the animation.
 		if (elapsed >= 1.0F) {
-			final ConstellationArc projector = this.projector;
-			final ConstellationArc endProjector = this.endProjector;
 			projector.copyFrom(endProjector);
 
 			updateLabel(constellation); // update the constellation label

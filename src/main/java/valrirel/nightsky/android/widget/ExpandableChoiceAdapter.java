@@ -133,8 +133,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
   public Object getChild(int groupPosition, int childPosition) {
     
     // This returns the child label String, not its Constellation. Use entryAt for the entry.
-    Object entry = childAt(groupPosition, childPosition);
-    return entry;
+    return childAt(groupPosition, childPosition);
   }
   
   /**
@@ -149,8 +148,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
     String key = childAt(group, child);
     // Entries are keyed by child label alone. If two groups hold the same label, they share one
     // entry, and the last addEntry for that label wins.
-    Constellation entry = (Constellation) this.entries.get(key);
-    return entry;
+    return (Constellation) this.entries.get(key);
   }
 
   /* (non-Javadoc)
@@ -218,8 +216,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
   
   public Object getGroup(int groupPosition) {
     
-    String parent = groupAt(groupPosition);
-    return parent;
+    return groupAt(groupPosition);
   }
 
   /* (non-Javadoc)
@@ -228,8 +225,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
   
   public int getGroupCount() {
     
-    int size = this.groups.size();
-    return size;
+    return this.groups.size();
   }
 
   /* (non-Javadoc)
@@ -339,8 +335,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
   public boolean isEmpty() {
     
     // Emptiness is judged by the entry map, not by the group list.
-    boolean empty = this.entries.isEmpty();
-    return empty;
+    return this.entries.isEmpty();
   }
   
   /**

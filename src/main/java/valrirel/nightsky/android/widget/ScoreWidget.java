@@ -70,23 +70,21 @@ public class ScoreWidget extends BaseView {
         // The bar length is scaled by this x coordinate, not by the content half-width.
         final int mid = (left + right) >> 1;
         if (score < 0) {
-            final int basePositive = positiveColor;
             // Scores below minValue are clamped to it. Both operands are negative, so the width is
             // positive: mid 100, score -5, minValue -10 gives 50.
             final int widthCount = Math.max(minValue, score);
             final int width = mid * widthCount / minValue;
             final Shader shader =
-                new LinearGradient(mid - width, 0f, mid, 0, 0xFFFF0000, basePositive, Shader.TileMode.CLAMP);
+                new LinearGradient(mid - width, 0f, mid, 0, 0xFFFF0000, positiveColor, Shader.TileMode.CLAMP);
             paint.setShader(shader);
             canvas.drawRect(mid - width, top, mid, bottom, paint);
         } else {
-            final int basePositive = positiveColor;
             // Scores above maxValue are clamped: mid 100, score 10, maxValue 20 gives 50. A score
             // of 0 gives an empty bar.
             final int widthCount = Math.min(maxValue, score);
             final int width = mid * widthCount / maxValue;
             final Shader shader =
-                new LinearGradient(mid, 0f, mid + width, 0, basePositive, 0xFF00FF00, Shader.TileMode.CLAMP);
+                new LinearGradient(mid, 0f, mid + width, 0, positiveColor, 0xFF00FF00, Shader.TileMode.CLAMP);
             paint.setShader(shader);
             canvas.drawRect(mid, top, mid + width, bottom, paint);
         }

@@ -174,8 +174,7 @@ public final class WebHelpOverlay
   
   public final boolean isShowing() {
     
-    boolean showing = this.overlay != null && this.overlay.getVisibility() == View.VISIBLE;
-    return showing;
+    return this.overlay != null && this.overlay.getVisibility() == View.VISIBLE;
   }
   
   /**
