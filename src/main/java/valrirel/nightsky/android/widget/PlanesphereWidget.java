@@ -803,8 +803,8 @@ public class PlanesphereWidget extends BaseView {
 				altitude = converter.getAltitude();
 				angle = converter.getAzimuth();
 			}
-			// 1.5707964 is pi/2. Altitude pi/2 maps to the centre and altitude 0 to innerRadius.
-			radius = (1.5707964f - altitude) / 1.5707964f * innerRadius;
+			// Altitude pi/2 maps to the centre and altitude 0 to innerRadius.
+			radius = (SphereConstants.HALF_PI - altitude) / SphereConstants.HALF_PI * innerRadius;
 			break;
 		}
 		}
@@ -1214,7 +1214,7 @@ public class PlanesphereWidget extends BaseView {
 			try {
 				// Determine the correct rotation angle based on the current
 				// inversion setting
-				float angle = (float) Math.toDegrees(!inverted ? (-dialRotation + 3.1415927f)
+				float angle = (float) Math.toDegrees(!inverted ? (-dialRotation + (float) Math.PI)
 						: dialRotation);
 				canvas.translate(labelPoint.x, labelPoint.y);
 				canvas.rotate(angle);
@@ -1223,7 +1223,7 @@ public class PlanesphereWidget extends BaseView {
 				canvas.restore();
 			}
 			// Each compass point is 90 degrees further round, matching the N, E, S, W label order.
-			s += 1.5707964f;
+			s += SphereConstants.HALF_PI;
 		}
 
 		PaintPool.recycleFill(paint);
@@ -1355,7 +1355,7 @@ public class PlanesphereWidget extends BaseView {
 		if (!inverted) {
 			// In the normal layout the stored value is shifted by pi and wrapped to one 2 pi
 			// period.
-			value = FloatMath2.wrapPeriod(3.1415927f + value, 6.2831855f);
+			value = FloatMath2.wrapPeriod((float) Math.PI + value, SphereConstants.TWO_PI);
 		}
 		// Changes under 0.01 rad are ignored. A real change also stops any fling.
 		if (Math.abs(value - this.dialRotation) >= 0.01) {
@@ -1674,7 +1674,7 @@ public class PlanesphereWidget extends BaseView {
 						// to recalculate
 						// the drawing coordinates
 						float scale = elapsedTime * angularVelocity;
-						angularVelocity *= 0.85F;
+						angularVelocity *= FRICTION;
 						dialRotation -= scale;
 						lastEventTime = eventTime;
 						if (angularVelocity <= -0.0001 || angularVelocity >= 0.0001) {

@@ -2,6 +2,7 @@ package valrirel.nightsky.android.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -75,7 +76,7 @@ public class ScoreWidget extends BaseView {
             final int widthCount = Math.max(minValue, score);
             final int width = mid * widthCount / minValue;
             final Shader shader =
-                new LinearGradient(mid - width, 0f, mid, 0, 0xFFFF0000, positiveColor, Shader.TileMode.CLAMP);
+                new LinearGradient(mid - width, 0f, mid, 0, Color.RED, positiveColor, Shader.TileMode.CLAMP);
             paint.setShader(shader);
             canvas.drawRect(mid - width, top, mid, bottom, paint);
         } else {
@@ -84,11 +85,11 @@ public class ScoreWidget extends BaseView {
             final int widthCount = Math.min(maxValue, score);
             final int width = mid * widthCount / maxValue;
             final Shader shader =
-                new LinearGradient(mid, 0f, mid + width, 0, positiveColor, 0xFF00FF00, Shader.TileMode.CLAMP);
+                new LinearGradient(mid, 0f, mid + width, 0, positiveColor, Color.GREEN, Shader.TileMode.CLAMP);
             paint.setShader(shader);
             canvas.drawRect(mid, top, mid + width, bottom, paint);
         }
-        final Paint midPaint = PaintPool.obtainStroke(0xFFFFFFFF, 1f);
+        final Paint midPaint = PaintPool.obtainStroke(Color.WHITE, 1f);
         // The centre line runs the full view height and ignores padding.
         canvas.drawLine(mid, 0, mid, getHeight(), midPaint);
         PaintPool.recycleStroke(midPaint);

@@ -191,7 +191,7 @@ public final class StarListPanel implements EventCallback {
             // Spacers 10 pixels high pad the top and bottom of the list.
             starList.addHeaderView(createSpacer(c));
             starList.addFooterView(createSpacer(c));
-            starList.setPersistentDrawingCache(0);
+            starList.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
             starList.setOnChildClickListener(new ChildClickListener(this));
         }
     }

@@ -1,6 +1,7 @@
 package valrirel.nightsky.android.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -145,7 +146,7 @@ public final class WebHelpOverlay
         this.webView.loadUrl(this.url);
         // A colour of 0 is fully transparent, so the overlay's own background shows through the
         // page.
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.setDrawingCacheEnabled(false);
         this.webView.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
         this.webView.clearHistory();
