@@ -125,7 +125,7 @@ public class PlanesphereWidget extends BaseView {
 	private float lastAngle;
 
 	/** Margins of the focus marker */
-	private final int marginB, marginC;
+	private final int marginRight, marginBottom;
 
 	/** Whether to show each constellation's primary lines */
 	private boolean showPrimaryLines;
@@ -149,7 +149,7 @@ public class PlanesphereWidget extends BaseView {
 	private final Paint starPaint;
 
 	/** Margins of the focus marker */
-	private final int marginA, marginD;
+	private final int marginLeft, marginTop;
 
 	/** Whether the dial is drawn in its inverted layout */
 	private boolean inverted;
@@ -322,10 +322,10 @@ public class PlanesphereWidget extends BaseView {
 		markerPath = new Path();
 
 		// Specify various padding offsets
-		marginA = 30;
-		marginB = 30;
-		marginC = 30;
-		marginD = 30;
+		marginLeft = 30;
+		marginRight = 30;
+		marginBottom = 30;
+		marginTop = 30;
 
 		// Marked star labels
 		selectedStars = new BitSet();
@@ -516,8 +516,8 @@ public class PlanesphereWidget extends BaseView {
 		if (showGlow && magnitudeLimit < 60) {
 			int blendStartColor = 0xff505080;
 			int blendEndColor = 0xff000009;
-			float sf = (float) (magnitudeLimit - 0x19) / 35.0f;
-			int centerColor = ColorUtils.blend(blendStartColor, blendEndColor, sf);
+			float fraction = (float) (magnitudeLimit - 0x19) / 35.0f;
+			int centerColor = ColorUtils.blend(blendStartColor, blendEndColor, fraction);
 			Shader shader = new RadialGradient(centerX, centerY, innerRadius, 0xff000009, centerColor,
 					Shader.TileMode.CLAMP);
 			backgroundPaint.setShader(shader);
@@ -561,13 +561,13 @@ public class PlanesphereWidget extends BaseView {
 		PaintPool.recycleFill(paint);
 	}
 
-	private void drawStars(Canvas canvas, Collection starCollection, float a, float b) {
+	private void drawStars(Canvas canvas, Collection starCollection, float minWidth, float maxWidth) {
 
-		short gcMaxStarIndex = skyMap.maxStarIndex;
+		short maxStarIndex = skyMap.maxStarIndex;
 
-		// sf is the width at the current limit. Each star's width is then interpolated from its
-		// own magnitude.
-		float sf = FloatMath2.interpolateRatio(a, b, magnitudeLimit, 75.0f);
+		// brightWidth is the width of a magnitude 0 star at the current limit. Each star's width is
+		// then interpolated from its own magnitude.
+		float brightWidth = FloatMath2.interpolateRatio(minWidth, maxWidth, magnitudeLimit, 75.0f);
 
 		// Loop through the stars
 		int starCount = 0;
@@ -579,7 +579,7 @@ public class PlanesphereWidget extends BaseView {
 			if (star.magnitude > magnitudeLimit) {
 				// Only stars fainter than the limit are counted here. Once maxStarIndex of them
 				// have been skipped, the rest of the collection is not visited.
-				if (starCount++ >= gcMaxStarIndex) {
+				if (starCount++ >= maxStarIndex) {
 					break;
 				}
 				continue;
@@ -588,7 +588,7 @@ public class PlanesphereWidget extends BaseView {
 			// Get the screen x,y and add the rotation
 			float x, y;
 			if (isStarVisible(star)) {
-				starPaint.setStrokeWidth(FloatMath2.interpolateRatio(sf, a, star.magnitude, 75.0f));
+				starPaint.setStrokeWidth(FloatMath2.interpolateRatio(brightWidth, minWidth, star.magnitude, 75.0f));
 				projectStar(tmpPoint, star);
 				x = tmpPoint.x;
 				y = tmpPoint.y;
@@ -948,8 +948,8 @@ public class PlanesphereWidget extends BaseView {
 			boolean leftOfHeightLine = pointA.x < bounds.centerX();
 
 			// Place the marker inside the margins
-			float xpos = FloatMath2.clamp(pointA.x, bounds.left + marginA, bounds.right - marginB);
-			float ypos = FloatMath2.clamp(pointA.y, bounds.top + marginD, bounds.bottom - marginC);
+			float xpos = FloatMath2.clamp(pointA.x, bounds.left + marginLeft, bounds.right - marginRight);
+			float ypos = FloatMath2.clamp(pointA.y, bounds.top + marginTop, bounds.bottom - marginBottom);
 			float x = pointA.x - xpos;
 			float y = pointA.y - ypos;
 
@@ -1184,23 +1184,23 @@ public class PlanesphereWidget extends BaseView {
 	private void drawCompass(Canvas canvas) {
 		// Each point's base spans APERTURE on either side at the inner rim, and its tip reaches
 		// COMPASS_PATH_LENGTH beyond the outer radius.
-		float r = (float) Math.toRadians(APERTURE);
-		float n = innerRadius + 1;
-		float m = outerRadius + COMPASS_PATH_LENGTH;
-		float s = 0.0f;
+		float aperture = (float) Math.toRadians(APERTURE);
+		float baseRadius = innerRadius + 1;
+		float tipRadius = outerRadius + COMPASS_PATH_LENGTH;
+		float bearing = 0.0f;
 
 		Paint paint = PaintPool.obtainFill(compassColor);
 		paint.setAntiAlias(true);
 
 		// Create the compass path
 		for (int i = 0; i < 4; i++) {
-			setPointOnRing(pointA, n, s - r);
-			setPointOnRing(pointB, m, s);
-			setPointOnRing(pointC, n, s + r);
-			setPointOnRing(pointD, n, s);
+			setPointOnRing(pointA, baseRadius, bearing - aperture);
+			setPointOnRing(pointB, tipRadius, bearing);
+			setPointOnRing(pointC, baseRadius, bearing + aperture);
+			setPointOnRing(pointD, baseRadius, bearing);
 
 			// The label sits midway across the ring, 5 px further out.
-			setPointOnRing(labelPoint, (innerRadius + outerRadius) / 2 + 5, s);
+			setPointOnRing(labelPoint, (innerRadius + outerRadius) / 2 + 5, bearing);
 			compassPath.reset();
 			compassPath.moveTo(pointA.x, pointA.y);
 			compassPath.lineTo(pointB.x, pointB.y);
@@ -1223,7 +1223,7 @@ public class PlanesphereWidget extends BaseView {
 				canvas.restore();
 			}
 			// Each compass point is 90 degrees further round, matching the N, E, S, W label order.
-			s += SphereConstants.HALF_PI;
+			bearing += SphereConstants.HALF_PI;
 		}
 
 		PaintPool.recycleFill(paint);
@@ -1540,10 +1540,10 @@ public class PlanesphereWidget extends BaseView {
 			if (showGlow && magnitudeLimit < 60) {
 				int blendStartColor = 0xff505080;
 				int blendEndColor = 0xff000009;
-				// sf goes from 0 at a limit of 25 to 1 at 60. For example, 42 gives 17/35, about
+				// fraction goes from 0 at a limit of 25 to 1 at 60. For example, 42 gives 17/35, about
 				// 0.49.
-				float sf = (float) (magnitudeLimit - 25) / 35F;
-				int centerColor = ColorUtils.blend(blendStartColor, blendEndColor, sf);
+				float fraction = (float) (magnitudeLimit - 25) / 35F;
+				int centerColor = ColorUtils.blend(blendStartColor, blendEndColor, fraction);
 				Shader shader = new RadialGradient(centerX, centerY, innerRadius, 0xff000009, centerColor,
 						Shader.TileMode.CLAMP);
 				backgroundPaint.setShader(shader);
