@@ -133,7 +133,7 @@ final class ConstellationArc {
             float minY = 0.0f;
             float maxY = 0.0f;
             boolean init = true;
-            for (int i = group.firstPoint, s = i + group.pointCount; i < s; i++) {
+            for (int i = group.firstPoint, end = i + group.pointCount; i < end; i++) {
                 float x = catalog.getX(i);
                 // Alternative longitude shifted into [PI, 3 PI) for groups straddling zero.
                 final float ax = x >= Math.PI ? x : x + TWO_PI;
@@ -214,8 +214,8 @@ final class ConstellationArc {
         return FloatMath2.wrapPeriod(endAngle - startAngle, TWO_PI);
     }
 
-    final boolean isInRange(final float s) {
-        return s >= minBound && s <= maxBound;
+    final boolean isInRange(final float angle) {
+        return angle >= minBound && angle <= maxBound;
     }
 
     @Override

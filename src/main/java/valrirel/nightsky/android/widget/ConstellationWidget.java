@@ -157,8 +157,8 @@ public class ConstellationWidget extends BaseView {
 		postInvalidate();
 	}
 
-	private final static int dotRadius1 = 8;
-	private final static int dotRadius2 = 3;
+	private final static int maxDotRadius = 8;
+	private final static int minDotRadius = 3;
 
 	private final PaintStyles themePaints;
 
@@ -215,8 +215,8 @@ public class ConstellationWidget extends BaseView {
 				if (showStarDots) {
 					paint.setStrokeWidth(
 							IntMath.ratioLerpInt(
-									dotRadius1,
-									dotRadius2,
+									maxDotRadius,
+									minDotRadius,
 									star.magnitude,
 									magnitudeLimit));
 					canvas.drawPoint(starPoint.x, starPoint.y, paint);
@@ -236,7 +236,7 @@ public class ConstellationWidget extends BaseView {
 	private void drawEdges(Canvas canvas, List<Edge> list, Paint paint) {
 		// Draw lines
 		int k = 0;
-		for (int l = list.size(); k < l; k++) {
+		for (int len = list.size(); k < len; k++) {
 			Edge edge = list.get(k);
 
 			// Both endpoints are projected every time. An edge with either end off-projection is
@@ -336,12 +336,12 @@ public class ConstellationWidget extends BaseView {
 	/**
 	 * Projects the input point onto the view.
 	 * @param out the destination point
-	 * @param x2 the x-position of the point to project
-	 * @param y2 the y-position of the point to project
+	 * @param x the x-position of the point to project
+	 * @param y the y-position of the point to project
 	 * @return True for success. False if the point cannot be projected.
 	 */
-	private boolean projectPoint(Point out, float x2, float y2) {
-		return projector != null && projector.projectPoint(out, x2, y2, projectionScale);
+	private boolean projectPoint(Point out, float x, float y) {
+		return projector != null && projector.projectPoint(out, x, y, projectionScale);
 	}
 
 	// <editor-fold  desc="Private helpers">
@@ -428,7 +428,7 @@ public class ConstellationWidget extends BaseView {
 				// the magnitude styling.
 				if (star == selectedStar) {
 					paint.setColor(highlightColor);
-					paint.setStrokeWidth(dotRadius1);
+					paint.setStrokeWidth(maxDotRadius);
 				}
 				else {
 					themePaints.applyFraction(paint, mag, magnitudeLimit);
@@ -583,28 +583,28 @@ public class ConstellationWidget extends BaseView {
 			result = false;
 		}
 		else {
-			float yf = interpolator != null ? interpolator.getInterpolation(elapsed) : elapsed;
+			float progress = interpolator != null ? interpolator.getInterpolation(elapsed) : elapsed;
 
 			final ConstellationArc start = this.startProjector;
 			final ConstellationArc finish = this.endProjector;
 			final ConstellationArc projector = this.projector;
 
-			projector.center = FloatMath2.lerp(start.center, finish.center, yf);
-			projector.minBound = FloatMath2.lerp(start.minBound, finish.minBound, yf);
-			projector.maxBound = FloatMath2.lerp(start.maxBound, finish.maxBound, yf);
+			projector.center = FloatMath2.lerp(start.center, finish.center, progress);
+			projector.minBound = FloatMath2.lerp(start.minBound, finish.minBound, progress);
+			projector.maxBound = FloatMath2.lerp(start.maxBound, finish.maxBound, progress);
 			// Rotation is stepped from start by a fraction of the signed deltaX rather than lerped
 			// between the two rotations. This keeps the short way across the 0/2π wrap, and the
 			// result is wrapped back into the period.
-			projector.rotation = FloatMath2.wrapPeriod(start.rotation + FloatMath2.lerp(0.0F, deltaX, yf), pi2);
+			projector.rotation = FloatMath2.wrapPeriod(start.rotation + FloatMath2.lerp(0.0F, deltaX, progress), pi2);
 
 			// Sweep is interpolated on its own, and both arc ends are rebuilt around the new
 			// rotation. This keeps startAngle and endAngle centred on it.
-			float halfSweep = FloatMath2.lerp(start.getSweep(), finish.getSweep(), yf) / 2f;
+			float halfSweep = FloatMath2.lerp(start.getSweep(), finish.getSweep(), progress) / 2f;
 			projector.startAngle = FloatMath2.wrapPeriod(projector.rotation - halfSweep, pi2);
 			projector.endAngle = FloatMath2.wrapPeriod(projector.rotation + halfSweep, pi2);
 
-			projector.scaleX = FloatMath2.lerp(start.scaleX, finish.scaleX, yf);
-			projector.scaleY = FloatMath2.lerp(start.scaleY, finish.scaleY, yf);
+			projector.scaleX = FloatMath2.lerp(start.scaleX, finish.scaleX, progress);
+			projector.scaleY = FloatMath2.lerp(start.scaleY, finish.scaleY, progress);
 
 			// Must run after every field above is set, so that projections use the interpolated
 			// values.
