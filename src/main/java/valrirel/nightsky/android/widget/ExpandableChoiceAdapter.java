@@ -117,10 +117,10 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
     // A group index out of range gives a null key. An unknown group, or a child index out of
     // range, gives null.
     String entry = null;
-    String selectedGroup = groupAt(group);
-    List selectedChild = (List)this.children.get(selectedGroup);
-    if (selectedChild != null && (child >= 0 && child < selectedChild.size())) {
-      entry = (String)selectedChild.get(child);
+    String groupName = groupAt(group);
+    List childList = (List)this.children.get(groupName);
+    if (childList != null && (child >= 0 && child < childList.size())) {
+      entry = (String)childList.get(child);
     }
     return entry;
     
@@ -384,8 +384,8 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
     // are not remapped, so they now point at whatever sits at those positions.
     Collections.sort(this.groups);
     for (final Iterator groupIter = this.children.values().iterator(); groupIter.hasNext(); ) {
-      List child = (List)groupIter.next();
-      Collections.sort(child);
+      List childList = (List)groupIter.next();
+      Collections.sort(childList);
     }
   }
   

@@ -73,8 +73,8 @@ public class ScoreWidget extends BaseView {
         if (score < 0) {
             // Scores below minValue are clamped to it. Both operands are negative, so the width is
             // positive: mid 100, score -5, minValue -10 gives 50.
-            final int widthCount = Math.max(minValue, score);
-            final int width = mid * widthCount / minValue;
+            final int clamped = Math.max(minValue, score);
+            final int width = mid * clamped / minValue;
             final Shader shader =
                 new LinearGradient(mid - width, 0f, mid, 0, Color.RED, positiveColor, Shader.TileMode.CLAMP);
             paint.setShader(shader);
@@ -82,8 +82,8 @@ public class ScoreWidget extends BaseView {
         } else {
             // Scores above maxValue are clamped: mid 100, score 10, maxValue 20 gives 50. A score
             // of 0 gives an empty bar.
-            final int widthCount = Math.min(maxValue, score);
-            final int width = mid * widthCount / maxValue;
+            final int clamped = Math.min(maxValue, score);
+            final int width = mid * clamped / maxValue;
             final Shader shader =
                 new LinearGradient(mid, 0f, mid + width, 0, positiveColor, Color.GREEN, Shader.TileMode.CLAMP);
             paint.setShader(shader);

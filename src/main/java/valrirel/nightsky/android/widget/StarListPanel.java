@@ -40,8 +40,8 @@ public final class StarListPanel implements EventCallback {
     private ExpandableListView starList;
     private TextView emptyText;
     private RadioGroup filterGroup;
-    private View hintView;
-    private View overlayView;
+    private View expandButton;
+    private View collapseButton;
     private Universe catalog;
     private List filter;
 
@@ -115,14 +115,14 @@ public final class StarListPanel implements EventCallback {
             if (collapsed) {
                 // Entries grouped by first letter: show the expand and collapse buttons.
                 adapter.setCompact(false);
-                hintView.setVisibility(View.VISIBLE);
-                overlayView.setVisibility(View.VISIBLE);
+                expandButton.setVisibility(View.VISIBLE);
+                collapseButton.setVisibility(View.VISIBLE);
             } else {
                 adapter.setCompact(true);
                 // Without the buttons, all groups are kept open.
                 setAllExpanded(true);
-                hintView.setVisibility(View.INVISIBLE);
-                overlayView.setVisibility(View.INVISIBLE);
+                expandButton.setVisibility(View.INVISIBLE);
+                collapseButton.setVisibility(View.INVISIBLE);
             }
             adapter.sortAll();
             adapter.notifyDataSetChanged();
@@ -176,8 +176,8 @@ public final class StarListPanel implements EventCallback {
     public final void bind(final Context c, final View frame) {
         context = c;
         // Bind all buttons.
-        hintView = ViewUtils.findClickableView(binder, frame, R.id.btnRecentlyUsed);
-        overlayView = ViewUtils.findClickableView(binder, frame, R.id.btnFavourites);
+        expandButton = ViewUtils.findClickableView(binder, frame, R.id.btnRecentlyUsed);
+        collapseButton = ViewUtils.findClickableView(binder, frame, R.id.btnFavourites);
         filterGroup = ViewUtils.findViewAs(RadioGroup.class, frame, R.id.radioSourceGroup);
         if (filterGroup != null) {
             filterGroup.setOnCheckedChangeListener(new RadioChangeListener(this));
@@ -201,8 +201,8 @@ public final class StarListPanel implements EventCallback {
         refreshList();
     }
 
-    public final void setCatalog(final Universe c) {
-        catalog = c;
+    public final void setCatalog(final Universe universe) {
+        catalog = universe;
         if (context != null) {
             // Groups are loaded before the refresh, so the group lists are filled.
             ConstellationGroup.initGroups(context, catalog);
