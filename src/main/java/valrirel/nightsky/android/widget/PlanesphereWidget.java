@@ -170,7 +170,7 @@ public class PlanesphereWidget extends BaseView {
 	private final int ringColor;
 
 	/** Whether the stars of the selected constellation are marked */
-	private boolean selectionChanged;
+	private boolean starsMarked;
 
 	/** Source of theme colours and paint styles */
 	private final PaintStyles theme;
@@ -471,19 +471,19 @@ public class PlanesphereWidget extends BaseView {
 					// deselects it, and its flags were already cleared above.
 					if (selectedConstellation != nearestConstellation) {
 						selectedConstellation = nearestConstellation;
-						selectionChanged = false;
+						starsMarked = false;
 						if (selectionListener != null) {
 							selectionListener.onEntrySelected(selectedConstellation);
 						}
 					} else {
 						Set stars = this.showSecondaryLines ? selectedConstellation.getSecondaryStars()
 								: selectedConstellation.getPrimaryStars();
-						if (skyMap.collectStarIndices(stars, starIndices) && !selectionChanged) {
-							selectionChanged = true;
+						if (skyMap.collectStarIndices(stars, starIndices) && !starsMarked) {
+							starsMarked = true;
 							setStarFlags(true, starIndices);
 						} else {
 							selectedConstellation = null;
-							selectionChanged = false;
+							starsMarked = false;
 						}
 					}
 					handled = true;
@@ -493,7 +493,7 @@ public class PlanesphereWidget extends BaseView {
 					selectedStars.flip(nearestStarIndex);
 					handled = true;
 				} else {
-					selectionChanged = false;
+					starsMarked = false;
 					selectedConstellation = null;
 				}
 			}
@@ -1147,7 +1147,7 @@ public class PlanesphereWidget extends BaseView {
 			if (nearestConstellation != null) {
 				if (selectedConstellation != nearestConstellation) {
 					selectedConstellation = nearestConstellation;
-					selectionChanged = false;
+					starsMarked = false;
 
 					// Notify any event listeners
 					if (selectionListener != null) {
@@ -1156,14 +1156,14 @@ public class PlanesphereWidget extends BaseView {
 				} else {
 					Set stars = showSecondaryLines ? selectedConstellation.getSecondaryStars()
 							: selectedConstellation.getPrimaryStars();
-					// selectionChanged records whether the selected constellation's stars are
+					// starsMarked records whether the selected constellation's stars are
 					// currently marked.
-					if (skyMap.collectStarIndices(stars, starIndices) && !selectionChanged) {
-						selectionChanged = true;
+					if (skyMap.collectStarIndices(stars, starIndices) && !starsMarked) {
+						starsMarked = true;
 						setStarFlags(true, starIndices);
 					} else {
 						selectedConstellation = null;
-						selectionChanged = false;
+						starsMarked = false;
 					}
 				}
 				touched = true;
@@ -1173,7 +1173,7 @@ public class PlanesphereWidget extends BaseView {
 			} else {
 
 				// Clear the current selection
-				selectionChanged = false;
+				starsMarked = false;
 				selectedConstellation = null;
 			}
 		}
@@ -1450,7 +1450,7 @@ public class PlanesphereWidget extends BaseView {
 
 	public final void clearSelection() {
 		showAllLabels = false;
-		selectionChanged = false;
+		starsMarked = false;
 		selectedStars.clear();
 		postInvalidate();
 	}

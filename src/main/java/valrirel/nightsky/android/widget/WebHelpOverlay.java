@@ -90,16 +90,16 @@ public final class WebHelpOverlay
   @SuppressWarnings("unused") 
   private boolean goBack() {
         
-    boolean dismiss = false;
+    boolean wentBack = false;
     // This only navigates when the overlay was opened by the user, and only if the page has
     // history.
     if (userOpened) {
       if (this.webView != null && this.webView.canGoBack()) {
         this.webView.goBack();
-        dismiss = true;
+        wentBack = true;
       }
     }
-    return dismiss;
+    return wentBack;
   }
   
   /**
