@@ -94,9 +94,8 @@ final class ConstellationArc {
             return false;
         } else {
             final float ax = cosA * y2 + sinA * y1;
-            final float usx = widget.contentRect.centerX();
             // Perspective divide by z1, then scaling by the view size and the arc scale.
-            point.x = (int) (usx + ((x1 / z1) * widget.viewBounds.width()) * scaleX);
+            point.x = (int) (widget.contentRect.centerX() + ((x1 / z1) * widget.viewBounds.width()) * scaleX);
             point.y = (int) (widget.contentRect.centerY() + ((ax / z1) * widget.viewBounds.height() * scaleY));
             return true;
         }
@@ -134,7 +133,7 @@ final class ConstellationArc {
             float minY = 0.0f;
             float maxY = 0.0f;
             boolean init = true;
-            for (int i = group.firstPoint, s = i + group.pointCount; i < s; i++) {
+            for (int i = group.firstPoint, end = i + group.pointCount; i < end; i++) {
                 float x = catalog.getX(i);
                 // Alternative longitude shifted into [PI, 3 PI) for groups straddling zero.
                 final float ax = x >= Math.PI ? x : x + TWO_PI;
@@ -215,8 +214,8 @@ final class ConstellationArc {
         return FloatMath2.wrapPeriod(endAngle - startAngle, TWO_PI);
     }
 
-    final boolean isInRange(final float s) {
-        return s >= minBound && s <= maxBound;
+    final boolean isInRange(final float angle) {
+        return angle >= minBound && angle <= maxBound;
     }
 
     @Override

@@ -117,10 +117,10 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
     // A group index out of range gives a null key. An unknown group, or a child index out of
     // range, gives null.
     String entry = null;
-    String selectedGroup = groupAt(group);
-    List selectedChild = (List)this.children.get(selectedGroup);
-    if (selectedChild != null && (child >= 0 && child < selectedChild.size())) {
-      entry = (String)selectedChild.get(child);
+    String groupName = groupAt(group);
+    List childList = (List)this.children.get(groupName);
+    if (childList != null && (child >= 0 && child < childList.size())) {
+      entry = (String)childList.get(child);
     }
     return entry;
     
@@ -133,8 +133,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
   public Object getChild(int groupPosition, int childPosition) {
     
     // This returns the child label String, not its Constellation. Use entryAt for the entry.
-    Object entry = childAt(groupPosition, childPosition);
-    return entry;
+    return childAt(groupPosition, childPosition);
   }
   
   /**
@@ -149,8 +148,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
     String key = childAt(group, child);
     // Entries are keyed by child label alone. If two groups hold the same label, they share one
     // entry, and the last addEntry for that label wins.
-    Constellation entry = (Constellation) this.entries.get(key);
-    return entry;
+    return (Constellation) this.entries.get(key);
   }
 
   /* (non-Javadoc)
@@ -175,7 +173,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
     
     // Reuse the recycled view if it is a checked text view, else inflate a new one...
     
-    CheckedTextView view = (CheckedTextView)Convert.cast(convertView, CheckedTextView.class);
+    CheckedTextView view = Convert.cast(convertView, CheckedTextView.class);
     // The childLayout root must be a CheckedTextView, because the inflated view is cast to one.
     if (view == null) {
       view = (CheckedTextView)this.inflater.inflate(this.childLayout, parent, false);
@@ -218,8 +216,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
   
   public Object getGroup(int groupPosition) {
     
-    String parent = groupAt(groupPosition);
-    return parent;
+    return groupAt(groupPosition);
   }
 
   /* (non-Javadoc)
@@ -228,8 +225,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
   
   public int getGroupCount() {
     
-    int size = this.groups.size();
-    return size;
+    return this.groups.size();
   }
 
   /* (non-Javadoc)
@@ -252,7 +248,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
     
     // Reuse the recycled view if it is a text view, else inflate a new one...
       
-    TextView view = (TextView)Convert.cast(convertView, TextView.class);
+    TextView view = Convert.cast(convertView, TextView.class);
     // The groupLayout root must be a TextView.
     if (view == null) {
       view = (TextView)this.inflater.inflate(this.groupLayout, parent, false);
@@ -339,8 +335,7 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
   public boolean isEmpty() {
     
     // Emptiness is judged by the entry map, not by the group list.
-    boolean empty = this.entries.isEmpty();
-    return empty;
+    return this.entries.isEmpty();
   }
   
   /**
@@ -389,8 +384,8 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
     // are not remapped, so they now point at whatever sits at those positions.
     Collections.sort(this.groups);
     for (final Iterator groupIter = this.children.values().iterator(); groupIter.hasNext(); ) {
-      List child = (List)groupIter.next();
-      Collections.sort(child);
+      List childList = (List)groupIter.next();
+      Collections.sort(childList);
     }
   }
   

@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Set;
 
 import valrirel.Copyright;
-import valrirel.android.debug.DebugStrings;
 import valrirel.android.drawing.ColorUtils;
 import valrirel.android.drawing.PaintPool;
 import valrirel.android.ui.TextMetricsUtils;
@@ -126,7 +125,7 @@ public class PlanesphereWidget extends BaseView {
 	private float lastAngle;
 
 	/** Margins of the focus marker */
-	private final int marginB, marginC;
+	private final int marginRight, marginBottom;
 
 	/** Whether to show each constellation's primary lines */
 	private boolean showPrimaryLines;
@@ -150,7 +149,7 @@ public class PlanesphereWidget extends BaseView {
 	private final Paint starPaint;
 
 	/** Margins of the focus marker */
-	private final int marginA, marginD;
+	private final int marginLeft, marginTop;
 
 	/** Whether the dial is drawn in its inverted layout */
 	private boolean inverted;
@@ -171,7 +170,7 @@ public class PlanesphereWidget extends BaseView {
 	private final int ringColor;
 
 	/** Whether the stars of the selected constellation are marked */
-	private boolean selectionChanged;
+	private boolean starsMarked;
 
 	/** Source of theme colours and paint styles */
 	private final PaintStyles theme;
@@ -323,10 +322,10 @@ public class PlanesphereWidget extends BaseView {
 		markerPath = new Path();
 
 		// Specify various padding offsets
-		marginA = 30;
-		marginB = 30;
-		marginC = 30;
-		marginD = 30;
+		marginLeft = 30;
+		marginRight = 30;
+		marginBottom = 30;
+		marginTop = 30;
 
 		// Marked star labels
 		selectedStars = new BitSet();
@@ -424,8 +423,8 @@ public class PlanesphereWidget extends BaseView {
 				// constellation loop and the named-star loop below.
 				float minSquaredDistance = inverted ? 6000.0F : 3000.0F;
 				Constellation nearestConstellation = null;
-				for (Constellation constellation : (List<Constellation>) skyMap.constellations) {
-					for (Star star : (Set<Star>) constellation.getSecondaryStars()) {
+				for (Constellation constellation : skyMap.constellations) {
+					for (Star star : constellation.getSecondaryStars()) {
 						float dist = squaredDistanceToStar(star, x, y);
 						float newMinSquaredDistance = dist < minSquaredDistance ? dist : minSquaredDistance;
 						if (newMinSquaredDistance != minSquaredDistance) {
@@ -472,19 +471,19 @@ public class PlanesphereWidget extends BaseView {
 					// deselects it, and its flags were already cleared above.
 					if (selectedConstellation != nearestConstellation) {
 						selectedConstellation = nearestConstellation;
-						selectionChanged = false;
+						starsMarked = false;
 						if (selectionListener != null) {
 							selectionListener.onEntrySelected(selectedConstellation);
 						}
 					} else {
 						Set stars = this.showSecondaryLines ? selectedConstellation.getSecondaryStars()
 								: selectedConstellation.getPrimaryStars();
-						if (skyMap.collectStarIndices(stars, starIndices) && !selectionChanged) {
-							selectionChanged = true;
+						if (skyMap.collectStarIndices(stars, starIndices) && !starsMarked) {
+							starsMarked = true;
 							setStarFlags(true, starIndices);
 						} else {
 							selectedConstellation = null;
-							selectionChanged = false;
+							starsMarked = false;
 						}
 					}
 					handled = true;
@@ -494,7 +493,7 @@ public class PlanesphereWidget extends BaseView {
 					selectedStars.flip(nearestStarIndex);
 					handled = true;
 				} else {
-					selectionChanged = false;
+					starsMarked = false;
 					selectedConstellation = null;
 				}
 			}
@@ -517,8 +516,8 @@ public class PlanesphereWidget extends BaseView {
 		if (showGlow && magnitudeLimit < 60) {
 			int blendStartColor = 0xff505080;
 			int blendEndColor = 0xff000009;
-			float sf = (float) (magnitudeLimit - 0x19) / 35.0f;
-			int centerColor = ColorUtils.blend(blendStartColor, blendEndColor, sf);
+			float fraction = (float) (magnitudeLimit - 0x19) / 35.0f;
+			int centerColor = ColorUtils.blend(blendStartColor, blendEndColor, fraction);
 			Shader shader = new RadialGradient(centerX, centerY, innerRadius, 0xff000009, centerColor,
 					Shader.TileMode.CLAMP);
 			backgroundPaint.setShader(shader);
@@ -562,13 +561,13 @@ public class PlanesphereWidget extends BaseView {
 		PaintPool.recycleFill(paint);
 	}
 
-	private void drawStars(Canvas canvas, Collection starCollection, float a, float b) {
+	private void drawStars(Canvas canvas, Collection starCollection, float minWidth, float maxWidth) {
 
-		short gcMaxStarIndex = skyMap.maxStarIndex;
+		short maxStarIndex = skyMap.maxStarIndex;
 
-		// sf is the width at the current limit. Each star's width is then interpolated from its
-		// own magnitude.
-		float sf = FloatMath2.interpolateRatio(a, b, magnitudeLimit, 75.0f);
+		// brightWidth is the width of a magnitude 0 star at the current limit. Each star's width is
+		// then interpolated from its own magnitude.
+		float brightWidth = FloatMath2.interpolateRatio(minWidth, maxWidth, magnitudeLimit, 75.0f);
 
 		// Loop through the stars
 		int starCount = 0;
@@ -580,7 +579,7 @@ public class PlanesphereWidget extends BaseView {
 			if (star.magnitude > magnitudeLimit) {
 				// Only stars fainter than the limit are counted here. Once maxStarIndex of them
 				// have been skipped, the rest of the collection is not visited.
-				if (starCount++ >= gcMaxStarIndex) {
+				if (starCount++ >= maxStarIndex) {
 					break;
 				}
 				continue;
@@ -589,7 +588,7 @@ public class PlanesphereWidget extends BaseView {
 			// Get the screen x,y and add the rotation
 			float x, y;
 			if (isStarVisible(star)) {
-				starPaint.setStrokeWidth(FloatMath2.interpolateRatio(sf, a, star.magnitude, 75.0f));
+				starPaint.setStrokeWidth(FloatMath2.interpolateRatio(brightWidth, minWidth, star.magnitude, 75.0f));
 				projectStar(tmpPoint, star);
 				x = tmpPoint.x;
 				y = tmpPoint.y;
@@ -804,8 +803,8 @@ public class PlanesphereWidget extends BaseView {
 				altitude = converter.getAltitude();
 				angle = converter.getAzimuth();
 			}
-			// 1.5707964 is pi/2. Altitude pi/2 maps to the centre and altitude 0 to innerRadius.
-			radius = (1.5707964f - altitude) / 1.5707964f * innerRadius;
+			// Altitude pi/2 maps to the centre and altitude 0 to innerRadius.
+			radius = (SphereConstants.HALF_PI - altitude) / SphereConstants.HALF_PI * innerRadius;
 			break;
 		}
 		}
@@ -847,7 +846,6 @@ public class PlanesphereWidget extends BaseView {
 	private boolean isStarVisible(Star star) {
 		boolean visible;
 
-		float posX = star.posX;
 		float posY = star.posY;
 		float screenX = star.screenX;
 
@@ -947,11 +945,11 @@ public class PlanesphereWidget extends BaseView {
 
 			// Determine if the constellation is left or right of the view's
 			// centre
-			boolean leftOfHeightLine = pointA.x < (float) bounds.centerX();
+			boolean leftOfHeightLine = pointA.x < bounds.centerX();
 
 			// Place the marker inside the margins
-			float xpos = FloatMath2.clamp(pointA.x, bounds.left + marginA, bounds.right - marginB);
-			float ypos = FloatMath2.clamp(pointA.y, bounds.top + marginD, bounds.bottom - marginC);
+			float xpos = FloatMath2.clamp(pointA.x, bounds.left + marginLeft, bounds.right - marginRight);
+			float ypos = FloatMath2.clamp(pointA.y, bounds.top + marginTop, bounds.bottom - marginBottom);
 			float x = pointA.x - xpos;
 			float y = pointA.y - ypos;
 
@@ -1101,8 +1099,8 @@ public class PlanesphereWidget extends BaseView {
 
 			// Determine if any stars in all constellations are near the touch
 			Constellation nearestConstellation = null;
-			for (Constellation constellation : (List<Constellation>) skyMap.constellations) {
-				for (Star star : (Set<Star>) constellation.getSecondaryStars()) {
+			for (Constellation constellation : skyMap.constellations) {
+				for (Star star : constellation.getSecondaryStars()) {
 					float dist = squaredDistanceToStar(star, x, y);
 					float newMinSquaredDistance = dist < minSquaredDistance ? dist : minSquaredDistance;
 					if (newMinSquaredDistance != minSquaredDistance) {
@@ -1149,7 +1147,7 @@ public class PlanesphereWidget extends BaseView {
 			if (nearestConstellation != null) {
 				if (selectedConstellation != nearestConstellation) {
 					selectedConstellation = nearestConstellation;
-					selectionChanged = false;
+					starsMarked = false;
 
 					// Notify any event listeners
 					if (selectionListener != null) {
@@ -1158,14 +1156,14 @@ public class PlanesphereWidget extends BaseView {
 				} else {
 					Set stars = showSecondaryLines ? selectedConstellation.getSecondaryStars()
 							: selectedConstellation.getPrimaryStars();
-					// selectionChanged records whether the selected constellation's stars are
+					// starsMarked records whether the selected constellation's stars are
 					// currently marked.
-					if (skyMap.collectStarIndices(stars, starIndices) && !selectionChanged) {
-						selectionChanged = true;
+					if (skyMap.collectStarIndices(stars, starIndices) && !starsMarked) {
+						starsMarked = true;
 						setStarFlags(true, starIndices);
 					} else {
 						selectedConstellation = null;
-						selectionChanged = false;
+						starsMarked = false;
 					}
 				}
 				touched = true;
@@ -1175,7 +1173,7 @@ public class PlanesphereWidget extends BaseView {
 			} else {
 
 				// Clear the current selection
-				selectionChanged = false;
+				starsMarked = false;
 				selectedConstellation = null;
 			}
 		}
@@ -1186,23 +1184,23 @@ public class PlanesphereWidget extends BaseView {
 	private void drawCompass(Canvas canvas) {
 		// Each point's base spans APERTURE on either side at the inner rim, and its tip reaches
 		// COMPASS_PATH_LENGTH beyond the outer radius.
-		float r = (float) Math.toRadians(APERTURE);
-		float n = innerRadius + 1;
-		float m = outerRadius + COMPASS_PATH_LENGTH;
-		float s = 0.0f;
+		float aperture = (float) Math.toRadians(APERTURE);
+		float baseRadius = innerRadius + 1;
+		float tipRadius = outerRadius + COMPASS_PATH_LENGTH;
+		float bearing = 0.0f;
 
 		Paint paint = PaintPool.obtainFill(compassColor);
 		paint.setAntiAlias(true);
 
 		// Create the compass path
 		for (int i = 0; i < 4; i++) {
-			setPointOnRing(pointA, n, s - r);
-			setPointOnRing(pointB, m, s);
-			setPointOnRing(pointC, n, s + r);
-			setPointOnRing(pointD, n, s);
+			setPointOnRing(pointA, baseRadius, bearing - aperture);
+			setPointOnRing(pointB, tipRadius, bearing);
+			setPointOnRing(pointC, baseRadius, bearing + aperture);
+			setPointOnRing(pointD, baseRadius, bearing);
 
 			// The label sits midway across the ring, 5 px further out.
-			setPointOnRing(labelPoint, (innerRadius + outerRadius) / 2 + 5, s);
+			setPointOnRing(labelPoint, (innerRadius + outerRadius) / 2 + 5, bearing);
 			compassPath.reset();
 			compassPath.moveTo(pointA.x, pointA.y);
 			compassPath.lineTo(pointB.x, pointB.y);
@@ -1216,7 +1214,7 @@ public class PlanesphereWidget extends BaseView {
 			try {
 				// Determine the correct rotation angle based on the current
 				// inversion setting
-				float angle = (float) Math.toDegrees(!inverted ? (double) (-dialRotation + 3.1415927f)
+				float angle = (float) Math.toDegrees(!inverted ? (-dialRotation + (float) Math.PI)
 						: dialRotation);
 				canvas.translate(labelPoint.x, labelPoint.y);
 				canvas.rotate(angle);
@@ -1225,7 +1223,7 @@ public class PlanesphereWidget extends BaseView {
 				canvas.restore();
 			}
 			// Each compass point is 90 degrees further round, matching the N, E, S, W label order.
-			s += 1.5707964f;
+			bearing += SphereConstants.HALF_PI;
 		}
 
 		PaintPool.recycleFill(paint);
@@ -1308,7 +1306,7 @@ public class PlanesphereWidget extends BaseView {
 			}
 			int size = skyMap.stars.size();
 			for (int i = 0; i < size; i++) {
-				Star star = (Star) skyMap.stars.get(i);
+				Star star = skyMap.stars.get(i);
 				if (i > skyMap.maxStarIndex && star.magnitude > magnitudeLimit) {
 					break;
 				}
@@ -1357,7 +1355,7 @@ public class PlanesphereWidget extends BaseView {
 		if (!inverted) {
 			// In the normal layout the stored value is shifted by pi and wrapped to one 2 pi
 			// period.
-			value = FloatMath2.wrapPeriod(3.1415927f + value, 6.2831855f);
+			value = FloatMath2.wrapPeriod((float) Math.PI + value, SphereConstants.TWO_PI);
 		}
 		// Changes under 0.01 rad are ignored. A real change also stops any fling.
 		if (Math.abs(value - this.dialRotation) >= 0.01) {
@@ -1452,7 +1450,7 @@ public class PlanesphereWidget extends BaseView {
 
 	public final void clearSelection() {
 		showAllLabels = false;
-		selectionChanged = false;
+		starsMarked = false;
 		selectedStars.clear();
 		postInvalidate();
 	}
@@ -1527,7 +1525,7 @@ public class PlanesphereWidget extends BaseView {
 				}
 				int size = skyMap.stars.size();
 				for (int i = 0; i < size; i++) {
-					Star star = (Star) skyMap.stars.get(i);
+					Star star = skyMap.stars.get(i);
 					// The loop stops at the first star beyond maxStarIndex that is fainter than
 					// the limit.
 					if (i > skyMap.maxStarIndex && star.magnitude > magnitudeLimit) {
@@ -1542,10 +1540,10 @@ public class PlanesphereWidget extends BaseView {
 			if (showGlow && magnitudeLimit < 60) {
 				int blendStartColor = 0xff505080;
 				int blendEndColor = 0xff000009;
-				// sf goes from 0 at a limit of 25 to 1 at 60. For example, 42 gives 17/35, about
+				// fraction goes from 0 at a limit of 25 to 1 at 60. For example, 42 gives 17/35, about
 				// 0.49.
-				float sf = (float) (magnitudeLimit - 25) / 35F;
-				int centerColor = ColorUtils.blend(blendStartColor, blendEndColor, sf);
+				float fraction = (float) (magnitudeLimit - 25) / 35F;
+				int centerColor = ColorUtils.blend(blendStartColor, blendEndColor, fraction);
 				Shader shader = new RadialGradient(centerX, centerY, innerRadius, 0xff000009, centerColor,
 						Shader.TileMode.CLAMP);
 				backgroundPaint.setShader(shader);
@@ -1676,7 +1674,7 @@ public class PlanesphereWidget extends BaseView {
 						// to recalculate
 						// the drawing coordinates
 						float scale = elapsedTime * angularVelocity;
-						angularVelocity *= 0.85F;
+						angularVelocity *= FRICTION;
 						dialRotation -= scale;
 						lastEventTime = eventTime;
 						if (angularVelocity <= -0.0001 || angularVelocity >= 0.0001) {
@@ -1731,11 +1729,6 @@ public class PlanesphereWidget extends BaseView {
 
 		// Attempt to set the measured dimension
 		setMeasuredDimension(width, height);
-
-		Object[] objArray =
-		{ DebugStrings.measureToString(widthSpec, heightSpec), " => ", Integer.valueOf(width), "x",
-				Integer.valueOf(height) };
-
 	}
 
 	@Override
@@ -1853,7 +1846,5 @@ public class PlanesphereWidget extends BaseView {
 		}
 		return handled;
 	}
-
-	static final Object NULL_PLACEHOLDER = null;
 
 }

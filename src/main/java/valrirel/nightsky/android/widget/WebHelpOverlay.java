@@ -1,6 +1,7 @@
 package valrirel.nightsky.android.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -67,12 +68,12 @@ public final class WebHelpOverlay
     
     // The overlay is looked up in the activity given to attach, so attach must come first. If the
     // lookup finds nothing, the overlay stays null and the lookup is tried again on the next show.
-    this.overlay = (View)ViewUtils.findViewAs(View.class, this.activity, R.id.overlay);
+    this.overlay = ViewUtils.findViewAs(View.class, this.activity, R.id.overlay);
     if (this.overlay != null) {
       this.overlay.bringToFront();
     }
-    this.closeButton = (View)ViewUtils.findViewAs(View.class, this.overlay, R.id.overlay_close);
-    this.webView = (WebView)ViewUtils.findViewAs(WebView.class, this.overlay, R.id.overlay_html);
+    this.closeButton = ViewUtils.findViewAs(View.class, this.overlay, R.id.overlay_close);
+    this.webView = ViewUtils.findViewAs(WebView.class, this.overlay, R.id.overlay_html);
     if (this.webView != null) {
       WebSettings settings = this.webView.getSettings();
       settings.setMinimumFontSize(16);
@@ -89,16 +90,16 @@ public final class WebHelpOverlay
   @SuppressWarnings("unused") 
   private boolean goBack() {
         
-    boolean dismiss = false;
+    boolean wentBack = false;
     // This only navigates when the overlay was opened by the user, and only if the page has
     // history.
     if (userOpened) {
       if (this.webView != null && this.webView.canGoBack()) {
         this.webView.goBack();
-        dismiss = true;
+        wentBack = true;
       }
     }
-    return dismiss;
+    return wentBack;
   }
   
   /**
@@ -145,7 +146,7 @@ public final class WebHelpOverlay
         this.webView.loadUrl(this.url);
         // A colour of 0 is fully transparent, so the overlay's own background shows through the
         // page.
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.setDrawingCacheEnabled(false);
         this.webView.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
         this.webView.clearHistory();
@@ -174,8 +175,7 @@ public final class WebHelpOverlay
   
   public final boolean isShowing() {
     
-    boolean showing = this.overlay != null && this.overlay.getVisibility() == View.VISIBLE;
-    return showing;
+    return this.overlay != null && this.overlay.getVisibility() == View.VISIBLE;
   }
   
   /**
