@@ -53,7 +53,6 @@ public final class AppPreferences {
    private static final String themeKey = "theme";
    private static final String orientationKey = "orientation";
    private static final String languageKey = "language";
-   private static final Object placeholder = null;
    private final AtomicReference orientationRef = new AtomicReference();
    private final AtomicReference themeRef = new AtomicReference();
    private final AtomicReference languageRef = new AtomicReference();
@@ -125,12 +124,7 @@ public final class AppPreferences {
       String currentName = ThemeAttributes.getThemeString(activity.getTheme());
       if(!Equalities.equal(currentName, styleName)) {
          Integer styleId = ConstantNameLookup.getConstantValue(R.style.class, styleName);
-         if(styleId == null) {
-            Object logger = placeholder;
-            Object[] logArgs = new Object[]{"unknown theme=", styleName};
-         } else {
-            Object logger = placeholder;
-            Object[] logArgs = new Object[]{"applying theme: ", currentName, "->", styleName};
+         if(styleId != null) {
             activity.setTheme(styleId.intValue());
             applied = true;
          }
@@ -146,8 +140,6 @@ public final class AppPreferences {
     */
    private boolean applyOrientation(Configuration configuration, Activity activity, String orientationName) {
       boolean changed = true;
-      Object logger = placeholder;
-      Object[] logArgs = new Object[]{"applying orientation=", this.orientationRef};
       ScreenOrientation orientation = ScreenOrientation.fromName(orientationName);
       switch(orientation) {
       case PORTRAIT:
@@ -191,19 +183,14 @@ public final class AppPreferences {
 
             if(configuration.locale == null || !Equalities.equal(language, configuration.locale.getLanguage()) || country != null && !Equalities.equal(country, configuration.locale.getCountry())) {
                if(country == null) {
-                  Object logger = placeholder;
-                  Object[] logArgs = new Object[]{"applying locale=", language};
                   configuration.locale = new Locale(language);
                } else {
-                  Object logger = placeholder;
-                  Object[] logArgs = new Object[]{"applying locale=", language, "-", country};
                   configuration.locale = new Locale(language, country);
                }
 
                changed = true;
             }
          } catch (Throwable e) {
-            Object logger = placeholder;
          }
       }
 
@@ -212,7 +199,6 @@ public final class AppPreferences {
 
    // Switches the requested orientation away from the current configuration.
    private static void applyRequestedOrientation(Activity activity) {
-      Object logger = placeholder;
       switch(valrirel.android.ui.ScreenOrientation.getConfigOrientation()) {
       case 1:
          activity.setRequestedOrientation(0);
@@ -248,8 +234,6 @@ public final class AppPreferences {
     * applyAll reads the cached value.
     */
    public final void changeLanguage(Activity activity, Language language) {
-      Object logger = placeholder;
-      Object[] logArgs = new Object[]{"changeLanguage(", language, ")"};
       SharedPreferences.Editor editor = this.edit();
       this.languageRef.set(language.getCode());
       editor.putString("language", language.getCode());
@@ -259,8 +243,6 @@ public final class AppPreferences {
    }
 
    public final void changeOrientation(Activity activity, ScreenOrientation orientation) {
-      Object logger = placeholder;
-      Object[] logArgs = new Object[]{"changeOrientation(", orientation, ")"};
       SharedPreferences.Editor editor = this.edit();
       this.orientationRef.set(orientation.label());
       editor.putString("orientation", orientation.label());
@@ -270,8 +252,6 @@ public final class AppPreferences {
    }
 
    public final void changeTheme(Activity activity, Theme theme) {
-      Object logger = placeholder;
-      Object[] logArgs = new Object[]{"changeTheme(", theme, ")"};
       SharedPreferences.Editor editor = this.edit();
       this.themeRef.set(theme.label());
       editor.putString("theme", theme.label());
@@ -301,7 +281,6 @@ public final class AppPreferences {
     */
    public final boolean applyAll(Activity activity) {
       boolean proceed = true;
-      Object logger = placeholder;
       Resources resources = activity.getResources();
       Configuration configuration = resources.getConfiguration();
       boolean orientationChanged = this.applyOrientation(configuration, activity, (String)this.orientationRef.get());

@@ -18,7 +18,6 @@ import valrirel.nightsky.android.theme.PaintStyles;
  */
 @Copyright("Copyright (C) - Example Studio 2012")
 public abstract class BaseActivity extends FragmentActivity implements EventCallback {
-   protected final Object nullHolder;
    protected final NightSkyManager manager;
    protected final MultiEventHandler helper;
    protected AppPreferences prefs;
@@ -26,7 +25,6 @@ public abstract class BaseActivity extends FragmentActivity implements EventCall
 
    public BaseActivity() {
       this.getClass();
-      this.nullHolder = null;
       this.manager = NightSkyManager.getInstance();
       this.helper = MultiEventHandler.withTag(this);
    }
@@ -39,8 +37,6 @@ public abstract class BaseActivity extends FragmentActivity implements EventCall
       try {
          this.onLoadPreferences(this.prefs.getPreferences());
       } catch (Throwable e) {
-         Object logger = this.nullHolder;
-         Object[] logArgs = new Object[]{e};
       }
 
    }
@@ -71,8 +67,6 @@ public abstract class BaseActivity extends FragmentActivity implements EventCall
          this.onEditPreferences(editor);
          this.prefs.commitEditor(editor);
       } catch (Throwable e) {
-         Object logger = this.nullHolder;
-         Object[] logArgs = new Object[]{e};
       }
 
    }

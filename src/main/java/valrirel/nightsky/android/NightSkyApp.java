@@ -6,8 +6,6 @@ import valrirel.Copyright;
 
 @Copyright("Copyright (C) - Example Studio 2012")
 public class NightSkyApp extends Application {
-   private static final Object placeholder = null;
-
 
    /**
     * Loads the shared preferences and the universe loader before any activity's onCreate reads
@@ -16,13 +14,11 @@ public class NightSkyApp extends Application {
    @Override
    public void onCreate() {
       super.onCreate();
-      Object logger = placeholder;
       NightSkyManager.init(this);
    }
 
    @Override
    public void onTerminate() {
       super.onTerminate();
-      Object logger = placeholder;
    }
 }

@@ -35,7 +35,6 @@ import valrirel.time.DateUtil;
 public final class NightSkyManager {
    public static final String feedbackUrl = "https://feedback.example/feedback/send_feedback.jsp";
    private static final String preferencesName = "MasterNightSky_preferences";
-   private static final Object placeholder = null;
    private static final NightSkyManager INSTANCE = new NightSkyManager();
    private final AppPreferences preferences = new AppPreferences();
    private UniverseLoaderManager database;
@@ -121,8 +120,6 @@ public final class NightSkyManager {
             this.scores = new ScoreTable();
             String saved = this.preferences.getPreferences().getString("scores", (String)null);
             if(saved != null) {
-               Object logger = placeholder;
-               Object[] logArgs = new Object[]{"loading scores: ", saved};
                ScoreTable table = this.scores;
                String today = formatToday();
                List constellations = universe.constellations;
@@ -160,8 +157,6 @@ public final class NightSkyManager {
 
                   table.setKey(today);
                } catch (Throwable e) {
-                  Object lock = table.lock;
-                  Object[] errorArgs = new Object[]{e};
                }
             }
          }
@@ -211,8 +206,6 @@ public final class NightSkyManager {
          }
 
          String saved = builder.toString();
-         Object logger = placeholder;
-         Object[] logArgs = new Object[]{"saving scores: ", saved};
          SharedPreferences.Editor editor = this.preferences.edit();
          editor.putString("scores", saved);
          this.preferences.commitEditor(editor);

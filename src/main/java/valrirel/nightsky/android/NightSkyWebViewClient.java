@@ -32,7 +32,6 @@ public final class NightSkyWebViewClient extends WebViewClient {
    private static final String mapPrefix = "map://";
    private static final String ratePrefix = "rate://";
    private static final String mailPrefix = "mail:";
-   private static final Object placeholder = null;
    private final Context context;
 
 
@@ -75,8 +74,6 @@ public final class NightSkyWebViewClient extends WebViewClient {
             return opened;
          }
       } catch (Throwable e) {
-         Object logger = placeholder;
-         Object[] logArgs = new Object[]{e};
       }
 
       return false;

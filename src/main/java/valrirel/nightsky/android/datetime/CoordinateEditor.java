@@ -9,7 +9,6 @@ import valrirel.nightsky.astronomy.Sexagesimal;
 
 @Copyright("Copyright (C) - Example Studios 2012")
 public abstract class CoordinateEditor extends ValueEditor {
-	private static final Object debugTag = null;
 	private final Sexagesimal coordinate = new Sexagesimal();
 	private final char positiveSymbol;
 	private final char negativeSymbol;
@@ -191,8 +190,6 @@ public abstract class CoordinateEditor extends ValueEditor {
 		updateSelection(selectedField);
 		
 		if (userChanged && listener != null) {
-			final Object tag = debugTag;
-			final Object[] logArgs = { "update(", coordinate, ")" };
 			listener.onChanged(userChanged);
 		}
 	}

@@ -23,7 +23,6 @@ import valrirel.android.ui.ViewUtils;
  */
 @Copyright("Copyright (C) - Example Studio 2012")
 public final class PlanesphereGamePanel extends BasePanel implements SelectionListener {
-    private static final Object LOG_TAG = null;
 
     private Constellation constellation;
     private Difficulty difficulty;
@@ -110,10 +109,6 @@ public final class PlanesphereGamePanel extends BasePanel implements SelectionLi
         if (!active)
             return;
         Object name = item;
-        // Trace arguments; the logging output itself is disabled
-        Object tag = LOG_TAG;
-        Object[] trace = {"clickConstellation(", constellation.name, ", expected=",
-                constellation, ")"};
 
         if (Equalities.equal(name, constellation)) {
             settings.getDeviceServices();

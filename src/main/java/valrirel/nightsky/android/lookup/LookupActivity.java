@@ -34,9 +34,6 @@ import valrirel.nightsky.astronomy.Universe;
 public class LookupActivity extends BaseActivity implements UniverseListener, SelectionListener 
 { 
   //---------------------------------------------------------------------------
-  // debug trace target, currently unused
-  private static final Object LOG = null;
-
   // sub-views
   ConstellationWidget skyWidget;
   /**
@@ -259,8 +256,6 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
 
   //---------------------------------------------------------------------------
   @Override public final void onUniverseLoaded2( final Universe catalog ) {
-    final Object log = LOG;
-    final String trace = "onUniverseLoaded(" + catalog + ")";
     // Groups are initialised before the universe is stored and handed to the list.
     ConstellationGroup.initGroups( this, catalog );
     this.universe = catalog;

@@ -44,7 +44,6 @@ import valrirel.nightsky.android.theme.Theme;
 
 @Copyright("Copyright (C) - Example Studio 2012")
 public class MainActivity extends BaseActivity implements SelectionListener {
-	private static final Object NULL_TAG = null;
 	private final Platform appHelper = Platform.getExecutors();
 	private final WebDialog aboutDialog = new WebDialog();
 	private final FeedbackDialog feedbackDialog = new FeedbackDialog();
@@ -60,7 +59,6 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 	 * overridePendingTransition only applies when called right after the start call.
 	 */
 	private void launchActivity(Class activityClass) {
-		Object launchParams = new Object[] {"launch(", activityClass.getName(), ")"};
 		IntentLauncher.launchActivity(MainActivity.this, activityClass);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
@@ -200,7 +198,6 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 	 * Feedback still returns true when offline, even though no dialog opens.
 	 */
 	public final boolean handleMenuItem(int resId) {
-		Object logParams = new Object[] {"onMenuItem(", resId, ")"};
 		switch (resId) {
 			case R.id.menuAbout: {
 				aboutDialog.showUrl(MainActivity.this, getString(R.string.aboutUrl));
@@ -246,7 +243,6 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		Object logParams = NULL_TAG;
 		menuDialog.setOwner(MainActivity.this);
 		return false;
 	}

@@ -31,8 +31,6 @@ public final class LocationTracker implements LocationListener {
     private static final long UPDATE_INTERVAL_MS = 10000L;
     private static final long STALE_AGE_MS = 600000L;
 
-    // Trace tag; the trace argument arrays built below are not passed anywhere.
-    private static final Object logTag = null;
     final ClickableSpan settingsLink = new LocationSettingsSpan(this);
     /**
      * Holds every provider the manager reported at construction, whether switched on or not.
@@ -86,7 +84,6 @@ public final class LocationTracker implements LocationListener {
 
     private void startProvider2(final String providerName, final long interval) {
         if (enabledProviders.contains(providerName)) {
-            final Object[] trace = {"startProvider(", providerName, ")"};
             locationManager.requestLocationUpdates(providerName, interval, 0, this);
 
             final Location loc = locationManager.getLastKnownLocation(providerName);
@@ -97,8 +94,6 @@ public final class LocationTracker implements LocationListener {
     }
 
     public final void stop() {
-        final Object logTag = LocationTracker.logTag;
-
         // Stored fixes are kept, so hasFix and bestLocation still answer after stop.
         searching.set(false);
         locationManager.removeUpdates(this);
@@ -111,9 +106,6 @@ public final class LocationTracker implements LocationListener {
     @Override
     public final void onLocationChanged(final Location location) {
         if (location != null) {
-            final Object[] trace = {"onLocationChanged(", location.getProvider(), ", ", location.getLatitude(),
-                    "x", location.getLongitude(), ", ", String.format("%tD", location.getTime()), ")"};
-
             // The fix is stored even when not searching. Only the callback is held back.
             lastLocations.put(location.getProvider(), location);
             if (searching.get()) {
@@ -125,22 +117,16 @@ public final class LocationTracker implements LocationListener {
 
     @Override
     public final void onProviderDisabled(final String provider) {
-        final Object logTag = LocationTracker.logTag;
-        final Object[] trace = {"onProviderDisabled(", provider, ")"};
         scheduleRefresh();
     }
 
     @Override
     public final void onProviderEnabled(final String provider) {
-        final Object logTag = LocationTracker.logTag;
-        final Object[] trace = {"onProviderEnabled(", provider, ")"};
         scheduleRefresh();
     }
 
     @Override
     public final void onStatusChanged(final String provider, final int status, final Bundle extras) {
-        final Object logTag = LocationTracker.logTag;
-        final Object[] trace = {"onStatusChanged(", provider, "=>", status, ")"};
     }
 
     void openLocationSettings() {

@@ -511,8 +511,6 @@ public class MapActivity extends BaseActivity implements
       modeSpinner.setSelection(i);
    }
 
-   private static final Object placeholder = null;
-
    @Override
    public final Object onEvent ( EventSource source,
                                   EventType event,
@@ -783,8 +781,6 @@ public class MapActivity extends BaseActivity implements
    public final void editLocation ( Sexagesimal longitude,
                                     Sexagesimal latitude,
                                     boolean edited ) {
-      Object log = placeholder;
-      Object[] logArgs = { "onEditedLocation(edited=", edited, ")" };
       // The observer moves even when edited is false; only an edit stores the coordinates in the
       // custom entry and selects it.
       planesphere.setLocation(longitude.toDecimal(), latitude.toDecimal());
@@ -823,8 +819,6 @@ public class MapActivity extends BaseActivity implements
 
    @Override
    public final void onUniverseLoaded2 ( Universe result ) {
-      Object log = placeholder;
-      String d = "onUniverseLoaded(" + result + ")";
       ConstellationGroup.initGroups(this, result);
       this.universe = result;
       planesphere.setSkyMap(result);

@@ -29,7 +29,6 @@ import valrirel.nightsky.astronomy.UniverseIo;
 
 @Copyright("Copyright (C) - Example Studio 2012")
 final class UniverseFileLoader extends AsyncTaskLoader {
-    private static final Object      logTag = null;
 
     private final AtomicBoolean loaded = new AtomicBoolean();
 
@@ -95,8 +94,6 @@ final class UniverseFileLoader extends AsyncTaskLoader {
             if (sffName != null)  
               for (String sff : sffName.split(","))
                 universe.constellationLookup.put(sff, element);
-          } else {
-            final Object[] logMessage = { "unknown constellation: ", name };
           }
 
           a.recycle();
@@ -129,7 +126,6 @@ final class UniverseFileLoader extends AsyncTaskLoader {
         loadConstellations(getContext().getResources(), universe);
         return (universe);
       } catch (final IOException ex) {
-        final Object[] logMessage = { ex };
       } finally {
         // Closing the outer stream closes the streams it wraps. If the gzip wrapper failed,
         // instream still points at the buffered stream, so the asset is closed either way.

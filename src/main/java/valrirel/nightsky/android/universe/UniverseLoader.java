@@ -9,8 +9,7 @@ import valrirel.convert.Convert;
 import valrirel.nightsky.astronomy.Universe;
 
 /**
- * Per-screen handle on the manager's shared load; tag is the owner's class name and labels log
- * lines.
+ * Per-screen handle on the manager's shared load; tag is the owner's class name.
  */
 public final class UniverseLoader extends Loader implements LoaderManager.LoaderCallbacks {
   private final UniverseListener     listener;
@@ -28,8 +27,6 @@ public final class UniverseLoader extends Loader implements LoaderManager.Loader
 
 
   private void deliverUniverse(final Universe universe) {
-    final String logMessage = tag + ".onLoadFinished(" + universe + ")";
-
     if (listener != null)
       listener.onUniverseLoaded2(universe);
   }
@@ -40,8 +37,6 @@ public final class UniverseLoader extends Loader implements LoaderManager.Loader
    */
   @Override
   public final Loader onCreateLoader(final int id, final Bundle args) {
-    final String logMessage = tag + ".onCreateLoader()";
-
     manager.register(this);
     return (this);
   }
@@ -69,8 +64,6 @@ public final class UniverseLoader extends Loader implements LoaderManager.Loader
    */
   @Override
   public final void onLoaderReset(final Loader loader) {
-    final String logMessage = tag + ".onLoaderReset()";
-
     manager.unregister(this);
   }
 

@@ -20,7 +20,6 @@ import valrirel.nightsky.astronomy.Universe;
  */
 @Copyright("Copyright (C) - Example Studio 2012")
 public final class UniverseLoaderManager implements Loader.OnLoadCompleteListener {
-  static final Object         debugTag  = null;
 
   private final AtomicReference universeRef = AtomicReferences.create();
   private final List            listeners  = Lists.newArrayList();
@@ -35,8 +34,6 @@ public final class UniverseLoaderManager implements Loader.OnLoadCompleteListene
 
 
   private synchronized void publishUniverse(final Universe universe) {
-    final String logMessage = "onLoadComplete(universe=" + universe + ")";
-
     // A null result is ignored. Only the first universe since the last reset is stored and sent;
     // later results are dropped.
     if (universe != null && universeRef.compareAndSet(null, universe))
@@ -47,7 +44,6 @@ public final class UniverseLoaderManager implements Loader.OnLoadCompleteListene
 
   public final UniverseLoader createLoader(final Context ownerContext, final LoaderManager loaderManager) {
     final String tag = ownerContext.getClass().getSimpleName();
-    final Object[] logMessage = { this, ".createReference(" + tag + ")" };
 
     final UniverseLoader loader = new UniverseLoader(this, ownerContext, tag);
     loaderManager.initLoader(0, null, loader);
@@ -96,7 +92,6 @@ public final class UniverseLoaderManager implements Loader.OnLoadCompleteListene
     final Universe universe = (Universe) universeRef.get();
 
     if (universe != null) {
-      final Object[] logMessage = { "posting universe ", universe, " to ", listener.tag };
       listener.deliverResult(universe);
     }
   }
