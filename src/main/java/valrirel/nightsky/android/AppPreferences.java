@@ -220,7 +220,6 @@ public final class AppPreferences {
       editor.remove("theme");
       editor.remove("orientation");
       editor.remove("language");
-      EditorCompat saver = this.saver;
       EditorCompat.applyOrCommit(editor);
       return this;
    }
@@ -237,7 +236,6 @@ public final class AppPreferences {
       SharedPreferences.Editor editor = this.edit();
       this.languageRef.set(language.getCode());
       editor.putString("language", language.getCode());
-      EditorCompat saver = this.saver;
       EditorCompat.applyOrCommit(editor);
       applyRequestedOrientation(activity);
    }
@@ -246,7 +244,6 @@ public final class AppPreferences {
       SharedPreferences.Editor editor = this.edit();
       this.orientationRef.set(orientation.label());
       editor.putString("orientation", orientation.label());
-      EditorCompat saver = this.saver;
       EditorCompat.applyOrCommit(editor);
       applyRequestedOrientation(activity);
    }
@@ -255,13 +252,11 @@ public final class AppPreferences {
       SharedPreferences.Editor editor = this.edit();
       this.themeRef.set(theme.label());
       editor.putString("theme", theme.label());
-      EditorCompat saver = this.saver;
       EditorCompat.applyOrCommit(editor);
       applyRequestedOrientation(activity);
    }
 
    protected final void commitEditor(SharedPreferences.Editor editor) {
-      EditorCompat saver = this.saver;
       EditorCompat.applyOrCommit(editor);
    }
 

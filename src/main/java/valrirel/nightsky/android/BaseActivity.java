@@ -53,8 +53,7 @@ public abstract class BaseActivity extends FragmentActivity implements EventCall
    protected void onLoadPreferences(SharedPreferences preferences) {}
 
    protected final void initDisplay() {
-      NightSkyManager manager = this.manager;
-      manager.initFeedback(this, this.getSupportLoaderManager());
+      this.manager.initFeedback(this, this.getSupportLoaderManager());
    }
 
    /**

@@ -49,7 +49,6 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 	private final long refreshDelay = 500;
 	private final Runnable refreshTask = new RefreshRunnable( this );
 
-	protected final Object lock = null;
 	private final PausableClock clock = new PausableClock();
 	private final Runnable timeoutTask = new TimeoutRunnable( this );
 	private final MessageDialog messageDialog = new MessageDialog( helper );

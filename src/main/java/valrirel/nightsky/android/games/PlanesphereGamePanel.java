@@ -108,9 +108,8 @@ public final class PlanesphereGamePanel extends BasePanel implements SelectionLi
         // Clicks are ignored while the panel is hidden or after the round has been decided.
         if (!active)
             return;
-        Object name = item;
 
-        if (Equalities.equal(name, constellation)) {
+        if (Equalities.equal(item, constellation)) {
             settings.getDeviceServices();
             hintView.setBackgroundDrawable(correctDrawable);
             // clickCount++ records the count from before this click, so a right first click is

@@ -36,7 +36,6 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 // ---------------- Members: ---------------------------------------------
 	private View continueButton, newGameButton;
 	private Universe profile;
-	private final Object lock = null;
 	/**
 	 * Maps each constellation group to its checkbox.
 	 */
