@@ -29,7 +29,7 @@ public class PlayGamesActivity extends BaseGamesActivity implements Animation.An
 	private final Runnable advanceTask = new ActivityRefreshTask( this );
 
 	@Override
-	public final void onUniverseLoaded2( Universe level )
+	public final void onUniverseLoaded( Universe level )
 	{
 		this.level = level;
 		// Each panel is given the loaded universe.

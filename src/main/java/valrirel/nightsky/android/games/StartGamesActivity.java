@@ -65,7 +65,7 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 		activity.setContentView( R.layout.start_menu );
 		continueButton = ViewUtils.findClickableView( helper, activity, R.id.button_start_continue );
 		newGameButton = ViewUtils.findClickableView( helper, activity, R.id.button_start_new_game );
-		// Both buttons stay hidden until onUniverseLoaded2 shows them, so neither can be pressed
+		// Both buttons stay hidden until onUniverseLoaded shows them, so neither can be pressed
 		// before a universe exists.
 		ViewUtils.setVisibilityOfAll( View.INVISIBLE, new View[] { continueButton, newGameButton } );
 
@@ -90,7 +90,7 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 	}
 
 	@Override
-	public final void onUniverseLoaded2( Universe universe )
+	public final void onUniverseLoaded( Universe universe )
 	{
 		// The groups are initialised before the buttons become visible, so a new game can read
 		// their constellations.

@@ -255,7 +255,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   } // onLoadPreferences()
 
   //---------------------------------------------------------------------------
-  @Override public final void onUniverseLoaded2( final Universe catalog ) {
+  @Override public final void onUniverseLoaded( final Universe catalog ) {
     // Groups are initialised before the universe is stored and handed to the list.
     ConstellationGroup.initGroups( this, catalog );
     this.universe = catalog;

@@ -818,7 +818,7 @@ public class MapActivity extends BaseActivity implements
    }
 
    @Override
-   public final void onUniverseLoaded2 ( Universe result ) {
+   public final void onUniverseLoaded ( Universe result ) {
       ConstellationGroup.initGroups(this, result);
       this.universe = result;
       planesphere.setSkyMap(result);

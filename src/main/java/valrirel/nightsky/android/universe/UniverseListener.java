@@ -7,6 +7,6 @@ import valrirel.nightsky.astronomy.Universe;
  */
 public interface UniverseListener {
 
-  void onUniverseLoaded2(final Universe universe);
+  void onUniverseLoaded(final Universe universe);
 
 }

@@ -28,7 +28,7 @@ public final class UniverseLoader extends Loader implements LoaderManager.Loader
 
   private void deliverUniverse(final Universe universe) {
     if (listener != null)
-      listener.onUniverseLoaded2(universe);
+      listener.onUniverseLoaded(universe);
   }
 
 

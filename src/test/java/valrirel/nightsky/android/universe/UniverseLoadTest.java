@@ -38,7 +38,7 @@ public class UniverseLoadTest {
         }
 
         @Override
-        public void onUniverseLoaded2(Universe universe) {
+        public void onUniverseLoaded(Universe universe) {
             this.universe = universe;
         }
     }
