@@ -73,8 +73,8 @@ public final class LocationTracker implements LocationListener {
         if (searching.compareAndSet(false, true)) {
             // GPS updates at most every 10 s, network as often as it delivers. Neither has a
             // minimum distance.
-            startProvider2(LocationManager.GPS_PROVIDER, UPDATE_INTERVAL_MS);
-            startProvider2(LocationManager.NETWORK_PROVIDER, 0);
+            startProvider(LocationManager.GPS_PROVIDER, UPDATE_INTERVAL_MS);
+            startProvider(LocationManager.NETWORK_PROVIDER, 0);
             // Reports a last known fix at once, if either provider had one, before any live update
             // arrives.
             notifyCallback();
@@ -82,7 +82,7 @@ public final class LocationTracker implements LocationListener {
         }
     }
 
-    private void startProvider2(final String providerName, final long interval) {
+    private void startProvider(final String providerName, final long interval) {
         if (enabledProviders.contains(providerName)) {
             locationManager.requestLocationUpdates(providerName, interval, 0, this);
 

@@ -176,13 +176,13 @@ public class MapActivity extends BaseActivity implements
    }
 
    // Forwards to highlightPanel.
-   static void access$100 ( MapActivity activity,
+   static void onPanelChecked ( MapActivity activity,
                             int mode ) {
       activity.highlightPanel(mode);
    }
 
    // Forwards to setSensorsEnabled, always with a toast.
-   static void access$200 ( MapActivity activity,
+   static void onCompassToggled ( MapActivity activity,
                             boolean enabled ) {
       activity.setSensorsEnabled(enabled, true);
    }
@@ -328,7 +328,7 @@ public class MapActivity extends BaseActivity implements
    }
 
    // Forwards seek bar progress to setMagnitude.
-   static void access$300 ( MapActivity activity,
+   static void onMagnitudeProgress ( MapActivity activity,
                             int progress ) {
       activity.setMagnitude(progress);
    }

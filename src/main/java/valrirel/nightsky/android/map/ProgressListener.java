@@ -16,6 +16,6 @@ final class ProgressListener extends AdapterEventSource {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        MapActivity.access$300(activity, progress);
+        MapActivity.onMagnitudeProgress(activity, progress);
     }
 }

@@ -14,6 +14,6 @@ final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
-        MapActivity.access$100(activity, checkedId);
+        MapActivity.onPanelChecked(activity, checkedId);
     }
 }

@@ -14,6 +14,6 @@ final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(final CompoundButton button, final boolean newState) {
-        MapActivity.access$200(activity, newState);
+        MapActivity.onCompassToggled(activity, newState);
     }
 }
