@@ -63,7 +63,7 @@ public class MapActivity extends BaseActivity implements
    // =======================================================================
    // User interface
    // =======================================================================
-   private CompoundButton labelsButton;
+   private CompoundButton helpButton;
    private CompoundButton majorLinesButton;
    private CompoundButton minorLinesButton;
    private View detailPanel;
@@ -89,10 +89,10 @@ public class MapActivity extends BaseActivity implements
 
    private final OrientationSensor orientationSensor = new OrientationSensor();
 
-   private final NavigationPanel majorLinesHelper = new NavigationPanel(
+   private final NavigationPanel navigationPanel = new NavigationPanel(
          this);
 
-   private final DateTimePanel minorLinesHelper = new DateTimePanel(
+   private final DateTimePanel dateTimePanel = new DateTimePanel(
          this);
 
    private final PointEditDialog locationEditor = new PointEditDialog(
@@ -107,7 +107,7 @@ public class MapActivity extends BaseActivity implements
    // a stored "mapDetail" name replaces it at load.
    private GridLevel detail = GridLevel.MAJOR_LINES;
 
-   private LocationTracker mapController;
+   private LocationTracker locationTracker;
 
    private final Runnable refreshTask = new RefreshRunnable(this);
 
@@ -137,17 +137,17 @@ public class MapActivity extends BaseActivity implements
       switch (newMode) {
       case 0:
       case 1:
-         mapController.stop();
+         locationTracker.stop();
          setMapVisible(false);
          setControlsVisible(false);
          planesphere.setProjectionMode(location.kind);
          break;
       case 2:
       {
-         mapController.start();
+         locationTracker.start();
          setMapVisible(true);
          setControlsVisible(true);
-         majorLinesHelper.setPosition(location.getAltitude(), location.getAzimuth());
+         navigationPanel.setPosition(location.getAltitude(), location.getAzimuth());
          planesphere.setProjectionMode(location.kind);
          planesphere.setLocation(
                location.getAltitude().toDecimal(),
@@ -158,17 +158,17 @@ public class MapActivity extends BaseActivity implements
       }
          break;
       default:
-         mapController.stop();
+         locationTracker.stop();
          setMapVisible(true);
          setControlsVisible(true);
-         majorLinesHelper.setPosition(location.getAltitude(), location.getAzimuth());
+         navigationPanel.setPosition(location.getAltitude(), location.getAzimuth());
          planesphere.setProjectionMode(location.kind);
          planesphere.setLocation(
                location.getAltitude().toDecimal(),
                location.getAzimuth().toDecimal());
          // Only move off the help panel when its button is the checked one; any other panel choice
          // is kept.
-         if (labelsButton != null && labelsButton.isChecked()) {
+         if (helpButton != null && helpButton.isChecked()) {
             majorLinesButton.performClick();
          }
          break;
@@ -217,7 +217,7 @@ public class MapActivity extends BaseActivity implements
          final int mode ) {
       int major = View.VISIBLE;
       int minor = View.VISIBLE;
-      int minutes = View.VISIBLE;
+      int help = View.VISIBLE;
 
       if (slider != null) {
          if (mode == R.id.major_lines) {
@@ -235,16 +235,16 @@ public class MapActivity extends BaseActivity implements
             minor = (minorLinesButton == null) ? View.VISIBLE : View.GONE;
          }
          if (R.id.help != mode) {
-            minutes = (labelsButton == null) ? View.VISIBLE : View.GONE;
+            help = (helpButton == null) ? View.VISIBLE : View.GONE;
          }
 
-         majorLinesHelper.longitudeInput.setVisible(major);
-         majorLinesHelper.latitudeInput.setVisible(major);
-         KeyboardUtils.hideKeyboard(majorLinesHelper.activity, null);
-         minorLinesHelper.update();
-         minorLinesHelper.dateEditor.setVisible(minor);
-         minorLinesHelper.timeEditor.setVisible(minor);
-         helpText.setVisibility(minutes);
+         navigationPanel.longitudeInput.setVisible(major);
+         navigationPanel.latitudeInput.setVisible(major);
+         KeyboardUtils.hideKeyboard(navigationPanel.activity, null);
+         dateTimePanel.update();
+         dateTimePanel.dateEditor.setVisible(minor);
+         dateTimePanel.timeEditor.setVisible(minor);
+         helpText.setVisibility(help);
       }
    }
 
@@ -254,18 +254,18 @@ public class MapActivity extends BaseActivity implements
 
    private void bindViews ( Activity context ) {
       // Each field needs its view before the helpers' update calls below read them.
-      majorLinesHelper.latitudeInput.bind(context.findViewById(R.id.latitude));
-      majorLinesHelper.latitudeInput.setListener(majorLinesHelper);
-      majorLinesHelper.longitudeInput.bind(context.findViewById(R.id.longitude));
-      majorLinesHelper.longitudeInput.setListener(majorLinesHelper);
-      minorLinesHelper.dateEditor.bind(context.findViewById(R.id.date));
-      minorLinesHelper.timeEditor.bind(context.findViewById(R.id.time));
-      minorLinesHelper.nowCheckbox = (Checkable) ViewUtils.findBoundViewAs(
+      navigationPanel.latitudeInput.bind(context.findViewById(R.id.latitude));
+      navigationPanel.latitudeInput.setListener(navigationPanel);
+      navigationPanel.longitudeInput.bind(context.findViewById(R.id.longitude));
+      navigationPanel.longitudeInput.setListener(navigationPanel);
+      dateTimePanel.dateEditor.bind(context.findViewById(R.id.date));
+      dateTimePanel.timeEditor.bind(context.findViewById(R.id.time));
+      dateTimePanel.nowCheckbox = (Checkable) ViewUtils.findBoundViewAs(
             Checkable.class,
-            minorLinesHelper.helper,
+            dateTimePanel.helper,
             context,
             R.id.now_checkbox);
-      minorLinesHelper.update();
+      dateTimePanel.update();
       modeSpinner = (Spinner) ViewUtils.findViewAs(
             Spinner.class,
             context,
@@ -282,7 +282,7 @@ public class MapActivity extends BaseActivity implements
             CompoundButton.class,
             context,
             R.id.minor_lines);
-      labelsButton = (CompoundButton) ViewUtils.findViewAs(
+      helpButton = (CompoundButton) ViewUtils.findViewAs(
             CompoundButton.class,
             context,
             R.id.help);
@@ -295,12 +295,12 @@ public class MapActivity extends BaseActivity implements
             R.id.help_text);
       // The tracker gets helpText, so helpText has to be looked up first. locationAdapter must
       // already exist for the addCurrentLocation call below.
-      mapController = new LocationTracker(this, helpText);
-      mapController.setCallback(this);
+      locationTracker = new LocationTracker(this, helpText);
+      locationTracker.setCallback(this);
       // A current-location entry is added to the list only when location is available at bind
       // time.
-      mapController.scheduleRefresh();
-      if (mapController.hasProviders()) {
+      locationTracker.scheduleRefresh();
+      if (locationTracker.hasProviders()) {
          locationAdapter.addLocationItem();
       }
       // Clicks on these views reach onEvent, which switches on the view id.
@@ -428,15 +428,15 @@ public class MapActivity extends BaseActivity implements
          minorLinesButton.setVisibility(visible ? View.VISIBLE : View.GONE);
       }
       // The help button also needs location to be available.
-      if (labelsButton != null) {
-         labelsButton.setVisibility(visible
-               && mapController.hasProviders() ? View.VISIBLE : View.GONE);
+      if (helpButton != null) {
+         helpButton.setVisibility(visible
+               && locationTracker.hasProviders() ? View.VISIBLE : View.GONE);
       }
    }
 
    // Turns the widget's haze on or off. On a user change, switching off cancels the toast left by
    // switching on.
-   private void setGridVisible ( boolean visible,
+   private void setHazeVisible ( boolean visible,
                                  boolean toast ) {
       planesphere.setShowGlow(visible);
       planesphere.postInvalidate();
@@ -484,17 +484,17 @@ public class MapActivity extends BaseActivity implements
       if (offset <= 0)
          offset = period;
 
-      if (minorLinesHelper.useCurrentTime)
-         minorLinesHelper.update();
+      if (dateTimePanel.useCurrentTime)
+         dateTimePanel.update();
       // Nothing is posted until the widget has been found.
       if (planesphere != null)
          planesphere.postDelayed(refreshTask,
                offset);
 
-      // mapController is created in bindViews; a screen that skipped applyToActivity (waiting for
+      // locationTracker is created in bindViews; a screen that skipped applyToActivity (waiting for
       // the stored orientation) has none, as onPause allows.
-      if (mapController != null)
-         mapController.scheduleRefresh();
+      if (locationTracker != null)
+         locationTracker.scheduleRefresh();
    }
 
    // Reports whether the help overlay was showing, so the back key is taken only in that case.
@@ -554,7 +554,7 @@ public class MapActivity extends BaseActivity implements
          break;
       }
       case R.id.haze_mode: {
-         setGridVisible(hazeButton.isChecked(), true);
+         setHazeVisible(hazeButton.isChecked(), true);
          break;
       }
       }
@@ -601,10 +601,10 @@ public class MapActivity extends BaseActivity implements
       bindViews(activity);
       bindCompassViews(activity);
       selectMode(0, false);
-      minorLinesHelper.useCurrentTime = true;
-      if (minorLinesHelper.nowCheckbox != null)
-         minorLinesHelper.nowCheckbox.setChecked(true);
-      minorLinesHelper.update();
+      dateTimePanel.useCurrentTime = true;
+      if (dateTimePanel.nowCheckbox != null)
+         dateTimePanel.nowCheckbox.setChecked(true);
+      dateTimePanel.update();
       initDisplay();
    }
 
@@ -664,14 +664,14 @@ public class MapActivity extends BaseActivity implements
       int modePosition = AppPreferences.indexOfPreference("mapMode",
             prefs, locationAdapter);
       // without a stored mode, start in the located mode when location is available
-      if (modePosition < 0 && mapController != null
-            && mapController.hasProviders()) {
+      if (modePosition < 0 && locationTracker != null
+            && locationTracker.hasProviders()) {
          modePosition = 2;
       }
       // In the located mode, the help panel is shown if a fix exists, otherwise the coordinates
       // panel.
       if (modePosition == 2) {
-         highlightPanel(mapController.hasFix() ? R.id.help
+         highlightPanel(locationTracker.hasFix() ? R.id.help
                : R.id.major_lines);
       } else if (modePosition > 2) {
          highlightPanel(R.id.major_lines);
@@ -686,7 +686,7 @@ public class MapActivity extends BaseActivity implements
       setCompassMode(zoomButton.isChecked(), false);
       hazeButton.setChecked(prefs.getBoolean(
             "mapHaze", true));
-      setGridVisible(hazeButton.isChecked(), false);
+      setHazeVisible(hazeButton.isChecked(), false);
       compassButton.setChecked(prefs.getBoolean(
             "compassMode", false));
       setSensorsEnabled(compassButton.isChecked(), false);
@@ -722,7 +722,7 @@ public class MapActivity extends BaseActivity implements
          // The current-location entry is always updated, but the display moves only when that
          // entry is the selected one.
          if (modeSpinner.getSelectedItem() == mapPoint) {
-            majorLinesHelper.setPosition(
+            navigationPanel.setPosition(
                   mapPoint.getAltitude(),
                   mapPoint.getAzimuth());
             planesphere.setLocation(
@@ -861,8 +861,8 @@ public class MapActivity extends BaseActivity implements
    protected void onPause () {
       super.onPause();
       // onResume restarts these, based on the compass button and the selected entry.
-      if (mapController != null) {
-         mapController.stop();
+      if (locationTracker != null) {
+         locationTracker.stop();
       }
       if (orientationSensor != null)
          orientationSensor.stop();
@@ -880,7 +880,7 @@ public class MapActivity extends BaseActivity implements
       if (modeSpinner != null) {
          Object item = modeSpinner.getSelectedItem();
          if (item == locationAdapter.getCurrentLocationItem()) {
-            mapController.start();
+            locationTracker.start();
          }
       }
       scheduleRefresh();
@@ -898,8 +898,8 @@ public class MapActivity extends BaseActivity implements
             if (minorLinesButton != null)
                minorLinesButton.setChecked(true);
          } else if (view == helpText) {
-            if (labelsButton != null)
-               labelsButton.setChecked(true);
+            if (helpButton != null)
+               helpButton.setChecked(true);
          }
       }
    }
