@@ -126,7 +126,7 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 	/** Starts a round: shows the score and timer, and restarts the game clock. */
 	final void startRound()
 	{
-		// Set before applySavedPreferences, which returns early unless a round is running.
+		// Set before refresh, which returns early unless a round is running.
 		running = true;
 		scoreText.setVisibility( View.VISIBLE );
 		timeOutWidget.setVisibility( View.VISIBLE );
@@ -135,7 +135,7 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 		roundStartTime = clock.now();
 		score = 0;
 
-		applySavedPreferences();
+		refresh();
 		onRoundStarted();
 	}
 
@@ -152,7 +152,7 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 		{
 			clock.resume();
 			// The refresh loop stops while paused, so it has to be restarted here.
-			applySavedPreferences();
+			refresh();
 		}
 	}
 
@@ -167,23 +167,23 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 	/**
 	 * Pauses the game clock and the countdown, and shows the pause dialog if asked to.
 	 */
-	private void pauseRound( boolean animating )
+	private void pauseRound( boolean withDialog )
 	{
 		// A second pause does nothing, so the pause dialog is never shown twice.
 		if( clock.isPaused() )
 			return;
 		clock.pause();
-		pausedByDialog = animating;
+		pausedByDialog = withDialog;
 		// The countdown is only paused before the round starts; after that, pausing the clock
 		// freezes the round.
 		if( !running && countdownWidget != null )
 			countdownWidget.pause();
-		if( animating )
+		if( withDialog )
 			pauseDialog.showDialog( this );
 	}
 
 	/** Tracks what is happening with the game clock. */
-	private boolean isClockRunning()
+	private boolean isClockPaused()
 	{
 		// Returns true when the clock is paused.
 		return clock.isPaused();
@@ -220,7 +220,7 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 	}
 
 	/** Refreshes the score and the timer, ends the game when the time is up and schedules the next refresh. */
-	protected final void applySavedPreferences()
+	protected final void refresh()
 	{
 		// A zero delta redraws the score text without changing the score.
 		addScore( 0 );
@@ -291,7 +291,7 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 		if( isRunning() )
 		{
 			// While running, back pauses once; if the clock is already paused it does nothing.
-			if( !isClockRunning() )
+			if( !isClockPaused() )
 				pauseRound( true );
 		}
 		else

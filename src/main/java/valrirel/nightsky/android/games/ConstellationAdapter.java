@@ -30,7 +30,7 @@ public final class ConstellationAdapter extends BaseAdapter {
     private int layoutRes;
     private ScoreTable scoreBoard;
     private List items = Lists.newArrayList();
-    private boolean showWins;
+    private boolean penaltiesOnly;
 
     /**
      * Creates a new adapter to scores with {@link R.layout#constellation_list_item}
@@ -68,7 +68,7 @@ public final class ConstellationAdapter extends BaseAdapter {
         items.addAll(current ? scoreBoard.penalties.keySet() : scoreBoard.bonuses.keySet());
         // With true, getView shows the penalty alone. With false, it shows penalty plus bonus,
         // clamped.
-        showWins = current;
+        penaltiesOnly = current;
         // Rows are sorted by Constellation's natural order, so each rebuild shows the same order.
         Collections.sort(items);
         notifyDataSetChanged();
@@ -122,7 +122,7 @@ public final class ConstellationAdapter extends BaseAdapter {
             MutableInt penalty = (MutableInt) scoreBoard.penalties.get(con);
             if (penalty != null)
                 value = penalty.intValue();
-            if (!showWins) {
+            if (!penaltiesOnly) {
                 // Combined score is kept within -10..10
                 MutableInt bonus = (MutableInt) scoreBoard.bonuses.get(con);
                 // For example, bonus 8 with penalty 5 gives 13, which is shown as 10. Bonus -7

@@ -33,7 +33,7 @@ public final class ConstellationListDialog extends DialogController {
     private ListView listView;
     Universe session;
     CompoundButton filterToggle;
-    AlertDialog dialog2;
+    AlertDialog resetConfirmDialog;
 
     /**
      * Creates a new Dialog
@@ -61,10 +61,10 @@ public final class ConstellationListDialog extends DialogController {
         adapter.notifyDataSetChanged();
     }
 
-    private void currentContext() {
+    private void confirmReset() {
         // Only shows the confirmation dialog built in setupDialog. Scores are reset only when OK
         // is pressed.
-        dialog2.show();
+        resetConfirmDialog.show();
     }
 
     /**
@@ -146,11 +146,11 @@ public final class ConstellationListDialog extends DialogController {
         View.OnClickListener resetListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentContext();
+                confirmReset();
             }
         };
         resetView.setOnClickListener(resetListener);
-        DialogInterface.OnClickListener resetListener2 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 refreshScores();
@@ -158,10 +158,10 @@ public final class ConstellationListDialog extends DialogController {
         };
         // Built on the dialog's context each time the dialog is set up. Cancel and back dismiss it
         // without changing scores.
-        dialog2 = new AlertDialog.Builder(dialog.getContext()).setCancelable(true)
+        resetConfirmDialog = new AlertDialog.Builder(dialog.getContext()).setCancelable(true)
                 .setTitle(R.string.reset_scores).setMessage(R.string.reset_scores_message)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, resetListener2).create();
+                .setPositiveButton(android.R.string.ok, confirmListener).create();
         bindClickById(R.id.scores_close);
         return view;
     }

@@ -11,6 +11,6 @@ package valrirel.nightsky.android.games;
 	public final void run()
 	{
 		// Each run refreshes the display and schedules the next run through the activity.
-		activity.applySavedPreferences();
+		activity.refresh();
 	}
 }

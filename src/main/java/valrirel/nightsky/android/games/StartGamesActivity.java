@@ -35,7 +35,7 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 {
 // ---------------- Members: ---------------------------------------------
 	private View continueButton, newGameButton;
-	private Universe profile;
+	private Universe universe;
 	/**
 	 * Maps each constellation group to its checkbox.
 	 */
@@ -45,17 +45,17 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 	private RadioGroup difficultyGroup;
 	int difficulty;
 	Difficulty difficultyLevel;
-	private ConstellationListDialog panelBinder = new ConstellationListDialog();
+	private ConstellationListDialog scoresDialog = new ConstellationListDialog();
 // ---------------- Methods: ---------------------------------------------
 
 	/** Adds the group's constellations to the quiz pool when the group's checkbox is checked. */
-	private void applySelection( final Quiz manager, ConstellationGroup group )
+	private void applySelection( final Quiz quiz, ConstellationGroup group )
 	{
 		final CompoundButton button = (CompoundButton) starButtons.get( group );
 		// A group is skipped when it has no checkbox or its checkbox is unchecked.
 		if( button == null || !button.isChecked() )
 			return;
-		manager.fillPool( group.getConstellations() );
+		quiz.fillPool( group.getConstellations() );
 	}
 
 	/** {@inheritDoc} */
@@ -85,7 +85,7 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 		// comes first here.
 		toggles.addAll( starButtons.values() );
 
-		panelBinder.ensureDialog( this );
+		scoresDialog.ensureDialog( this );
 		initDisplay();
 	}
 
@@ -95,7 +95,7 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 		// The groups are initialised before the buttons become visible, so a new game can read
 		// their constellations.
 		ConstellationGroup.initGroups( this, universe );
-		profile = universe;
+		this.universe = universe;
 		manager.loadScores( universe );
 		ViewUtils.setVisibilityOfAll( View.VISIBLE, new View[] { continueButton, newGameButton } );
 	}
@@ -107,19 +107,19 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 		switch( source.id )
 		{
 		case R.id.button_start_continue:
-			panelBinder.open( this, profile );
+			scoresDialog.open( this, universe );
 			break;
 
 		case R.id.button_start_new_game:
-			final Quiz manager = this.manager.startSession( profile, difficultyLevel );
-			applySelection( manager, ConstellationGroup.WINTER );
-			applySelection( manager, ConstellationGroup.ZODIAC );
-			applySelection( manager, ConstellationGroup.SOUTHERN );
-			applySelection( manager, ConstellationGroup.MISCELLANEOUS );
+			final Quiz quiz = this.manager.startSession( universe, difficultyLevel );
+			applySelection( quiz, ConstellationGroup.WINTER );
+			applySelection( quiz, ConstellationGroup.ZODIAC );
+			applySelection( quiz, ConstellationGroup.SOUTHERN );
+			applySelection( quiz, ConstellationGroup.MISCELLANEOUS );
 			// When no group is checked, the winter group is used so the pool is never empty.
-			if( manager.pool.isEmpty() )
+			if( quiz.pool.isEmpty() )
 			{
-				manager.fillPool( ConstellationGroup.WINTER.getConstellations() );
+				quiz.fillPool( ConstellationGroup.WINTER.getConstellations() );
 			}
 			IntentLauncher.launchActivity( this, PlayGamesActivity.class );
 			break;
