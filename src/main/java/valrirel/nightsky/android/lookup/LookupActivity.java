@@ -47,7 +47,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   private View listPanel;
   private View imageButton;
   private View infoButton;
-  private View detailsPanel;
+  private View detailsButton;
   private SeekBar magnitudeBar;
   
   private final StarListPanel skyController = new StarListPanel( this );
@@ -115,7 +115,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
         );
       showList();
 
-      this.detailsPanel.setVisibility( View.VISIBLE );
+      this.detailsButton.setVisibility( View.VISIBLE );
       
       // show image button if an image is available
       final boolean hasImage = constellation.overlay != null;
@@ -132,7 +132,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   } // showConstellation()
 
   //---------------------------------------------------------------------------
-  private boolean applySavedPreferences() {
+  private boolean stepBack() {
     boolean eaten = false;
 
     // This returns true only when the web panel was visible and the back step was consumed.
@@ -148,7 +148,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     }
 
     return eaten;
-  } // applySavedPreferences()
+  } // stepBack()
   
   //---------------------------------------------------------------------------
   @Override protected final void applyToActivity( final Activity activity ) {
@@ -182,7 +182,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     }
 
     // bind actions to buttons
-    this.detailsPanel = ViewUtils.findBoundViewAs( View.class, this.helper, activity, R.id.lookup_button_details );
+    this.detailsButton = ViewUtils.findBoundViewAs( View.class, this.helper, activity, R.id.lookup_button_details );
     this.imageButton = ViewUtils.findBoundViewAs( View.class, this.helper, activity, R.id.lookup_button_image    );
     this.infoButton = ViewUtils.findBoundViewAs( View.class, this.helper, activity, R.id.lookup_button_info     );
 
@@ -272,10 +272,10 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   } // onEntrySelected()
 
   //---------------------------------------------------------------------------
-  private void toggleGrid() {
+  private void toggleOverlay() {
     final boolean flag = this.skyWidget.isHighlightOverlay();
     this.skyWidget.setHighlightOverlay( !flag );
-  } // toggleGrid()
+  } // toggleOverlay()
 
   //---------------------------------------------------------------------------
   private void showDetailPage() {
@@ -301,7 +301,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   @Override public boolean onKeyDown( final int keyCode, final KeyEvent event ) {
     boolean eaten = false;
     // Back is offered to the web panel first. Otherwise the key gets default handling.
-    if ( ( KeyEvent.KEYCODE_BACK == keyCode ) && applySavedPreferences() ) {
+    if ( ( KeyEvent.KEYCODE_BACK == keyCode ) && stepBack() ) {
         eaten = true;
     }
     else {
@@ -315,7 +315,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     // Every event, handled here or not, is also passed on to super.onEvent.
     switch ( source.id ) {
       case R.id.flip_home_button:
-        applySavedPreferences();
+        stepBack();
         break;
 
       case R.id.lookup_button_details:
@@ -323,7 +323,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
         break;
         
       case R.id.lookup_button_image:
-        toggleGrid();
+        toggleOverlay();
         break;
         
       case R.id.lookup_button_info  :

@@ -85,7 +85,7 @@ public final class FeedbackDialog extends DialogController implements EventCallb
 	 * Does nothing when offline. Dismisses only if the link opens. A false result or any exception
 	 * shows a 4-second toast and leaves the dialog open.
 	 */
-	private void currentContext() {
+	private void sendFeedback() {
 		Context context = this.context;
 		if (NightSkyWebViewClient.isNetworkAvailable(context)) {
 			try {
@@ -137,7 +137,7 @@ public final class FeedbackDialog extends DialogController implements EventCallb
 	public final Object onEvent(EventSource sender, EventType type, Object... args) {
 		switch (sender.id) {
 			case R.id.includeDeviceInfo: setDeviceInfoVisible(deviceInfoToggle.isChecked()); break;
-			case R.id.btnSend: currentContext(); break;
+			case R.id.btnSend: sendFeedback(); break;
 			case R.id.btnClear: if (messageView != null) { messageView.setText(""); } break;
 		}
 		return null;

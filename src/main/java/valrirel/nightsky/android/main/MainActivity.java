@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 		listButton = (Button) ViewUtils.findBoundViewAs(Button.class, helper, contentView, R.id.listButton);
 		ViewUtils.findClickableView(helper, contentView, R.id.parishButton);
 		// Must run after both button lookups, because it skips any button that is still null.
-		applySavedPreferences();
+		updateButtons();
 	}
 	
 	private void setupPageIndicator(Activity contentView) {
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 		ViewUtils.findClickableView(helper, contentView, R.id.gamesButton);
 	}
 	
-	private void applySavedPreferences() {
+	private void updateButtons() {
 		if (skyObjectButton != null) {
 			 ScreenOrientation orientation = manager.getPreferences().getOrientation();
 			 skyObjectButton.setImageResource(orientation.getIconRes());
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 		}
 		// Runs after every event, unmatched ids included, so the orientation icon follows a change
 		// just made.
-		applySavedPreferences();
+		updateButtons();
 		return null;
 	}
 

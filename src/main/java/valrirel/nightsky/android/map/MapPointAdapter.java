@@ -33,8 +33,8 @@ public final class MapPointAdapter extends BaseAdapter {
     private int dropDownResource;
     private boolean showAddItem;
 
-    private final View.OnClickListener customClickListener = new ViewClickListener(this);
-    private final View.OnClickListener fixedClickListener = new EditClickListener(this);
+    private final View.OnClickListener removeClickListener = new ViewClickListener(this);
+    private final View.OnClickListener editClickListener = new EditClickListener(this);
 
     public MapPointAdapter(final Context context) {
         final Resources resources = context.getResources();
@@ -122,7 +122,7 @@ public final class MapPointAdapter extends BaseAdapter {
         // row.
         if (edit != null) {
             edit.setVisibility(item.custom ? View.VISIBLE : View.INVISIBLE);
-            edit.setOnClickListener(fixedClickListener);
+            edit.setOnClickListener(editClickListener);
             // The tag is reset on every bind because row views are reused. The click handlers read
             // the row's point back from it.
             edit.setTag(item);
@@ -130,7 +130,7 @@ public final class MapPointAdapter extends BaseAdapter {
 
         if (remove != null) {
             remove.setVisibility(item.custom ? View.VISIBLE : View.INVISIBLE);
-            remove.setOnClickListener(customClickListener);
+            remove.setOnClickListener(removeClickListener);
             remove.setTag(item);
         }
         return view;

@@ -75,7 +75,7 @@ final class UniverseFileLoader extends AsyncTaskLoader {
           final TypedArray a = res.obtainAttributes(attrs, R.styleable.Constellation);
 
           final String name         = a.getString(0);
-          final String sffName       = a.getString(3);
+          final String lookupNames  = a.getString(3);
           final Constellation  element    = universe.constellationByName(name);
 
           if (element != null) {
@@ -91,9 +91,9 @@ final class UniverseFileLoader extends AsyncTaskLoader {
             element.displayName = a.getString(2);
 
             // Names are stored untrimmed, so "a, b" adds the keys "a" and " b".
-            if (sffName != null)  
-              for (String sff : sffName.split(","))
-                universe.constellationLookup.put(sff, element);
+            if (lookupNames != null)  
+              for (String lookupName : lookupNames.split(","))
+                universe.constellationLookup.put(lookupName, element);
           }
 
           a.recycle();
