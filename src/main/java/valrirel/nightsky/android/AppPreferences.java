@@ -2,6 +2,7 @@ package valrirel.nightsky.android;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.View;
@@ -143,23 +144,23 @@ public final class AppPreferences {
       ScreenOrientation orientation = ScreenOrientation.fromName(orientationName);
       switch(orientation) {
       case PORTRAIT:
-         if(1 != configuration.orientation) {
-            configuration.orientation = 1;
-            activity.setRequestedOrientation(1);
+         if(Configuration.ORIENTATION_PORTRAIT != configuration.orientation) {
+            configuration.orientation = Configuration.ORIENTATION_PORTRAIT;
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return changed;
          }
          break;
       case LANDSCAPE:
-         if(2 != configuration.orientation) {
-            configuration.orientation = 2;
+         if(Configuration.ORIENTATION_LANDSCAPE != configuration.orientation) {
+            configuration.orientation = Configuration.ORIENTATION_LANDSCAPE;
             // Requested-orientation codes differ from configuration codes: landscape is requested
             // with 0.
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             return changed;
          }
          break;
       default:
-         activity.setRequestedOrientation(4);
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
          break;
       }
 
@@ -200,17 +201,17 @@ public final class AppPreferences {
    // Switches the requested orientation away from the current configuration.
    private static void applyRequestedOrientation(Activity activity) {
       switch(valrirel.android.ui.ScreenOrientation.getConfigOrientation()) {
-      case 1:
-         activity.setRequestedOrientation(0);
+      case Configuration.ORIENTATION_PORTRAIT:
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
          break;
-      case 2:
-         activity.setRequestedOrientation(1);
+      case Configuration.ORIENTATION_LANDSCAPE:
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          break;
       // With an unrecognised configuration value, both requests are made, and portrait is the last
       // one.
       default:
-         activity.setRequestedOrientation(0);
-         activity.setRequestedOrientation(1);
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          break;
       }
    }

@@ -61,7 +61,7 @@ public final class NightSkyManager {
    }
 
    public static void init(Application application) {
-      INSTANCE.preferences.load(application.getSharedPreferences("MasterNightSky_preferences", 0));
+      INSTANCE.preferences.load(application.getSharedPreferences(preferencesName, Context.MODE_PRIVATE));
       INSTANCE.database = new UniverseLoaderManager(application);
    }
 

@@ -3,6 +3,7 @@ package valrirel.nightsky.android.learn;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -96,7 +97,7 @@ public class LearnActivity extends BaseActivity
   //---------------------------------------------------------------------------
   private void initWebView( final Activity activity ) {
     if ( ( this.webView = ViewUtils.findViewAs( WebView.class, activity, R.id.learn_view_web ) ) != null ) {
-      this.webView.setBackgroundColor( 0 );
+      this.webView.setBackgroundColor( Color.TRANSPARENT );
       this.webView.setWebViewClient( this.webClient );
       this.webView.clearHistory();
     
@@ -114,7 +115,7 @@ public class LearnActivity extends BaseActivity
     activity.setContentView( R.layout.learn_view );
     if ( ( this.webView = ViewUtils.findViewAs( WebView.class, activity, R.id.learn_view_web ) ) != null ) {
       // Colour 0 is fully transparent ARGB, so the layout behind the page shows through.
-      this.webView.setBackgroundColor( 0 );
+      this.webView.setBackgroundColor( Color.TRANSPARENT );
       this.webView.setWebViewClient( this.webClient );
       this.webView.clearHistory();
     

@@ -3,6 +3,7 @@ package valrirel.nightsky.android.lookup;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -88,7 +89,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     this.webPanel = activity.findViewById( R.id.lookup_view_web_panel );
     this.webView = ViewUtils.findViewAs( WebView.class, activity, R.id.lookup_view_web );
     // configure web-view and suppress history
-    this.webView.setBackgroundColor( 0 );
+    this.webView.setBackgroundColor( Color.TRANSPARENT );
     this.webView.clearHistory();
   
     final WebSettings settings = this.webView.getSettings();
@@ -159,7 +160,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     this.webPanel = activity.findViewById( R.id.lookup_view_web_panel );
     this.webView = ViewUtils.findViewAs( WebView.class, activity, R.id.lookup_view_web );
     // configure web-view and suppress history
-    this.webView.setBackgroundColor( 0 );
+    this.webView.setBackgroundColor( Color.TRANSPARENT );
     this.webView.setWebViewClient( new NightSkyWebViewClient( this ) );
     this.webView.clearHistory();
   

@@ -2,6 +2,7 @@ package valrirel.nightsky.android.main;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -60,7 +61,7 @@ public final class WebDialog extends DialogController {
 			settings.setMinimumFontSize(16);
 			settings.setLightTouchEnabled(true);
 			// Transparent background and no drawing cache, so the dialog theme shows through.
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.setWebViewClient(wvClient);
 			webView.setDrawingCacheEnabled(false);
 			webView.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);

@@ -476,7 +476,7 @@ public class MapActivity extends BaseActivity implements
     * next minute.
     */
    final void scheduleRefresh () {
-      long period = 60000;
+      long period = DateUtil.MINUTE_MILLIS;
       long now = DateUtil.localNow();
       // Delay to the next whole minute. Example: now = 125,000 ms gives 125,000 % 60,000 = 5,000,
       // so offset = 55,000 and the refresh runs at 180,000 ms.
