@@ -66,7 +66,7 @@ public final class AppPreferences {
     * -1 when the key is absent or no item matches. Example: stored "2" with items 1, 2, 3 gives 1.
     */
    public static int indexOfPreference(String key, SharedPreferences preferences, Adapter adapter) {
-      String value = preferences.getString(key, (String)null);
+      String value = preferences.getString(key, null);
       if(value != null) {
          int count = adapter.getCount();
 
@@ -263,9 +263,9 @@ public final class AppPreferences {
 
    public final void load(SharedPreferences preferences) {
       this.preferences = preferences;
-      this.orientationRef.set(preferences.getString("orientation", (String)null));
-      this.themeRef.set(preferences.getString("theme", (String)null));
-      this.languageRef.set(preferences.getString("language", (String)null));
+      this.orientationRef.set(preferences.getString("orientation", null));
+      this.themeRef.set(preferences.getString("theme", null));
+      this.languageRef.set(preferences.getString("language", null));
       Platform.getExecutors();
       this.saver = Platform.createEditorCompat();
    }
@@ -280,7 +280,7 @@ public final class AppPreferences {
       Resources resources = activity.getResources();
       Configuration configuration = resources.getConfiguration();
       boolean orientationChanged = this.applyOrientation(configuration, activity, (String)this.orientationRef.get());
-      boolean themeChanged = applyThemeChoice(activity, (String)null, (String)this.themeRef.get());
+      boolean themeChanged = applyThemeChoice(activity, null, (String)this.themeRef.get());
       if(applyLocale(configuration, (String)this.languageRef.get()) || themeChanged) {
          resources.updateConfiguration(configuration, resources.getDisplayMetrics());
       }

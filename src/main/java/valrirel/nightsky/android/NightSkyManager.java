@@ -118,7 +118,7 @@ public final class NightSkyManager {
       if(universe != null) {
          if(this.scores == null) {
             this.scores = new ScoreTable();
-            String saved = this.preferences.getPreferences().getString("scores", (String)null);
+            String saved = this.preferences.getPreferences().getString("scores", null);
             if(saved != null) {
                ScoreTable table = this.scores;
                String today = formatToday();

@@ -46,7 +46,7 @@ public final class NightSkyWebViewClient extends WebViewClient {
    public static boolean isNetworkAvailable(Context context) {
       boolean available = true;
       try {
-         NetworkInfo info = ((ConnectivityManager)Convert.cast(context.getSystemService("connectivity"), ConnectivityManager.class)).getActiveNetworkInfo();
+         NetworkInfo info = Convert.cast(context.getSystemService("connectivity"), ConnectivityManager.class).getActiveNetworkInfo();
          if(info == null || !info.isConnected()) {
             ToastHelper.showToast(context, 2131099724, 4000);
             available = false;

@@ -59,9 +59,9 @@ public abstract class BaseGamesActivity extends BaseActivity implements Universe
 	{
 		this.mainView = mainView;
 		this.gameView = gameView;
-		scoreText = (TextView) ViewUtils.findViewAs( TextView.class, mainView, R.id.textview_score );
-		timeOutWidget = (TimeOutWidget) ViewUtils.findViewAs( TimeOutWidget.class, mainView, R.id.timeoutwidget_main );
-		countdownWidget = (CountdownWidget) ViewUtils.findViewAs( CountdownWidget.class, activity, R.id.countdownwidget_main );
+		scoreText = ViewUtils.findViewAs( TextView.class, mainView, R.id.textview_score );
+		timeOutWidget = ViewUtils.findViewAs( TimeOutWidget.class, mainView, R.id.timeoutwidget_main );
+		countdownWidget = ViewUtils.findViewAs( CountdownWidget.class, activity, R.id.countdownwidget_main );
 
 		ViewUtils.findClickableView( helper, activity, R.id.button_main_menu_pause );
 		pauseDialog.setCancelListener( DialogListener.of( helper, R.id.button_pause_dialog_negative ) );

@@ -51,17 +51,17 @@ public final class ButtonRoundPanel extends BasePanel implements View.OnClickLis
 		wrongDrawable = res.getDrawable( R.drawable.drawable_button_background_wrong );
 		correctDrawable = res.getDrawable( R.drawable.drawable_button_background_green );
 
-		constellationWidget = (ConstellationWidget) ViewUtils.findViewAs( ConstellationWidget.class, activity, R.id.constellationwidget_button_round );
+		constellationWidget = ViewUtils.findViewAs( ConstellationWidget.class, activity, R.id.constellationwidget_button_round );
 		constellationWidget.hideLabel();
 		constellationWidget.setShowStars( true );
 		constellationWidget.setShowAlternateStars( false );
 
-		ViewGroup viewGroup = (ViewGroup) ViewUtils.findViewAs( ViewGroup.class, activity, R.id.container_button_round );
+		ViewGroup viewGroup = ViewUtils.findViewAs( ViewGroup.class, activity, R.id.container_button_round );
 		Button button = null;
 		int childCount = viewGroup.getChildCount();
 		for( int index = 0; index < childCount; index++ )
 		{
-			button = (Button) Convert.cast( viewGroup.getChildAt( index ), Button.class );
+			button = Convert.cast( viewGroup.getChildAt( index ), Button.class );
 			if( button != null )
 			{
 				buttons.add( button );
@@ -125,11 +125,11 @@ public final class ButtonRoundPanel extends BasePanel implements View.OnClickLis
 			button.setText( star.name );
 			button.setVisibility( View.VISIBLE );
 			settings.getDeviceServices();
-			button.setBackgroundDrawable( (Drawable) Convert.cast( button.getTag(), Drawable.class ) );
+			button.setBackgroundDrawable( Convert.cast( button.getTag(), Drawable.class ) );
 		}
 
 // Select one button at random to carry the name of the correct constellation:
-		int correctIndex = (int) ( (double) buttons.size() * Math.random() );
+		int correctIndex = (int) ( buttons.size() * Math.random() );
 		correctButton = (Button) buttons.get( correctIndex );
 		correctButton.setText( chosenStar.name );
 		constellationWidget.showConstellation( universe, chosenStar );
@@ -141,7 +141,7 @@ public final class ButtonRoundPanel extends BasePanel implements View.OnClickLis
 	@Override
 	public final void onClick( View view )
 	{
-		Button button = (Button) Convert.cast( view, Button.class );
+		Button button = Convert.cast( view, Button.class );
 		// Clicks are ignored once the correct answer is given, until the next round.
 		if( !active )
 			return;

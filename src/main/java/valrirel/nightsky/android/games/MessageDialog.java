@@ -34,7 +34,7 @@ public final class MessageDialog extends DialogController
 	protected final View setupDialog( Dialog dialog )
 	{
 		View dialogView = super.setupDialog( dialog );
-		messageText = (TextView) ViewUtils.findViewAs( TextView.class, dialog, R.id.textview_dialog_title );
+		messageText = ViewUtils.findViewAs( TextView.class, dialog, R.id.textview_dialog_title );
 		// The quit and try-again buttons dispatch to the listener, which handles their ids in
 		// onEvent.
 		ViewUtils.findClickableView( listener, dialogView, R.id.button_main_menu_quit );

@@ -49,7 +49,7 @@ public class PlayGamesActivity extends BaseGamesActivity implements Animation.An
 	{
 		activity.setContentView( R.layout.playgames_menu );
 
-		final View menu = (View) ViewUtils.findViewAs( View.class, activity, R.id.linearlayout_global_header );
+		final View menu = ViewUtils.findViewAs( View.class, activity, R.id.linearlayout_global_header );
 		setupViews( activity, menu, menu );
 		// Panels are shown in the order they are added here.
 		panels.add( new ButtonRoundPanel( this ) );

@@ -69,7 +69,7 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 		// before a universe exists.
 		ViewUtils.setVisibilityOfAll( View.INVISIBLE, new View[] { continueButton, newGameButton } );
 
-		difficultyGroup = (RadioGroup) ViewUtils.findViewAs( RadioGroup.class, activity, R.id.radiogroup_options );
+		difficultyGroup = ViewUtils.findViewAs( RadioGroup.class, activity, R.id.radiogroup_options );
 		if( difficultyGroup != null )
 			difficultyGroup.setOnCheckedChangeListener( new DifficultyCheckedListener( this ) );
 

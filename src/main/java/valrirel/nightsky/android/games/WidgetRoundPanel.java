@@ -44,19 +44,19 @@ public final class WidgetRoundPanel extends BasePanel implements View.OnClickLis
 	public WidgetRoundPanel( PlayGamesActivity activity )
 	{
 		super( activity, R.id.framelayout_widget_round );
-		titleText = (TextView) ViewUtils.findViewAs( TextView.class, activity, R.id.textview_widget_round_title );
+		titleText = ViewUtils.findViewAs( TextView.class, activity, R.id.textview_widget_round_title );
 		Resources res = activity.getResources();
 		wrongAnim = AnimationUtils.loadAnimation( activity, R.anim.shake );
 		correctAnim = AnimationUtils.loadAnimation( activity, R.anim.blink );
 		wrongDrawable = res.getDrawable( R.drawable.drawable_button_background_wrong );
 		correctDrawable = res.getDrawable( R.drawable.drawable_button_background_green );
 
-		ViewGroup viewGroup = (ViewGroup) ViewUtils.findViewAs( ViewGroup.class, activity, R.id.container_widget_round );
+		ViewGroup viewGroup = ViewUtils.findViewAs( ViewGroup.class, activity, R.id.container_widget_round );
 		ConstellationWidget widget = null;
 		int childCount = viewGroup.getChildCount();
 		for( int index = 0; index < childCount; index++ )
 		{
-			widget = (ConstellationWidget) Convert.cast( viewGroup.getChildAt( index ), ConstellationWidget.class );
+			widget = Convert.cast( viewGroup.getChildAt( index ), ConstellationWidget.class );
 			if( widget != null )
 			{
 				widgets.add( widget );
@@ -117,12 +117,12 @@ public final class WidgetRoundPanel extends BasePanel implements View.OnClickLis
 
 			widget.showConstellation( universe, star );
 			settings.getDeviceServices();
-			widget.setBackgroundDrawable( (Drawable) Convert.cast( widget.getTag(), Drawable.class ) );
+			widget.setBackgroundDrawable( Convert.cast( widget.getTag(), Drawable.class ) );
 			widget.setVisibility( View.VISIBLE );
 		}
 
 // Select one constellation widget at random to show the correct constellation:
-		int correctIndex = (int) ( (double) widgets.size() * Math.random() );
+		int correctIndex = (int) ( widgets.size() * Math.random() );
 		correctWidget = (ConstellationWidget) widgets.get( correctIndex );
 		correctWidget.showConstellation( universe, target );
 		super.showRound( session );
@@ -136,7 +136,7 @@ public final class WidgetRoundPanel extends BasePanel implements View.OnClickLis
 		if( !active )
 			return;
 
-		ConstellationWidget widget = (ConstellationWidget) Convert.cast( view, ConstellationWidget.class );
+		ConstellationWidget widget = Convert.cast( view, ConstellationWidget.class );
 		if( view == correctWidget )
 		{
 			active = false;

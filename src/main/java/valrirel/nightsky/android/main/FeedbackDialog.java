@@ -113,17 +113,17 @@ public final class FeedbackDialog extends DialogController implements EventCallb
 	@Override
 	protected final View setupDialog(Dialog dialog) {
 		View content = super.setupDialog(dialog);
-		deviceInfoToggle = (CompoundButton) ViewUtils.findBoundViewAs(CompoundButton.class, viewFinder, dialog);
-		emailView = (TextView) ViewUtils.findViewAs(TextView.class, dialog, R.id.emailView);
+		deviceInfoToggle = ViewUtils.findBoundViewAs(CompoundButton.class, viewFinder, dialog);
+		emailView = ViewUtils.findViewAs(TextView.class, dialog, R.id.emailView);
 		// Applies text restored before the views existed.
 		if (emailView != null && savedEmail != null) {
 			emailView.setText(savedEmail);
 		}
-		messageView = (TextView) ViewUtils.findViewAs(TextView.class, dialog, R.id.edtMessage);
+		messageView = ViewUtils.findViewAs(TextView.class, dialog, R.id.edtMessage);
 		if (messageView != null && savedMessage != null) {
 			messageView.setText(savedMessage);
 		}
-		deviceView = (TextView) ViewUtils.findViewAs(TextView.class, dialog, R.id.deviceView);
+		deviceView = ViewUtils.findViewAs(TextView.class, dialog, R.id.deviceView);
 		if (deviceView != null) {
 			deviceView.setText(deviceModel + "/" + androidVersion);
 		}

@@ -31,7 +31,7 @@ public final class ListDialog extends DialogController {
 	@Override
 	protected final View setupDialog(Dialog dialog) {
 		View content = super.setupDialog(dialog);
-		itemList = (ListView) ViewUtils.findViewAs(ListView.class, content, R.id.listView);
+		itemList = ViewUtils.findViewAs(ListView.class, content, R.id.listView);
 		if (itemList != null) {
 			Context context = dialog.getContext();
 			android.widget.ArrayAdapter<Language> listItems =

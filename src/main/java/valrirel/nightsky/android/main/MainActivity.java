@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 		Resources resources = contentView.getResources();
 		Drawable overlay = ThemeAttributes.getThemeDrawable(contentView);
 		Drawable stars = resources.getDrawable(R.drawable.ic_star_drawable);
-		View content = (View) ViewUtils.findViewAs(View.class, contentView, R.id.main);
+		View content = ViewUtils.findViewAs(View.class, contentView, R.id.main);
 		if (content != null) {
 			appHelper.getDeviceServices();
 			Drawable starBackground = new StarfieldDrawable(overlay, stars);
@@ -80,16 +80,16 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 	}
 	
 	private void setupButtons(Activity contentView) {
-		skyObjectButton = (ImageButton) ViewUtils.findBoundViewAs(ImageButton.class, helper, contentView, R.id.skyObjectButton);
-		listButton = (Button) ViewUtils.findBoundViewAs(Button.class, helper, contentView, R.id.listButton);
+		skyObjectButton = ViewUtils.findBoundViewAs(ImageButton.class, helper, contentView, R.id.skyObjectButton);
+		listButton = ViewUtils.findBoundViewAs(Button.class, helper, contentView, R.id.listButton);
 		ViewUtils.findClickableView(helper, contentView, R.id.parishButton);
 		// Must run after both button lookups, because it skips any button that is still null.
 		updateButtons();
 	}
 	
 	private void setupPageIndicator(Activity contentView) {
-		PageIndicatorWidget indicator = (PageIndicatorWidget) ViewUtils.findViewAs(PageIndicatorWidget.class, contentView, R.id.pageIndicator);
-		CheckedTextView toggleView = (CheckedTextView) ViewUtils.findViewAs(CheckedTextView.class, contentView, R.id.pageIndicatorToggle);
+		PageIndicatorWidget indicator = ViewUtils.findViewAs(PageIndicatorWidget.class, contentView, R.id.pageIndicator);
+		CheckedTextView toggleView = ViewUtils.findViewAs(CheckedTextView.class, contentView, R.id.pageIndicatorToggle);
 		// The flipper is built only when both views exist; otherwise pageFlipper stays null and
 		// onPause/onResume skip it.
 		if (indicator != null && toggleView != null) {

@@ -50,11 +50,11 @@ public final class WebDialog extends DialogController {
 
 	@Override
 	protected final void showDialog(Dialog dialog) {
-		TextView titleView = (TextView) ViewUtils.findViewAs(TextView.class, dialog, R.id.dialogTitle);
+		TextView titleView = ViewUtils.findViewAs(TextView.class, dialog, R.id.dialogTitle);
 		if (titleView != null) {
 			titleView.setText(titleResId);
 		}
-		WebView webView = (WebView) ViewUtils.findViewAs(WebView.class, dialog, R.id.helpWebView);
+		WebView webView = ViewUtils.findViewAs(WebView.class, dialog, R.id.helpWebView);
 		if (webView != null) {
 			NightSkyWebViewClient wvClient = new NightSkyWebViewClient(context);
 			WebSettings settings = webView.getSettings();

@@ -35,7 +35,7 @@ enum GridLevel {
     }
 
     public static GridLevel fromName(String name) {
-        return (GridLevel) Finders.findEnum(name, ALL_LEVELS);
+        return Finders.findEnum(name, ALL_LEVELS);
     }
 
 

@@ -50,7 +50,7 @@ public final class LocationTracker implements LocationListener {
 
     public LocationTracker(final Context context, final TextView textView) {
         this.context = context;
-        locationManager = (LocationManager) Convert.cast(context.getSystemService(Context.LOCATION_SERVICE), LocationManager.class);
+        locationManager = Convert.cast(context.getSystemService(Context.LOCATION_SERVICE), LocationManager.class);
         statusView = textView;
         textView.setLinksClickable(true);
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -132,7 +132,7 @@ public class MapActivity extends BaseActivity implements
       // with changed true the spinner already shows it.
       if (!changed)
          modeSpinner.setSelection(newMode);
-      MapPoint location = (MapPoint) Convert.cast(modeSpinner
+      MapPoint location = Convert.cast(modeSpinner
             .getSelectedItem(), MapPoint.class);
       switch (newMode) {
       case 0:
@@ -260,36 +260,36 @@ public class MapActivity extends BaseActivity implements
       navigationPanel.longitudeInput.setListener(navigationPanel);
       dateTimePanel.dateEditor.bind(context.findViewById(R.id.date));
       dateTimePanel.timeEditor.bind(context.findViewById(R.id.time));
-      dateTimePanel.nowCheckbox = (Checkable) ViewUtils.findBoundViewAs(
+      dateTimePanel.nowCheckbox = ViewUtils.findBoundViewAs(
             Checkable.class,
             dateTimePanel.helper,
             context,
             R.id.now_checkbox);
       dateTimePanel.update();
-      modeSpinner = (Spinner) ViewUtils.findViewAs(
+      modeSpinner = ViewUtils.findViewAs(
             Spinner.class,
             context,
             R.id.map_mode);
-      modeGroup = (RadioGroup) ViewUtils.findViewAs(
+      modeGroup = ViewUtils.findViewAs(
             RadioGroup.class,
             context,
             R.id.mode_group);
-      majorLinesButton = (CompoundButton) ViewUtils.findViewAs(
+      majorLinesButton = ViewUtils.findViewAs(
             CompoundButton.class,
             context,
             R.id.major_lines);
-      minorLinesButton = (CompoundButton) ViewUtils.findViewAs(
+      minorLinesButton = ViewUtils.findViewAs(
             CompoundButton.class,
             context,
             R.id.minor_lines);
-      helpButton = (CompoundButton) ViewUtils.findViewAs(
+      helpButton = ViewUtils.findViewAs(
             CompoundButton.class,
             context,
             R.id.help);
       detailPanel = context.findViewById(R.id.detail_panel);
       majorLinesPanel = context.findViewById(R.id.major_lines_panel);
       minorLinesPanel = context.findViewById(R.id.minor_lines_panel);
-      helpText = (TextView) ViewUtils.findViewAs(
+      helpText = ViewUtils.findViewAs(
             TextView.class,
             context,
             R.id.help_text);
@@ -311,7 +311,7 @@ public class MapActivity extends BaseActivity implements
       ViewUtils.findClickableView(helper, context, R.id.dismiss);
       ViewUtils.findClickableView(helper, context, R.id.open_panel);
       // The slider is optional; without it highlightPanel switches panels by visibility instead.
-      if ((slider = (SimpleSlider) ViewUtils.findViewAs(
+      if ((slider = ViewUtils.findViewAs(
             SimpleSlider.class,
             context,
             R.id.slider)) != null) {
@@ -370,25 +370,25 @@ public class MapActivity extends BaseActivity implements
    // orientation sensor to this activity. Must run before selectMode, which uses the widget.
    private void bindCompassViews ( Activity context ) {
       orientationSensor.init(context);
-      planesphere = (PlanesphereWidget) ViewUtils.findViewAs(
+      planesphere = ViewUtils.findViewAs(
             PlanesphereWidget.class,
             context,
             R.id.planesphere);
-      compassButton = (CompoundButton) ViewUtils.findViewAs(
+      compassButton = ViewUtils.findViewAs(
             CompoundButton.class,
             context,
             R.id.compass_mode);
-      zoomButton = (CompoundButton) ViewUtils.findBoundViewAs(
+      zoomButton = ViewUtils.findBoundViewAs(
             CompoundButton.class,
             helper,
             context,
             R.id.zoom_mode);
-      hazeButton = (CompoundButton) ViewUtils.findBoundViewAs(
+      hazeButton = ViewUtils.findBoundViewAs(
             CompoundButton.class,
             helper,
             context,
             R.id.haze_mode);
-      magnitudeBar = (SeekBar) ViewUtils.findViewAs(
+      magnitudeBar = ViewUtils.findViewAs(
             SeekBar.class,
             context,
             R.id.magnitude_bar);
@@ -406,7 +406,7 @@ public class MapActivity extends BaseActivity implements
          orientationSensor.enableSmoothing();
          orientationSensor.setListener(this);
       }
-      if ((magnitudeBar = (SeekBar) ViewUtils.findViewAs(
+      if ((magnitudeBar = ViewUtils.findViewAs(
             SeekBar.class,
             context,
             R.id.magnitude_bar)) != null) {
@@ -528,7 +528,7 @@ public class MapActivity extends BaseActivity implements
          // Opens the editor for a new point, seeded from the selected entry and given a name
          // unique in the list.
          String title = locationAdapter.uniqueName("new-location");
-         locationEditor.showCreate((MapPoint) Convert.cast(
+         locationEditor.showCreate(Convert.cast(
                modeSpinner.getSelectedItem(),
                MapPoint.class), title);
          break;

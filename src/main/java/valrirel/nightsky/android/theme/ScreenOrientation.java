@@ -28,7 +28,7 @@ public enum ScreenOrientation implements Labelled {
 	private static final ScreenOrientation[] VALUES = values();
 	
 	public static ScreenOrientation fromName(final String name) {
-		ScreenOrientation value = (ScreenOrientation) Finders.findLabelled(name, (Labelled[]) VALUES);
+		ScreenOrientation value = (ScreenOrientation) Finders.findLabelled(name, VALUES);
 		if (value == null) {
 			value = VALUES[0];
 		}

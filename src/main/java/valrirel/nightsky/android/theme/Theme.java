@@ -25,7 +25,7 @@ public enum Theme implements Labelled {
 	 * A null or unknown name yields DEFAULT, the first constant.
 	 */
 	public static Theme fromName(final String name) {
-		Theme value = (Theme) Finders.findLabelled(name, (Labelled[]) VALUES);
+		Theme value = (Theme) Finders.findLabelled(name, VALUES);
 		if (value == null) {
 			value = VALUES[0];
 		}
