@@ -53,7 +53,7 @@ public abstract class BaseActivity extends FragmentActivity implements EventCall
    protected void onLoadPreferences(SharedPreferences preferences) {}
 
    protected final void initDisplay() {
-      this.manager.initFeedback(this, this.getSupportLoaderManager());
+      this.manager.createUniverseLoader(this, this.getSupportLoaderManager());
    }
 
    /**

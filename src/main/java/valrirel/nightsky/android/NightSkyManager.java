@@ -37,7 +37,7 @@ public final class NightSkyManager {
    private static final String preferencesName = "MasterNightSky_preferences";
    private static final NightSkyManager INSTANCE = new NightSkyManager();
    private final AppPreferences preferences = new AppPreferences();
-   private UniverseLoaderManager database;
+   private UniverseLoaderManager universeLoaderManager;
    private Quiz session;
    private ScoreTable scores;
    private DisplayMetrics displayMetrics;
@@ -62,7 +62,7 @@ public final class NightSkyManager {
 
    public static void init(Application application) {
       INSTANCE.preferences.load(application.getSharedPreferences(preferencesName, Context.MODE_PRIVATE));
-      INSTANCE.database = new UniverseLoaderManager(application);
+      INSTANCE.universeLoaderManager = new UniverseLoaderManager(application);
    }
 
    /**
@@ -168,8 +168,8 @@ public final class NightSkyManager {
       return this.scores;
    }
 
-   public final void initFeedback(Context context, LoaderManager loaderManager) {
-      database.createLoader(context, loaderManager);
+   public final void createUniverseLoader(Context context, LoaderManager loaderManager) {
+      universeLoaderManager.createLoader(context, loaderManager);
    }
 
    public final AppPreferences getPreferences() {
