@@ -124,7 +124,7 @@ public final class ButtonRoundPanel extends BasePanel implements View.OnClickLis
 
 			button.setText( star.name );
 			button.setVisibility( View.VISIBLE );
-			settings.getDeviceServices();
+			platform.getDeviceServices();
 			button.setBackgroundDrawable( Convert.cast( button.getTag(), Drawable.class ) );
 		}
 
@@ -154,7 +154,7 @@ public final class ButtonRoundPanel extends BasePanel implements View.OnClickLis
 			correctAnim.setAnimationListener( activity );
 			button.bringToFront();
 			button.startAnimation( correctAnim );
-			settings.getDeviceServices();
+			platform.getDeviceServices();
 			button.setBackgroundDrawable( correctDrawable );
 			// clickCount is the number of earlier clicks this round, so a first-click answer
 			// records 0.
@@ -166,7 +166,7 @@ public final class ButtonRoundPanel extends BasePanel implements View.OnClickLis
 			// A wrong button is hidden so it cannot be chosen twice. Each wrong click costs 5
 			// points, but the score never drops below zero.
 			button.setVisibility( View.INVISIBLE );
-			settings.getDeviceServices();
+			platform.getDeviceServices();
 			button.setBackgroundDrawable( wrongDrawable );
 			round.recordAnswer( chosenStar, difficulty, clickCount++, false );
 			activity.scoreAnswer( false );

@@ -110,7 +110,7 @@ public final class PlanesphereGamePanel extends BasePanel implements SelectionLi
             return;
 
         if (Equalities.equal(item, constellation)) {
-            settings.getDeviceServices();
+            platform.getDeviceServices();
             hintView.setBackgroundDrawable(correctDrawable);
             // clickCount++ records the count from before this click, so a right first click is
             // recorded with 0.
@@ -120,7 +120,7 @@ public final class PlanesphereGamePanel extends BasePanel implements SelectionLi
             // Clearing active makes clicks during the 500 ms delay before advancing do nothing.
             active = false;
         } else {
-            settings.getDeviceServices();
+            platform.getDeviceServices();
             hintView.setBackgroundDrawable(wrongDrawable);
             round.recordAnswer(constellation, difficulty, clickCount++, false);
             activity.scoreAnswer(false);
@@ -155,7 +155,7 @@ public final class PlanesphereGamePanel extends BasePanel implements SelectionLi
         constellation = pickConstellation(round);
 
         hintView.setText(activity.getString(R.string.please_click, constellation.name));
-        settings.getDeviceServices();
+        platform.getDeviceServices();
         // Restores the background that the constructor saved in the tag.
         hintView.setBackgroundDrawable(Convert.cast(hintView.getTag(), Drawable.class));
         planesphere.clearSelection();

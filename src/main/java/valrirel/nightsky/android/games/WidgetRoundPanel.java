@@ -116,7 +116,7 @@ public final class WidgetRoundPanel extends BasePanel implements View.OnClickLis
 			}
 
 			widget.showConstellation( universe, star );
-			settings.getDeviceServices();
+			platform.getDeviceServices();
 			widget.setBackgroundDrawable( Convert.cast( widget.getTag(), Drawable.class ) );
 			widget.setVisibility( View.VISIBLE );
 		}
@@ -145,7 +145,7 @@ public final class WidgetRoundPanel extends BasePanel implements View.OnClickLis
 			correctAnim.setAnimationListener( activity );
 			widget.bringToFront();
 			widget.startAnimation( correctAnim );
-			settings.getDeviceServices();
+			platform.getDeviceServices();
 			widget.setBackgroundDrawable( correctDrawable );
 			round.recordAnswer( target, difficulty, clickCount++, true );
 			activity.scoreAnswer( true );
@@ -155,7 +155,7 @@ public final class WidgetRoundPanel extends BasePanel implements View.OnClickLis
 			// A wrong widget is hidden so it cannot be chosen twice. Each wrong click costs 5
 			// points, but the score never drops below zero.
 			widget.setVisibility( View.INVISIBLE );
-			settings.getDeviceServices();
+			platform.getDeviceServices();
 			widget.setBackgroundDrawable( wrongDrawable );
 			round.recordAnswer( target, difficulty, clickCount++, false );
 			activity.scoreAnswer( false );

@@ -33,7 +33,7 @@ import valrirel.nightsky.android.theme.PaintStyles;
 public class LearnActivity extends BaseActivity
 {
   //---------------------------------------------------------------------------
-  private final Platform appState = Platform.getExecutors();
+  private final Platform platform = Platform.getExecutors();
   /**
    * The client receives this activity at field-initialisation time, before any view exists.
    */
@@ -86,7 +86,7 @@ public class LearnActivity extends BaseActivity
       stateStyle.addState( ArrayBuilders.ints( android.R.attr.state_checked ), buttonHighlight );
       stateStyle.addState( ArrayBuilders.ints(), button );
       
-      this.appState.getDeviceServices();
+      this.platform.getDeviceServices();
       view.setBackgroundDrawable( stateStyle );
 
       // register as radio button

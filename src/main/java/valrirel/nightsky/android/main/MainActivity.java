@@ -44,7 +44,7 @@ import valrirel.nightsky.android.theme.Theme;
 
 @Copyright("Copyright (C) - Example Studio 2012")
 public class MainActivity extends BaseActivity implements SelectionListener {
-	private final Platform appHelper = Platform.getExecutors();
+	private final Platform platform = Platform.getExecutors();
 	private final WebDialog aboutDialog = new WebDialog();
 	private final FeedbackDialog feedbackDialog = new FeedbackDialog();
 	private final ListDialog listDialog = new ListDialog(MainActivity.this);
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 		Drawable stars = resources.getDrawable(R.drawable.ic_star_drawable);
 		View content = ViewUtils.findViewAs(View.class, contentView, R.id.main);
 		if (content != null) {
-			appHelper.getDeviceServices();
+			platform.getDeviceServices();
 			Drawable starBackground = new StarfieldDrawable(overlay, stars);
 			content.setBackgroundDrawable(starBackground);
 		}
