@@ -30,12 +30,12 @@ public final class ConstellationPickerDialog extends DialogController implements
    }
 
    // The panel is given this dialog as its listener.
-   private final StarListPanel helpBinder = new StarListPanel(this);
+   private final StarListPanel starList = new StarListPanel(this);
 
    @Override
    protected final View setupDialog(Dialog dialog) {
       View base = super.setupDialog(dialog);
-      helpBinder.bind(context, dialog.findViewById(R.id.selector));
+      starList.bind(context, dialog.findViewById(R.id.selector));
       return base;
    }
 
@@ -51,8 +51,8 @@ public final class ConstellationPickerDialog extends DialogController implements
                constellations.add(constellation);
             }
          }
-         this.helpBinder.setCatalog(catalog);
-         this.helpBinder.setFilter(constellations);
+         this.starList.setCatalog(catalog);
+         this.starList.setFilter(constellations);
          super.show(context);
       }
    }

@@ -36,7 +36,7 @@ public final class LocationTracker implements LocationListener {
      * Holds every provider the manager reported at construction, whether switched on or not.
      * Providers that appear later are never tracked.
      */
-    final Set<String> enabledProviders = Sets.newHashSet();
+    final Set<String> providers = Sets.newHashSet();
     final Context context;
     final TextView statusView;
     final LocationManager locationManager;
@@ -56,7 +56,7 @@ public final class LocationTracker implements LocationListener {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         for (final String name : locationManager.getAllProviders()) {
-            enabledProviders.add(name);
+            providers.add(name);
         }
     }
 
@@ -65,7 +65,7 @@ public final class LocationTracker implements LocationListener {
     }
 
     public final boolean hasProviders() {
-        return !enabledProviders.isEmpty();
+        return !providers.isEmpty();
     }
 
 
@@ -83,7 +83,7 @@ public final class LocationTracker implements LocationListener {
     }
 
     private void startProvider(final String providerName, final long interval) {
-        if (enabledProviders.contains(providerName)) {
+        if (providers.contains(providerName)) {
             locationManager.requestLocationUpdates(providerName, interval, 0, this);
 
             final Location loc = locationManager.getLastKnownLocation(providerName);
@@ -139,10 +139,10 @@ public final class LocationTracker implements LocationListener {
 
         // A provider counts as off only if it was present at construction, so a missing provider
         // never shows the settings link.
-        final boolean gpsOff = enabledProviders.contains(LocationManager.GPS_PROVIDER)
+        final boolean gpsOff = providers.contains(LocationManager.GPS_PROVIDER)
                 && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        final boolean networkOff = enabledProviders.contains(LocationManager.NETWORK_PROVIDER)
+        final boolean networkOff = providers.contains(LocationManager.NETWORK_PROVIDER)
                 && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         final Location best = bestLocation();
@@ -159,7 +159,7 @@ public final class LocationTracker implements LocationListener {
                         DateFormat.MEDIUM, DateFormat.SHORT));
             }
         }
-        else if (enabledProviders.isEmpty()) {
+        else if (providers.isEmpty()) {
             buffer.append("Location is not available");
         }
         else if (gpsOff && networkOff) {
