@@ -24,18 +24,18 @@ public class PlayGamesActivity extends BaseGamesActivity implements Animation.An
 	private int nextIndex;
 	private BasePanel activePanel;
 
-	private Universe level;
+	private Universe universe;
 	private final List panels = Lists.newArrayList();
 	private final Runnable advanceTask = new ActivityRefreshTask( this );
 
 	@Override
-	public final void onUniverseLoaded( Universe level )
+	public final void onUniverseLoaded( Universe universe )
 	{
-		this.level = level;
+		this.universe = universe;
 		// Each panel is given the loaded universe.
 		for( BasePanel panel : ( List<BasePanel> ) panels )
 		{
-			panel.setSession( level );
+			panel.setSession( universe );
 		}
 
 // Start the next round if the game is already running:
@@ -102,7 +102,7 @@ public class PlayGamesActivity extends BaseGamesActivity implements Animation.An
 			activePanel.hide();
 
 		// No quiz is shown until a universe has been loaded.
-		if( level != null )
+		if( universe != null )
 		{
 			Quiz quiz = manager.getSession();
 			BasePanel panel = nextPanel();
@@ -121,6 +121,6 @@ public class PlayGamesActivity extends BaseGamesActivity implements Animation.An
 	@Override
 	protected final void onRoundQuit()
 	{
-		manager.saveScores( level );
+		manager.saveScores( universe );
 	}
 } // of class.

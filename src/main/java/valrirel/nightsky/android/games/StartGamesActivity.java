@@ -144,15 +144,15 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 			difficultyGroup.check( R.id.radiobutton_level_easy );
 
 		// An empty string on the first run matches no checkbox.
-		final String goodStars = settings.getString( "constellations", "" );
+		final String savedGroups = settings.getString( "constellations", "" );
 		final Iterator i = toggles.iterator();
 		while( i.hasNext() )
 		{
 			final CompoundButton button = (CompoundButton) i.next();
 			// A checkbox is checked when its tag text appears anywhere in the saved string.
-			final boolean isGoodStar = ( goodStars.indexOf( String.valueOf( button.getTag() ) ) >= 0 );
-			found |= isGoodStar;
-			button.setChecked( isGoodStar );
+			final boolean isSaved = ( savedGroups.indexOf( String.valueOf( button.getTag() ) ) >= 0 );
+			found |= isSaved;
+			button.setChecked( isSaved );
 		}
 
 // check the first group by default:

@@ -71,8 +71,8 @@ public final class FeedbackDialog extends DialogController implements EventCallb
 	 * encoded. Example: "a b@c" becomes "a+b%40c".
 	 */
 	private static void appendParam(StringBuilder builder, String key, String value) throws UnsupportedEncodingException {
-		String newValue = (value == null) ? null : value.trim();
-		if (Strings.isNotBlank(newValue)) {
+		String trimmed = (value == null) ? null : value.trim();
+		if (Strings.isNotBlank(trimmed)) {
 			if (builder.length() > 0) {
 				builder.append("&");
 			}
