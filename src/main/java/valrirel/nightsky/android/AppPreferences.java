@@ -2,6 +2,7 @@ package valrirel.nightsky.android;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.View;
@@ -53,7 +54,6 @@ public final class AppPreferences {
    private static final String themeKey = "theme";
    private static final String orientationKey = "orientation";
    private static final String languageKey = "language";
-   private static final Object placeholder = null;
    private final AtomicReference orientationRef = new AtomicReference();
    private final AtomicReference themeRef = new AtomicReference();
    private final AtomicReference languageRef = new AtomicReference();
@@ -66,7 +66,7 @@ public final class AppPreferences {
     * -1 when the key is absent or no item matches. Example: stored "2" with items 1, 2, 3 gives 1.
     */
    public static int indexOfPreference(String key, SharedPreferences preferences, Adapter adapter) {
-      String value = preferences.getString(key, (String)null);
+      String value = preferences.getString(key, null);
       if(value != null) {
          int count = adapter.getCount();
 
@@ -125,12 +125,7 @@ public final class AppPreferences {
       String currentName = ThemeAttributes.getThemeString(activity.getTheme());
       if(!Equalities.equal(currentName, styleName)) {
          Integer styleId = ConstantNameLookup.getConstantValue(R.style.class, styleName);
-         if(styleId == null) {
-            Object logger = placeholder;
-            Object[] logArgs = new Object[]{"unknown theme=", styleName};
-         } else {
-            Object logger = placeholder;
-            Object[] logArgs = new Object[]{"applying theme: ", currentName, "->", styleName};
+         if(styleId != null) {
             activity.setTheme(styleId.intValue());
             applied = true;
          }
@@ -146,28 +141,26 @@ public final class AppPreferences {
     */
    private boolean applyOrientation(Configuration configuration, Activity activity, String orientationName) {
       boolean changed = true;
-      Object logger = placeholder;
-      Object[] logArgs = new Object[]{"applying orientation=", this.orientationRef};
       ScreenOrientation orientation = ScreenOrientation.fromName(orientationName);
       switch(orientation) {
       case PORTRAIT:
-         if(1 != configuration.orientation) {
-            configuration.orientation = 1;
-            activity.setRequestedOrientation(1);
+         if(Configuration.ORIENTATION_PORTRAIT != configuration.orientation) {
+            configuration.orientation = Configuration.ORIENTATION_PORTRAIT;
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return changed;
          }
          break;
       case LANDSCAPE:
-         if(2 != configuration.orientation) {
-            configuration.orientation = 2;
+         if(Configuration.ORIENTATION_LANDSCAPE != configuration.orientation) {
+            configuration.orientation = Configuration.ORIENTATION_LANDSCAPE;
             // Requested-orientation codes differ from configuration codes: landscape is requested
             // with 0.
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             return changed;
          }
          break;
       default:
-         activity.setRequestedOrientation(4);
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
          break;
       }
 
@@ -191,19 +184,14 @@ public final class AppPreferences {
 
             if(configuration.locale == null || !Equalities.equal(language, configuration.locale.getLanguage()) || country != null && !Equalities.equal(country, configuration.locale.getCountry())) {
                if(country == null) {
-                  Object logger = placeholder;
-                  Object[] logArgs = new Object[]{"applying locale=", language};
                   configuration.locale = new Locale(language);
                } else {
-                  Object logger = placeholder;
-                  Object[] logArgs = new Object[]{"applying locale=", language, "-", country};
                   configuration.locale = new Locale(language, country);
                }
 
                changed = true;
             }
          } catch (Throwable e) {
-            Object logger = placeholder;
          }
       }
 
@@ -212,19 +200,18 @@ public final class AppPreferences {
 
    // Switches the requested orientation away from the current configuration.
    private static void applyRequestedOrientation(Activity activity) {
-      Object logger = placeholder;
       switch(valrirel.android.ui.ScreenOrientation.getConfigOrientation()) {
-      case 1:
-         activity.setRequestedOrientation(0);
+      case Configuration.ORIENTATION_PORTRAIT:
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
          break;
-      case 2:
-         activity.setRequestedOrientation(1);
+      case Configuration.ORIENTATION_LANDSCAPE:
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          break;
       // With an unrecognised configuration value, both requests are made, and portrait is the last
       // one.
       default:
-         activity.setRequestedOrientation(0);
-         activity.setRequestedOrientation(1);
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          break;
       }
    }
@@ -234,7 +221,6 @@ public final class AppPreferences {
       editor.remove("theme");
       editor.remove("orientation");
       editor.remove("language");
-      EditorCompat saver = this.saver;
       EditorCompat.applyOrCommit(editor);
       return this;
    }
@@ -248,48 +234,38 @@ public final class AppPreferences {
     * applyAll reads the cached value.
     */
    public final void changeLanguage(Activity activity, Language language) {
-      Object logger = placeholder;
-      Object[] logArgs = new Object[]{"changeLanguage(", language, ")"};
       SharedPreferences.Editor editor = this.edit();
       this.languageRef.set(language.getCode());
       editor.putString("language", language.getCode());
-      EditorCompat saver = this.saver;
       EditorCompat.applyOrCommit(editor);
       applyRequestedOrientation(activity);
    }
 
    public final void changeOrientation(Activity activity, ScreenOrientation orientation) {
-      Object logger = placeholder;
-      Object[] logArgs = new Object[]{"changeOrientation(", orientation, ")"};
       SharedPreferences.Editor editor = this.edit();
       this.orientationRef.set(orientation.label());
       editor.putString("orientation", orientation.label());
-      EditorCompat saver = this.saver;
       EditorCompat.applyOrCommit(editor);
       applyRequestedOrientation(activity);
    }
 
    public final void changeTheme(Activity activity, Theme theme) {
-      Object logger = placeholder;
-      Object[] logArgs = new Object[]{"changeTheme(", theme, ")"};
       SharedPreferences.Editor editor = this.edit();
       this.themeRef.set(theme.label());
       editor.putString("theme", theme.label());
-      EditorCompat saver = this.saver;
       EditorCompat.applyOrCommit(editor);
       applyRequestedOrientation(activity);
    }
 
    protected final void commitEditor(SharedPreferences.Editor editor) {
-      EditorCompat saver = this.saver;
       EditorCompat.applyOrCommit(editor);
    }
 
    public final void load(SharedPreferences preferences) {
       this.preferences = preferences;
-      this.orientationRef.set(preferences.getString("orientation", (String)null));
-      this.themeRef.set(preferences.getString("theme", (String)null));
-      this.languageRef.set(preferences.getString("language", (String)null));
+      this.orientationRef.set(preferences.getString("orientation", null));
+      this.themeRef.set(preferences.getString("theme", null));
+      this.languageRef.set(preferences.getString("language", null));
       Platform.getExecutors();
       this.saver = Platform.createEditorCompat();
    }
@@ -301,11 +277,10 @@ public final class AppPreferences {
     */
    public final boolean applyAll(Activity activity) {
       boolean proceed = true;
-      Object logger = placeholder;
       Resources resources = activity.getResources();
       Configuration configuration = resources.getConfiguration();
       boolean orientationChanged = this.applyOrientation(configuration, activity, (String)this.orientationRef.get());
-      boolean themeChanged = applyThemeChoice(activity, (String)null, (String)this.themeRef.get());
+      boolean themeChanged = applyThemeChoice(activity, null, (String)this.themeRef.get());
       if(applyLocale(configuration, (String)this.languageRef.get()) || themeChanged) {
          resources.updateConfiguration(configuration, resources.getDisplayMetrics());
       }

@@ -35,10 +35,9 @@ import valrirel.time.DateUtil;
 public final class NightSkyManager {
    public static final String feedbackUrl = "https://feedback.example/feedback/send_feedback.jsp";
    private static final String preferencesName = "MasterNightSky_preferences";
-   private static final Object placeholder = null;
    private static final NightSkyManager INSTANCE = new NightSkyManager();
    private final AppPreferences preferences = new AppPreferences();
-   private UniverseLoaderManager database;
+   private UniverseLoaderManager universeLoaderManager;
    private Quiz session;
    private ScoreTable scores;
    private DisplayMetrics displayMetrics;
@@ -62,8 +61,8 @@ public final class NightSkyManager {
    }
 
    public static void init(Application application) {
-      INSTANCE.preferences.load(application.getSharedPreferences("MasterNightSky_preferences", 0));
-      INSTANCE.database = new UniverseLoaderManager(application);
+      INSTANCE.preferences.load(application.getSharedPreferences(preferencesName, Context.MODE_PRIVATE));
+      INSTANCE.universeLoaderManager = new UniverseLoaderManager(application);
    }
 
    /**
@@ -119,10 +118,8 @@ public final class NightSkyManager {
       if(universe != null) {
          if(this.scores == null) {
             this.scores = new ScoreTable();
-            String saved = this.preferences.getPreferences().getString("scores", (String)null);
+            String saved = this.preferences.getPreferences().getString("scores", null);
             if(saved != null) {
-               Object logger = placeholder;
-               Object[] logArgs = new Object[]{"loading scores: ", saved};
                ScoreTable table = this.scores;
                String today = formatToday();
                List constellations = universe.constellations;
@@ -160,8 +157,6 @@ public final class NightSkyManager {
 
                   table.setKey(today);
                } catch (Throwable e) {
-                  Object lock = table.lock;
-                  Object[] errorArgs = new Object[]{e};
                }
             }
          }
@@ -173,8 +168,8 @@ public final class NightSkyManager {
       return this.scores;
    }
 
-   public final void initFeedback(Context context, LoaderManager loaderManager) {
-      database.createLoader(context, loaderManager);
+   public final void createUniverseLoader(Context context, LoaderManager loaderManager) {
+      universeLoaderManager.createLoader(context, loaderManager);
    }
 
    public final AppPreferences getPreferences() {
@@ -211,8 +206,6 @@ public final class NightSkyManager {
          }
 
          String saved = builder.toString();
-         Object logger = placeholder;
-         Object[] logArgs = new Object[]{"saving scores: ", saved};
          SharedPreferences.Editor editor = this.preferences.edit();
          editor.putString("scores", saved);
          this.preferences.commitEditor(editor);

@@ -32,7 +32,6 @@ public final class NightSkyWebViewClient extends WebViewClient {
    private static final String mapPrefix = "map://";
    private static final String ratePrefix = "rate://";
    private static final String mailPrefix = "mail:";
-   private static final Object placeholder = null;
    private final Context context;
 
 
@@ -47,7 +46,7 @@ public final class NightSkyWebViewClient extends WebViewClient {
    public static boolean isNetworkAvailable(Context context) {
       boolean available = true;
       try {
-         NetworkInfo info = ((ConnectivityManager)Convert.cast(context.getSystemService("connectivity"), ConnectivityManager.class)).getActiveNetworkInfo();
+         NetworkInfo info = Convert.cast(context.getSystemService("connectivity"), ConnectivityManager.class).getActiveNetworkInfo();
          if(info == null || !info.isConnected()) {
             ToastHelper.showToast(context, 2131099724, 4000);
             available = false;
@@ -75,8 +74,6 @@ public final class NightSkyWebViewClient extends WebViewClient {
             return opened;
          }
       } catch (Throwable e) {
-         Object logger = placeholder;
-         Object[] logArgs = new Object[]{e};
       }
 
       return false;

@@ -23,7 +23,6 @@ import valrirel.android.ui.ViewUtils;
  */
 @Copyright("Copyright (C) - Example Studio 2012")
 public final class PlanesphereGamePanel extends BasePanel implements SelectionListener {
-    private static final Object LOG_TAG = null;
 
     private Constellation constellation;
     private Difficulty difficulty;
@@ -109,14 +108,9 @@ public final class PlanesphereGamePanel extends BasePanel implements SelectionLi
         // Clicks are ignored while the panel is hidden or after the round has been decided.
         if (!active)
             return;
-        Object name = item;
-        // Trace arguments; the logging output itself is disabled
-        Object tag = LOG_TAG;
-        Object[] trace = {"clickConstellation(", constellation.name, ", expected=",
-                constellation, ")"};
 
-        if (Equalities.equal(name, constellation)) {
-            settings.getDeviceServices();
+        if (Equalities.equal(item, constellation)) {
+            platform.getDeviceServices();
             hintView.setBackgroundDrawable(correctDrawable);
             // clickCount++ records the count from before this click, so a right first click is
             // recorded with 0.
@@ -126,7 +120,7 @@ public final class PlanesphereGamePanel extends BasePanel implements SelectionLi
             // Clearing active makes clicks during the 500 ms delay before advancing do nothing.
             active = false;
         } else {
-            settings.getDeviceServices();
+            platform.getDeviceServices();
             hintView.setBackgroundDrawable(wrongDrawable);
             round.recordAnswer(constellation, difficulty, clickCount++, false);
             activity.scoreAnswer(false);
@@ -161,7 +155,7 @@ public final class PlanesphereGamePanel extends BasePanel implements SelectionLi
         constellation = pickConstellation(round);
 
         hintView.setText(activity.getString(R.string.please_click, constellation.name));
-        settings.getDeviceServices();
+        platform.getDeviceServices();
         // Restores the background that the constructor saved in the tag.
         hintView.setBackgroundDrawable(Convert.cast(hintView.getTag(), Drawable.class));
         planesphere.clearSelection();

@@ -35,8 +35,7 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 {
 // ---------------- Members: ---------------------------------------------
 	private View continueButton, newGameButton;
-	private Universe profile;
-	private final Object lock = null;
+	private Universe universe;
 	/**
 	 * Maps each constellation group to its checkbox.
 	 */
@@ -46,17 +45,17 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 	private RadioGroup difficultyGroup;
 	int difficulty;
 	Difficulty difficultyLevel;
-	private ConstellationListDialog panelBinder = new ConstellationListDialog();
+	private ConstellationListDialog scoresDialog = new ConstellationListDialog();
 // ---------------- Methods: ---------------------------------------------
 
 	/** Adds the group's constellations to the quiz pool when the group's checkbox is checked. */
-	private void applySelection( final Quiz manager, ConstellationGroup group )
+	private void applySelection( final Quiz quiz, ConstellationGroup group )
 	{
 		final CompoundButton button = (CompoundButton) starButtons.get( group );
 		// A group is skipped when it has no checkbox or its checkbox is unchecked.
 		if( button == null || !button.isChecked() )
 			return;
-		manager.fillPool( group.getConstellations() );
+		quiz.fillPool( group.getConstellations() );
 	}
 
 	/** {@inheritDoc} */
@@ -66,11 +65,11 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 		activity.setContentView( R.layout.start_menu );
 		continueButton = ViewUtils.findClickableView( helper, activity, R.id.button_start_continue );
 		newGameButton = ViewUtils.findClickableView( helper, activity, R.id.button_start_new_game );
-		// Both buttons stay hidden until onUniverseLoaded2 shows them, so neither can be pressed
+		// Both buttons stay hidden until onUniverseLoaded shows them, so neither can be pressed
 		// before a universe exists.
 		ViewUtils.setVisibilityOfAll( View.INVISIBLE, new View[] { continueButton, newGameButton } );
 
-		difficultyGroup = (RadioGroup) ViewUtils.findViewAs( RadioGroup.class, activity, R.id.radiogroup_options );
+		difficultyGroup = ViewUtils.findViewAs( RadioGroup.class, activity, R.id.radiogroup_options );
 		if( difficultyGroup != null )
 			difficultyGroup.setOnCheckedChangeListener( new DifficultyCheckedListener( this ) );
 
@@ -86,17 +85,17 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 		// comes first here.
 		toggles.addAll( starButtons.values() );
 
-		panelBinder.ensureDialog( this );
+		scoresDialog.ensureDialog( this );
 		initDisplay();
 	}
 
 	@Override
-	public final void onUniverseLoaded2( Universe universe )
+	public final void onUniverseLoaded( Universe universe )
 	{
 		// The groups are initialised before the buttons become visible, so a new game can read
 		// their constellations.
 		ConstellationGroup.initGroups( this, universe );
-		profile = universe;
+		this.universe = universe;
 		manager.loadScores( universe );
 		ViewUtils.setVisibilityOfAll( View.VISIBLE, new View[] { continueButton, newGameButton } );
 	}
@@ -108,19 +107,19 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 		switch( source.id )
 		{
 		case R.id.button_start_continue:
-			panelBinder.open( this, profile );
+			scoresDialog.open( this, universe );
 			break;
 
 		case R.id.button_start_new_game:
-			final Quiz manager = this.manager.startSession( profile, difficultyLevel );
-			applySelection( manager, ConstellationGroup.WINTER );
-			applySelection( manager, ConstellationGroup.ZODIAC );
-			applySelection( manager, ConstellationGroup.SOUTHERN );
-			applySelection( manager, ConstellationGroup.MISCELLANEOUS );
+			final Quiz quiz = this.manager.startSession( universe, difficultyLevel );
+			applySelection( quiz, ConstellationGroup.WINTER );
+			applySelection( quiz, ConstellationGroup.ZODIAC );
+			applySelection( quiz, ConstellationGroup.SOUTHERN );
+			applySelection( quiz, ConstellationGroup.MISCELLANEOUS );
 			// When no group is checked, the winter group is used so the pool is never empty.
-			if( manager.pool.isEmpty() )
+			if( quiz.pool.isEmpty() )
 			{
-				manager.fillPool( ConstellationGroup.WINTER.getConstellations() );
+				quiz.fillPool( ConstellationGroup.WINTER.getConstellations() );
 			}
 			IntentLauncher.launchActivity( this, PlayGamesActivity.class );
 			break;
@@ -145,15 +144,15 @@ public class StartGamesActivity extends BaseActivity implements UniverseListener
 			difficultyGroup.check( R.id.radiobutton_level_easy );
 
 		// An empty string on the first run matches no checkbox.
-		final String goodStars = settings.getString( "constellations", "" );
+		final String savedGroups = settings.getString( "constellations", "" );
 		final Iterator i = toggles.iterator();
 		while( i.hasNext() )
 		{
 			final CompoundButton button = (CompoundButton) i.next();
 			// A checkbox is checked when its tag text appears anywhere in the saved string.
-			final boolean isGoodStar = ( goodStars.indexOf( String.valueOf( button.getTag() ) ) >= 0 );
-			found |= isGoodStar;
-			button.setChecked( isGoodStar );
+			final boolean isSaved = ( savedGroups.indexOf( String.valueOf( button.getTag() ) ) >= 0 );
+			found |= isSaved;
+			button.setChecked( isSaved );
 		}
 
 // check the first group by default:

@@ -3,6 +3,7 @@ package valrirel.nightsky.android.lookup;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -34,9 +35,6 @@ import valrirel.nightsky.astronomy.Universe;
 public class LookupActivity extends BaseActivity implements UniverseListener, SelectionListener 
 { 
   //---------------------------------------------------------------------------
-  // debug trace target, currently unused
-  private static final Object LOG = null;
-
   // sub-views
   ConstellationWidget skyWidget;
   /**
@@ -50,7 +48,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   private View listPanel;
   private View imageButton;
   private View infoButton;
-  private View detailsPanel;
+  private View detailsButton;
   private SeekBar magnitudeBar;
   
   private final StarListPanel skyController = new StarListPanel( this );
@@ -91,7 +89,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     this.webPanel = activity.findViewById( R.id.lookup_view_web_panel );
     this.webView = ViewUtils.findViewAs( WebView.class, activity, R.id.lookup_view_web );
     // configure web-view and suppress history
-    this.webView.setBackgroundColor( 0 );
+    this.webView.setBackgroundColor( Color.TRANSPARENT );
     this.webView.clearHistory();
   
     final WebSettings settings = this.webView.getSettings();
@@ -118,7 +116,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
         );
       showList();
 
-      this.detailsPanel.setVisibility( View.VISIBLE );
+      this.detailsButton.setVisibility( View.VISIBLE );
       
       // show image button if an image is available
       final boolean hasImage = constellation.overlay != null;
@@ -135,7 +133,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   } // showConstellation()
 
   //---------------------------------------------------------------------------
-  private boolean applySavedPreferences() {
+  private boolean stepBack() {
     boolean eaten = false;
 
     // This returns true only when the web panel was visible and the back step was consumed.
@@ -151,7 +149,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     }
 
     return eaten;
-  } // applySavedPreferences()
+  } // stepBack()
   
   //---------------------------------------------------------------------------
   @Override protected final void applyToActivity( final Activity activity ) {
@@ -162,7 +160,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     this.webPanel = activity.findViewById( R.id.lookup_view_web_panel );
     this.webView = ViewUtils.findViewAs( WebView.class, activity, R.id.lookup_view_web );
     // configure web-view and suppress history
-    this.webView.setBackgroundColor( 0 );
+    this.webView.setBackgroundColor( Color.TRANSPARENT );
     this.webView.setWebViewClient( new NightSkyWebViewClient( this ) );
     this.webView.clearHistory();
   
@@ -185,7 +183,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     }
 
     // bind actions to buttons
-    this.detailsPanel = ViewUtils.findBoundViewAs( View.class, this.helper, activity, R.id.lookup_button_details );
+    this.detailsButton = ViewUtils.findBoundViewAs( View.class, this.helper, activity, R.id.lookup_button_details );
     this.imageButton = ViewUtils.findBoundViewAs( View.class, this.helper, activity, R.id.lookup_button_image    );
     this.infoButton = ViewUtils.findBoundViewAs( View.class, this.helper, activity, R.id.lookup_button_info     );
 
@@ -258,9 +256,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   } // onLoadPreferences()
 
   //---------------------------------------------------------------------------
-  @Override public final void onUniverseLoaded2( final Universe catalog ) {
-    final Object log = LOG;
-    final String trace = "onUniverseLoaded(" + catalog + ")";
+  @Override public final void onUniverseLoaded( final Universe catalog ) {
     // Groups are initialised before the universe is stored and handed to the list.
     ConstellationGroup.initGroups( this, catalog );
     this.universe = catalog;
@@ -277,10 +273,10 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   } // onEntrySelected()
 
   //---------------------------------------------------------------------------
-  private void toggleGrid() {
+  private void toggleOverlay() {
     final boolean flag = this.skyWidget.isHighlightOverlay();
     this.skyWidget.setHighlightOverlay( !flag );
-  } // toggleGrid()
+  } // toggleOverlay()
 
   //---------------------------------------------------------------------------
   private void showDetailPage() {
@@ -306,7 +302,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
   @Override public boolean onKeyDown( final int keyCode, final KeyEvent event ) {
     boolean eaten = false;
     // Back is offered to the web panel first. Otherwise the key gets default handling.
-    if ( ( KeyEvent.KEYCODE_BACK == keyCode ) && applySavedPreferences() ) {
+    if ( ( KeyEvent.KEYCODE_BACK == keyCode ) && stepBack() ) {
         eaten = true;
     }
     else {
@@ -320,7 +316,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
     // Every event, handled here or not, is also passed on to super.onEvent.
     switch ( source.id ) {
       case R.id.flip_home_button:
-        applySavedPreferences();
+        stepBack();
         break;
 
       case R.id.lookup_button_details:
@@ -328,7 +324,7 @@ public class LookupActivity extends BaseActivity implements UniverseListener, Se
         break;
         
       case R.id.lookup_button_image:
-        toggleGrid();
+        toggleOverlay();
         break;
         
       case R.id.lookup_button_info  :

@@ -71,8 +71,8 @@ public final class FeedbackDialog extends DialogController implements EventCallb
 	 * encoded. Example: "a b@c" becomes "a+b%40c".
 	 */
 	private static void appendParam(StringBuilder builder, String key, String value) throws UnsupportedEncodingException {
-		String newValue = (value == null) ? null : value.trim();
-		if (Strings.isNotBlank(newValue)) {
+		String trimmed = (value == null) ? null : value.trim();
+		if (Strings.isNotBlank(trimmed)) {
 			if (builder.length() > 0) {
 				builder.append("&");
 			}
@@ -85,7 +85,7 @@ public final class FeedbackDialog extends DialogController implements EventCallb
 	 * Does nothing when offline. Dismisses only if the link opens. A false result or any exception
 	 * shows a 4-second toast and leaves the dialog open.
 	 */
-	private void currentContext() {
+	private void sendFeedback() {
 		Context context = this.context;
 		if (NightSkyWebViewClient.isNetworkAvailable(context)) {
 			try {
@@ -113,17 +113,17 @@ public final class FeedbackDialog extends DialogController implements EventCallb
 	@Override
 	protected final View setupDialog(Dialog dialog) {
 		View content = super.setupDialog(dialog);
-		deviceInfoToggle = (CompoundButton) ViewUtils.findBoundViewAs(CompoundButton.class, viewFinder, dialog);
-		emailView = (TextView) ViewUtils.findViewAs(TextView.class, dialog, R.id.emailView);
+		deviceInfoToggle = ViewUtils.findBoundViewAs(CompoundButton.class, viewFinder, dialog);
+		emailView = ViewUtils.findViewAs(TextView.class, dialog, R.id.emailView);
 		// Applies text restored before the views existed.
 		if (emailView != null && savedEmail != null) {
 			emailView.setText(savedEmail);
 		}
-		messageView = (TextView) ViewUtils.findViewAs(TextView.class, dialog, R.id.edtMessage);
+		messageView = ViewUtils.findViewAs(TextView.class, dialog, R.id.edtMessage);
 		if (messageView != null && savedMessage != null) {
 			messageView.setText(savedMessage);
 		}
-		deviceView = (TextView) ViewUtils.findViewAs(TextView.class, dialog, R.id.deviceView);
+		deviceView = ViewUtils.findViewAs(TextView.class, dialog, R.id.deviceView);
 		if (deviceView != null) {
 			deviceView.setText(deviceModel + "/" + androidVersion);
 		}
@@ -137,7 +137,7 @@ public final class FeedbackDialog extends DialogController implements EventCallb
 	public final Object onEvent(EventSource sender, EventType type, Object... args) {
 		switch (sender.id) {
 			case R.id.includeDeviceInfo: setDeviceInfoVisible(deviceInfoToggle.isChecked()); break;
-			case R.id.btnSend: currentContext(); break;
+			case R.id.btnSend: sendFeedback(); break;
 			case R.id.btnClear: if (messageView != null) { messageView.setText(""); } break;
 		}
 		return null;

@@ -44,8 +44,7 @@ import valrirel.nightsky.android.theme.Theme;
 
 @Copyright("Copyright (C) - Example Studio 2012")
 public class MainActivity extends BaseActivity implements SelectionListener {
-	private static final Object NULL_TAG = null;
-	private final Platform appHelper = Platform.getExecutors();
+	private final Platform platform = Platform.getExecutors();
 	private final WebDialog aboutDialog = new WebDialog();
 	private final FeedbackDialog feedbackDialog = new FeedbackDialog();
 	private final ListDialog listDialog = new ListDialog(MainActivity.this);
@@ -60,7 +59,6 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 	 * overridePendingTransition only applies when called right after the start call.
 	 */
 	private void launchActivity(Class activityClass) {
-		Object launchParams = new Object[] {"launch(", activityClass.getName(), ")"};
 		IntentLauncher.launchActivity(MainActivity.this, activityClass);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
@@ -73,25 +71,25 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 		Resources resources = contentView.getResources();
 		Drawable overlay = ThemeAttributes.getThemeDrawable(contentView);
 		Drawable stars = resources.getDrawable(R.drawable.ic_star_drawable);
-		View content = (View) ViewUtils.findViewAs(View.class, contentView, R.id.main);
+		View content = ViewUtils.findViewAs(View.class, contentView, R.id.main);
 		if (content != null) {
-			appHelper.getDeviceServices();
+			platform.getDeviceServices();
 			Drawable starBackground = new StarfieldDrawable(overlay, stars);
 			content.setBackgroundDrawable(starBackground);
 		}
 	}
 	
 	private void setupButtons(Activity contentView) {
-		skyObjectButton = (ImageButton) ViewUtils.findBoundViewAs(ImageButton.class, helper, contentView, R.id.skyObjectButton);
-		listButton = (Button) ViewUtils.findBoundViewAs(Button.class, helper, contentView, R.id.listButton);
+		skyObjectButton = ViewUtils.findBoundViewAs(ImageButton.class, helper, contentView, R.id.skyObjectButton);
+		listButton = ViewUtils.findBoundViewAs(Button.class, helper, contentView, R.id.listButton);
 		ViewUtils.findClickableView(helper, contentView, R.id.parishButton);
 		// Must run after both button lookups, because it skips any button that is still null.
-		applySavedPreferences();
+		updateButtons();
 	}
 	
 	private void setupPageIndicator(Activity contentView) {
-		PageIndicatorWidget indicator = (PageIndicatorWidget) ViewUtils.findViewAs(PageIndicatorWidget.class, contentView, R.id.pageIndicator);
-		CheckedTextView toggleView = (CheckedTextView) ViewUtils.findViewAs(CheckedTextView.class, contentView, R.id.pageIndicatorToggle);
+		PageIndicatorWidget indicator = ViewUtils.findViewAs(PageIndicatorWidget.class, contentView, R.id.pageIndicator);
+		CheckedTextView toggleView = ViewUtils.findViewAs(CheckedTextView.class, contentView, R.id.pageIndicatorToggle);
 		// The flipper is built only when both views exist; otherwise pageFlipper stays null and
 		// onPause/onResume skip it.
 		if (indicator != null && toggleView != null) {
@@ -123,7 +121,7 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 		ViewUtils.findClickableView(helper, contentView, R.id.gamesButton);
 	}
 	
-	private void applySavedPreferences() {
+	private void updateButtons() {
 		if (skyObjectButton != null) {
 			 ScreenOrientation orientation = manager.getPreferences().getOrientation();
 			 skyObjectButton.setImageResource(orientation.getIconRes());
@@ -153,7 +151,7 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 		}
 		// Runs after every event, unmatched ids included, so the orientation icon follows a change
 		// just made.
-		applySavedPreferences();
+		updateButtons();
 		return null;
 	}
 
@@ -200,7 +198,6 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 	 * Feedback still returns true when offline, even though no dialog opens.
 	 */
 	public final boolean handleMenuItem(int resId) {
-		Object logParams = new Object[] {"onMenuItem(", resId, ")"};
 		switch (resId) {
 			case R.id.menuAbout: {
 				aboutDialog.showUrl(MainActivity.this, getString(R.string.aboutUrl));
@@ -246,7 +243,6 @@ public class MainActivity extends BaseActivity implements SelectionListener {
 
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		Object logParams = NULL_TAG;
 		menuDialog.setOwner(MainActivity.this);
 		return false;
 	}

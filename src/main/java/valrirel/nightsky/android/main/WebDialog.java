@@ -2,6 +2,7 @@ package valrirel.nightsky.android.main;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -49,18 +50,18 @@ public final class WebDialog extends DialogController {
 
 	@Override
 	protected final void showDialog(Dialog dialog) {
-		TextView titleView = (TextView) ViewUtils.findViewAs(TextView.class, dialog, R.id.dialogTitle);
+		TextView titleView = ViewUtils.findViewAs(TextView.class, dialog, R.id.dialogTitle);
 		if (titleView != null) {
 			titleView.setText(titleResId);
 		}
-		WebView webView = (WebView) ViewUtils.findViewAs(WebView.class, dialog, R.id.helpWebView);
+		WebView webView = ViewUtils.findViewAs(WebView.class, dialog, R.id.helpWebView);
 		if (webView != null) {
 			NightSkyWebViewClient wvClient = new NightSkyWebViewClient(context);
 			WebSettings settings = webView.getSettings();
 			settings.setMinimumFontSize(16);
 			settings.setLightTouchEnabled(true);
 			// Transparent background and no drawing cache, so the dialog theme shows through.
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.setWebViewClient(wvClient);
 			webView.setDrawingCacheEnabled(false);
 			webView.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);

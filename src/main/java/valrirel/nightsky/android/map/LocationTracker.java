@@ -31,14 +31,12 @@ public final class LocationTracker implements LocationListener {
     private static final long UPDATE_INTERVAL_MS = 10000L;
     private static final long STALE_AGE_MS = 600000L;
 
-    // Trace tag; the trace argument arrays built below are not passed anywhere.
-    private static final Object logTag = null;
     final ClickableSpan settingsLink = new LocationSettingsSpan(this);
     /**
      * Holds every provider the manager reported at construction, whether switched on or not.
      * Providers that appear later are never tracked.
      */
-    final Set<String> enabledProviders = Sets.newHashSet();
+    final Set<String> providers = Sets.newHashSet();
     final Context context;
     final TextView statusView;
     final LocationManager locationManager;
@@ -52,13 +50,13 @@ public final class LocationTracker implements LocationListener {
 
     public LocationTracker(final Context context, final TextView textView) {
         this.context = context;
-        locationManager = (LocationManager) Convert.cast(context.getSystemService(Context.LOCATION_SERVICE), LocationManager.class);
+        locationManager = Convert.cast(context.getSystemService(Context.LOCATION_SERVICE), LocationManager.class);
         statusView = textView;
         textView.setLinksClickable(true);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         for (final String name : locationManager.getAllProviders()) {
-            enabledProviders.add(name);
+            providers.add(name);
         }
     }
 
@@ -67,7 +65,7 @@ public final class LocationTracker implements LocationListener {
     }
 
     public final boolean hasProviders() {
-        return !enabledProviders.isEmpty();
+        return !providers.isEmpty();
     }
 
 
@@ -75,8 +73,8 @@ public final class LocationTracker implements LocationListener {
         if (searching.compareAndSet(false, true)) {
             // GPS updates at most every 10 s, network as often as it delivers. Neither has a
             // minimum distance.
-            startProvider2(LocationManager.GPS_PROVIDER, UPDATE_INTERVAL_MS);
-            startProvider2(LocationManager.NETWORK_PROVIDER, 0);
+            startProvider(LocationManager.GPS_PROVIDER, UPDATE_INTERVAL_MS);
+            startProvider(LocationManager.NETWORK_PROVIDER, 0);
             // Reports a last known fix at once, if either provider had one, before any live update
             // arrives.
             notifyCallback();
@@ -84,9 +82,8 @@ public final class LocationTracker implements LocationListener {
         }
     }
 
-    private void startProvider2(final String providerName, final long interval) {
-        if (enabledProviders.contains(providerName)) {
-            final Object[] trace = {"startProvider(", providerName, ")"};
+    private void startProvider(final String providerName, final long interval) {
+        if (providers.contains(providerName)) {
             locationManager.requestLocationUpdates(providerName, interval, 0, this);
 
             final Location loc = locationManager.getLastKnownLocation(providerName);
@@ -97,8 +94,6 @@ public final class LocationTracker implements LocationListener {
     }
 
     public final void stop() {
-        final Object logTag = LocationTracker.logTag;
-
         // Stored fixes are kept, so hasFix and bestLocation still answer after stop.
         searching.set(false);
         locationManager.removeUpdates(this);
@@ -111,9 +106,6 @@ public final class LocationTracker implements LocationListener {
     @Override
     public final void onLocationChanged(final Location location) {
         if (location != null) {
-            final Object[] trace = {"onLocationChanged(", location.getProvider(), ", ", location.getLatitude(),
-                    "x", location.getLongitude(), ", ", String.format("%tD", location.getTime()), ")"};
-
             // The fix is stored even when not searching. Only the callback is held back.
             lastLocations.put(location.getProvider(), location);
             if (searching.get()) {
@@ -125,22 +117,16 @@ public final class LocationTracker implements LocationListener {
 
     @Override
     public final void onProviderDisabled(final String provider) {
-        final Object logTag = LocationTracker.logTag;
-        final Object[] trace = {"onProviderDisabled(", provider, ")"};
         scheduleRefresh();
     }
 
     @Override
     public final void onProviderEnabled(final String provider) {
-        final Object logTag = LocationTracker.logTag;
-        final Object[] trace = {"onProviderEnabled(", provider, ")"};
         scheduleRefresh();
     }
 
     @Override
     public final void onStatusChanged(final String provider, final int status, final Bundle extras) {
-        final Object logTag = LocationTracker.logTag;
-        final Object[] trace = {"onStatusChanged(", provider, "=>", status, ")"};
     }
 
     void openLocationSettings() {
@@ -153,10 +139,10 @@ public final class LocationTracker implements LocationListener {
 
         // A provider counts as off only if it was present at construction, so a missing provider
         // never shows the settings link.
-        final boolean gpsOff = enabledProviders.contains(LocationManager.GPS_PROVIDER)
+        final boolean gpsOff = providers.contains(LocationManager.GPS_PROVIDER)
                 && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        final boolean networkOff = enabledProviders.contains(LocationManager.NETWORK_PROVIDER)
+        final boolean networkOff = providers.contains(LocationManager.NETWORK_PROVIDER)
                 && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         final Location best = bestLocation();
@@ -173,7 +159,7 @@ public final class LocationTracker implements LocationListener {
                         DateFormat.MEDIUM, DateFormat.SHORT));
             }
         }
-        else if (enabledProviders.isEmpty()) {
+        else if (providers.isEmpty()) {
             buffer.append("Location is not available");
         }
         else if (gpsOff && networkOff) {

@@ -29,7 +29,6 @@ import valrirel.nightsky.astronomy.UniverseIo;
 
 @Copyright("Copyright (C) - Example Studio 2012")
 final class UniverseFileLoader extends AsyncTaskLoader {
-    private static final Object      logTag = null;
 
     private final AtomicBoolean loaded = new AtomicBoolean();
 
@@ -76,7 +75,7 @@ final class UniverseFileLoader extends AsyncTaskLoader {
           final TypedArray a = res.obtainAttributes(attrs, R.styleable.Constellation);
 
           final String name         = a.getString(0);
-          final String sffName       = a.getString(3);
+          final String lookupNames  = a.getString(3);
           final Constellation  element    = universe.constellationByName(name);
 
           if (element != null) {
@@ -92,11 +91,9 @@ final class UniverseFileLoader extends AsyncTaskLoader {
             element.displayName = a.getString(2);
 
             // Names are stored untrimmed, so "a, b" adds the keys "a" and " b".
-            if (sffName != null)  
-              for (String sff : sffName.split(","))
-                universe.constellationLookup.put(sff, element);
-          } else {
-            final Object[] logMessage = { "unknown constellation: ", name };
+            if (lookupNames != null)  
+              for (String lookupName : lookupNames.split(","))
+                universe.constellationLookup.put(lookupName, element);
           }
 
           a.recycle();
@@ -129,7 +126,6 @@ final class UniverseFileLoader extends AsyncTaskLoader {
         loadConstellations(getContext().getResources(), universe);
         return (universe);
       } catch (final IOException ex) {
-        final Object[] logMessage = { ex };
       } finally {
         // Closing the outer stream closes the streams it wraps. If the gzip wrapper failed,
         // instream still points at the buffered stream, so the asset is closed either way.
