@@ -643,7 +643,7 @@ public final class VectorMath {
         // After the first call the helper stays cached, so a helper defined later in the
         // environment is not used.
         if (sqrtLookup == null) {
-            sqrtLookup = Platform.getExecutors().getMath();
+            sqrtLookup = Platform.getInstance().getMath();
         }
         return sqrtLookup;
     }

@@ -53,7 +53,7 @@ public abstract class Platform extends TaskScheduler {
   /**
    * Provides the platform dependent implementation for the running device
    */
-  public static Platform getExecutors() {
+  public static Platform getInstance() {
     // Always the single instance chosen when this class was loaded.
     return INSTANCE;
   }
@@ -83,7 +83,7 @@ public abstract class Platform extends TaskScheduler {
     // For SDK_INT 8 this gives "valrirel.android.platform.Froyo".
     final String className = basePackage + "." + familyName;
     final Platform result = (Platform) Reflections.instantiate(Platform.class, className);
-    // Falls back to BaseAndroidPlatform when no instance comes back, so getExecutors never returns
+    // Falls back to BaseAndroidPlatform when no instance comes back, so getInstance never returns
     // null.
     return result == null ? new BaseAndroidPlatform() : result;
   }

@@ -18,7 +18,7 @@ import valrirel.android.platform.Platform;
 public abstract class OmniZoomScroller extends BaseView {
 
 	
-	protected TaskScheduler config = Platform.getExecutors();
+	protected TaskScheduler platform = Platform.getInstance();
 
 	protected int maxScrollY;
 	protected int maxScrollX;

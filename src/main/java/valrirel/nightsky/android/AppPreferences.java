@@ -266,7 +266,6 @@ public final class AppPreferences {
       this.orientationRef.set(preferences.getString("orientation", null));
       this.themeRef.set(preferences.getString("theme", null));
       this.languageRef.set(preferences.getString("language", null));
-      Platform.getExecutors();
       this.saver = Platform.createEditorCompat();
    }
 

@@ -14,7 +14,7 @@ import valrirel.nightsky.quiz.Quiz;
  */
 @Copyright("Copyright (C) - Example Studio 2012")
 public abstract class BasePanel {
-    protected final Platform platform = Platform.getExecutors();
+    protected final Platform platform = Platform.getInstance();
     protected boolean active;
     protected Universe universe;
     protected Quiz round;

@@ -33,7 +33,7 @@ import valrirel.nightsky.android.theme.PaintStyles;
 public class LearnActivity extends BaseActivity
 {
   //---------------------------------------------------------------------------
-  private final Platform platform = Platform.getExecutors();
+  private final Platform platform = Platform.getInstance();
   /**
    * The client receives this activity at field-initialisation time, before any view exists.
    */

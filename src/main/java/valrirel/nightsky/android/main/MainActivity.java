@@ -44,7 +44,7 @@ import valrirel.nightsky.android.theme.Theme;
 
 @Copyright("Copyright (C) - Example Studio 2012")
 public class MainActivity extends BaseActivity implements SelectionListener {
-	private final Platform platform = Platform.getExecutors();
+	private final Platform platform = Platform.getInstance();
 	private final WebDialog aboutDialog = new WebDialog();
 	private final FeedbackDialog feedbackDialog = new FeedbackDialog();
 	private final ListDialog listDialog = new ListDialog(MainActivity.this);
