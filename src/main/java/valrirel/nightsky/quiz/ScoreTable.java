@@ -37,10 +37,6 @@ public final class ScoreTable {
   
   private static final int MAX_STEP = 10;
   
-  /** Reserved object, never assigned. */
-  
-  public final Object lock;
-  
   /** The history penalty log. */
   
   public final Map penalties;
@@ -59,8 +55,6 @@ public final class ScoreTable {
   
   public ScoreTable() {
     
-    // lock is always null.
-    this.lock = null;
     this.penalties = Maps.newHashMap();
     this.bonuses = Maps.newHashMap();
     
