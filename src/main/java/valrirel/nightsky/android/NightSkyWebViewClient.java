@@ -48,7 +48,7 @@ public final class NightSkyWebViewClient extends WebViewClient {
       try {
          NetworkInfo info = Convert.cast(context.getSystemService("connectivity"), ConnectivityManager.class).getActiveNetworkInfo();
          if(info == null || !info.isConnected()) {
-            ToastHelper.showToast(context, 2131099724, 4000);
+            ToastHelper.showToast(context, R.string.linkUnavailable, 4000);
             available = false;
          } else {
             available = true;
@@ -89,7 +89,7 @@ public final class NightSkyWebViewClient extends WebViewClient {
          intent.setData(Uri.parse("market://details?id=YOUR_APP_ID"));
          context.startActivity(intent);
       } catch (Throwable e) {
-         ToastHelper.showToast(context, 2131099724, 4000);
+         ToastHelper.showToast(context, R.string.linkUnavailable, 4000);
       }
 
       return true;
@@ -130,7 +130,7 @@ public final class NightSkyWebViewClient extends WebViewClient {
          intent.setType("text/plain");
          context.startActivity(Intent.createChooser(intent, "Send Email"));
       } catch (Throwable e) {
-         ToastHelper.showToast(context, 2131099724, 4000);
+         ToastHelper.showToast(context, R.string.linkUnavailable, 4000);
       }
 
       return true;

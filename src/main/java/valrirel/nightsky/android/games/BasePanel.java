@@ -6,6 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import valrirel.Copyright;
 import valrirel.android.platform.Platform;
+import valrirel.nightsky.android.R;
 import valrirel.nightsky.astronomy.Universe;
 import valrirel.nightsky.quiz.Quiz;
 
@@ -33,8 +34,8 @@ public abstract class BasePanel {
     public BasePanel(PlayGamesActivity act, int resId) {
         activity = act;
         view = act.findViewById(resId);
-        showAnimation = AnimationUtils.loadAnimation(act, 2130968588);
-        hideAnimation = AnimationUtils.loadAnimation(act, 2130968589);
+        showAnimation = AnimationUtils.loadAnimation(act, R.anim.panel_show);
+        hideAnimation = AnimationUtils.loadAnimation(act, R.anim.panel_hide);
         // Both animations run for 1000 ms whatever duration the resource sets.
         showAnimation.setDuration(1000);
         hideAnimation.setDuration(1000);

@@ -39,7 +39,7 @@ public final class ConstellationListDialog extends DialogController {
      * Creates a new Dialog
      */
     public ConstellationListDialog() {
-        super(R.layout.dialog_scores, R.id.dialog_view, 2131361869);
+        super(R.layout.dialog_scores, R.id.dialog_view, R.style.ScoresDialog);
     }
 
     /**
